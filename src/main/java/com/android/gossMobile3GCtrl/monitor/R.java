@@ -1,0 +1,63 @@
+package com.android.gossMobile3GCtrl.monitor;
+
+public final class R {
+    public static final class id {
+        public static final int Undefine = -1626734570;
+        public static final int a3gBigsurface1 = -1626734565;
+        public static final int a3gsurface1 = -1626734587;
+        public static final int a3gsurface2 = -1626734586;
+        public static final int a3gsurface3 = -1626734585;
+        public static final int a3gsurface4 = -1626734584;
+        public static final int a3gsurface5 = -1626734583;
+        public static final int a3gsurface6 = -1626734582;
+        public static final int a3gsurface7 = -1626734581;
+        public static final int a3gsurface8 = -1626734580;
+        public static final int a3gsurface9 = -1626734579;
+        public static final int a3gsurface_replay = -1811283937;
+        public static final int allButton = -1626734546;
+        public static final int arrow_down = -1626734536;
+        public static final int arrow_up = -1626734537;
+        public static final int audio_record_click = -1626734540;
+        public static final int btnAudio = -1626734548;
+        public static final int btnLayoutEight = -1626734574;
+        public static final int btnLayoutFour = -1626734576;
+        public static final int btnLayoutFourOneBig = -1626734575;
+        public static final int btnLayoutNine = -1626734573;
+        public static final int btnLayoutSixOneBig = -1626734545;
+        public static final int btnPic = -1626734569;
+        public static final int btnPicAll = -1626734568;
+        public static final int btnRec = -1626734567;
+        public static final int btnRecAll = -1626734566;
+        public static final int btnShowTip = -1626734544;
+        public static final int btnStop = -1626734572;
+        public static final int btnStopAll = -1626734571;
+        public static final int btn_replay_play = -1811283936;
+        public static final int btn_replay_stop = -1811283935;
+        public static final int card = -1626734543;
+        public static final int ctrl_Bigview = -1626734563;
+        public static final int ctrl_Func = -1626734562;
+        public static final int ctrl_Layout = -1626734564;
+        public static final int frame_3gvideo1 = -1626734589;
+        public static final int frame_3gvideo2 = -1626734588;
+        public static final int frame_3gvideo3 = -1626734587;
+        public static final int frame_3gvideo4 = -1626734547;
+        public static final int frame_layout = -1626734578;
+        public static final int playButton = -1626734591;
+        public static final int scroller = -1626734535;
+        public static final int stop_all_click = -1626734541;
+        public static final int stop_click = -1626734542;
+        public static final int subctrl_list = -1811283934;
+        public static final int subctrl_list_item1 = -1811283933;
+        public static final int subctrl_list_item2 = -1811283932;
+        public static final int subctrl_list_item3 = -1811283931;
+        public static final int subctrl_list_item4 = -1811283930;
+        public static final int subctrl_list_item5 = -1811283929;
+        public static final int subctrl_list_item6 = -1811283928;
+        public static final int subctrl_list_item7 = -1811283927;
+        public static final int subctrl_list_item8 = -1811283926;
+        public static final int subctrl_list_item9 = -1811283925;
+        public static final int surface = -1626734590;
+        public static final int take_pic_btn_click = -1626734539;
+        public static final int video_record_click = -1626734538;
+    }
+}

@@ -1,0 +1,10 @@
+package com.common.util;
+
+public class Test2 {
+	
+	public static void main(String args[]){
+		A a= new B();
+		a.display();
+	}
+
+}
