@@ -231,7 +231,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 
 		@Override
 		public void action(float degree, PieChart.CategoryList result) {
-			if (result == null || result.getCount() <= 0) {
+			if (result == null || result.size() <= 0) {
 				changeView(isIncome == 1);
 			} else {
 				PieChart.ColorAndTotalFee h1 = result.get(0);

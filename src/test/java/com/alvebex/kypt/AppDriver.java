@@ -1,0 +1,156 @@
+package com.alvebex.kypt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.PlatformServer;
+
+/**
+ * Plays Android's part for tests and the start command: runs the stand-in platform server, points the JVM's HTTP
+ * proxy at it, starts the launcher activity and then each activity the app itself starts.
+ */
+public class AppDriver {
+	public final PlatformServer server = new PlatformServer();
+	public Activity current;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppDriver() throws IOException {
+		// Robolectric's clock starts in 1970; the app mixes it with Calendar, so run it on the wall clock.
+		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
+		server.start(0);
+		PlatformServer.setProxy(server.getPort());
+	}
+
+	public void stop() {
+		for (ActivityController<? extends Activity> c : controllers) {
+			try {
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+			} catch (RuntimeException ignored) {
+			}
+		}
+		server.stop();
+		PlatformServer.clearProxy();
+	}
+
+	/** Starts the manifest's launcher activity as the phone's launcher does. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			controllers.add(c);
+			current = c.get();
+			idle();
+			return current;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the activity the app asked for last, if any; returns it (or null). */
+	public Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (current != null && next == null) {
+			next = shadowOf(current).getNextStartedActivity();
+		}
+		return next == null ? null : start(next);
+	}
+
+	/** Runs the main looper for the given time, letting background requests finish in between. */
+	public void idleFor(long millis) {
+		long end = System.nanoTime() + millis * 1000000L;
+		do {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.nanoTime() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	public void idle() {
+		idleFor(300);
+	}
+
+	public static void click(View v) {
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public View find(int id) {
+		return current.findViewById(id);
+	}
+
+	/** The texts a person sees on the current screen. */
+	public List<String> visibleTexts() {
+		List<String> out = new ArrayList<String>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			} else if (((TextView) v).getHint() != null) {
+				out.add("[" + ((TextView) v).getHint() + "]");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the current screen into a PNG file. */
+	public void screenshot(File file) throws IOException {
+		View root = current.getWindow().getDecorView();
+		int w = Math.max(1, root.getWidth());
+		int h = Math.max(1, root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
