@@ -102,6 +102,48 @@ public class AppDriver {
 		idleFor(300);
 	}
 
+	/** Waits (running the main looper) until the app starts another activity, then starts it; null on time-out. */
+	public Activity awaitNext(long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			idleFor(100);
+			Activity next = follow();
+			if (next != null) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	/** Types into a text field as a person would. */
+	public void type(int id, String text) {
+		((android.widget.EditText) find(id)).setText(text);
+	}
+
+	/** From the launcher, with the guide already seen, logs in on the login screen; returns the main screen. */
+	public Activity login(String user, String pass, String code) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).edit().putString("first", "first").commit();
+		launch();
+		awaitNext(5000);
+		type(com.alvebex.kypt.view.R.id.edit_name, user);
+		type(com.alvebex.kypt.view.R.id.edit_pass, pass);
+		type(com.alvebex.kypt.view.R.id.edit_cod, code);
+		click(find(com.alvebex.kypt.view.R.id.ok));
+		Activity main = awaitNext(10000);
+		idleFor(1000);
+		return main;
+	}
+
+	/** Logs in as the data file's operator with every permission. */
+	public Activity login() {
+		return login("admin", "123456", "HDKY");
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String lastToast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	public static void click(View v) {
 		v.performClick();
 		ShadowLooper.idleMainLooper();
