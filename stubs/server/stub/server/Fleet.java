@@ -165,6 +165,17 @@ public class Fleet {
 		public JsonObject alarmExplain;
 	}
 
+	/** A mobile cell (location area code and cell id) and where it is, for Google's cell-location service. */
+	public static class Cell {
+		public int lac, cid;
+		public double lat, lon, accuracy;
+	}
+
+	/** The shift 51ditu's coordinate service applies near a point: degrees of longitude and latitude added. */
+	public static class MapOffset {
+		public double lat, lon, dLon, dLat;
+	}
+
 	/** Follow relation of an operator and a vehicle, with the id the app removes it by. */
 	public static class Follow {
 		public String autoId, opId, vid;
@@ -192,6 +203,8 @@ public class Fleet {
 	public List<Announcement> announcements = new ArrayList<Announcement>();
 	public Version version;
 	public Statistics statistics = new Statistics();
+	public List<Cell> cells = new ArrayList<Cell>();
+	public List<MapOffset> mapOffsets = new ArrayList<MapOffset>();
 
 	// What the app changes, kept in memory.
 	public transient List<Follow> follows;

@@ -4,10 +4,14 @@
  * answer is computed from the fleet (stubs/server/fleet.json) and the request's parameters (vid/vids/entId, time
  * range, page/rows, sort, types); what the app changes is kept in the fleet. Flags: "success"; "fail" for an empty
  * page of a list; any other flag is a readable message.
+ * Also stands in for the outside services com.common.util calls: Google's cell location and geocoder (GoogleTool) and
+ * 51ditu's coordinate shift (Gps51dituConvert), answered from the data file's cells, places and mapOffsets.
  */
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,10 +27,12 @@ import java.util.Map;
 
 import stub.server.Fleet.Alarm;
 import stub.server.Fleet.Announcement;
+import stub.server.Fleet.Cell;
 import stub.server.Fleet.Command;
 import stub.server.Fleet.Fault;
 import stub.server.Fleet.FaultReport;
 import stub.server.Fleet.Follow;
+import stub.server.Fleet.MapOffset;
 import stub.server.Fleet.OilDay;
 import stub.server.Fleet.OilEvent;
 import stub.server.Fleet.Operator;
@@ -65,6 +71,12 @@ public class PlatformApi {
 		String path = r.path;
 		if (host.equals("api.map.baidu.com")) {
 			return baidu(r);
+		}
+		if (host.equals("www.google.com") || host.equals("maps.googleapis.com")) {
+			return google(r);
+		}
+		if (host.equals("srv.api.51ditu.com")) {
+			return ditu51(r);
 		}
 		if (path.startsWith("/files/")) {
 			return file(path.substring("/files/".length()));
@@ -1638,5 +1650,91 @@ public class PlatformApi {
 		Response resp = Response.text("{\"status\":1}", "application/json");
 		resp.status = 404;
 		return resp;
+	}
+
+	// ---------------------------------------------------------------- Google and 51ditu (com.common.util)
+
+	/** Cell location (POST /loc/json, the cell in the JSON body) and reverse geocoding (/maps/api/geocode/json). */
+	private Response google(Request r) {
+		if (r.path.equals("/loc/json")) {
+			JsonObject tower = new JsonParser().parse(r.body).getAsJsonObject().getAsJsonArray("cell_towers").get(0)
+					.getAsJsonObject();
+			int lac = tower.get("location_area_code").getAsInt();
+			int cid = tower.get("cell_id").getAsInt();
+			Map<String, Object> body = new LinkedHashMap<String, Object>();
+			for (Cell c : fleet.cells) {
+				if (c.lac == lac && c.cid == cid) {
+					Map<String, Object> location = new LinkedHashMap<String, Object>();
+					location.put("latitude", c.lat);
+					location.put("longitude", c.lon);
+					location.put("accuracy", c.accuracy);
+					body.put("location", location);
+				}
+			}
+			return Response.json(body);
+		}
+		if (r.path.equals("/maps/api/geocode/json")) {
+			String[] loc = String.valueOf(r.params.get("latlng")).split(",");
+			double lat = Double.parseDouble(loc[0]);
+			double lon = Double.parseDouble(loc[1]);
+			List<Object> results = new ArrayList<Object>();
+			Place best = null;
+			double bestKm = 0;
+			for (Place p : fleet.places) {
+				double km = Fleet.distanceKm(lat, lon, p.lat, p.lon);
+				if (best == null || km < bestKm) {
+					best = p;
+					bestKm = km;
+				}
+			}
+			if (best != null && bestKm <= 5) {
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("formatted_address", best.name);
+				results.add(result);
+			}
+			Map<String, Object> body = new LinkedHashMap<String, Object>();
+			body.put("results", results);
+			body.put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
+			return Response.json(body);
+		}
+		Response resp = Response.text("not found", "text/plain");
+		resp.status = 404;
+		return resp;
+	}
+
+	/**
+	 * 51ditu's shift: data is "lon,lat;" per point in degrees times 100000; each point gets the offset of the nearest
+	 * entry of the data file's mapOffsets and comes back in the same form.
+	 */
+	private Response ditu51(Request r) {
+		if (!r.path.equals("/lc/encrLoLa")) {
+			Response resp = Response.text("not found", "text/plain");
+			resp.status = 404;
+			return resp;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String point : String.valueOf(r.params.get("data")).split(";")) {
+			if (point.trim().length() == 0) {
+				continue;
+			}
+			String[] xy = point.split(",");
+			double lon = Integer.parseInt(xy[0].trim()) / 100000.0;
+			double lat = Integer.parseInt(xy[1].trim()) / 100000.0;
+			MapOffset best = null;
+			double bestKm = 0;
+			for (MapOffset o : fleet.mapOffsets) {
+				double km = Fleet.distanceKm(lat, lon, o.lat, o.lon);
+				if (best == null || km < bestKm) {
+					best = o;
+					bestKm = km;
+				}
+			}
+			if (best != null) {
+				lon += best.dLon;
+				lat += best.dLat;
+			}
+			sb.append(Math.round(lon * 100000)).append(',').append(Math.round(lat * 100000)).append(';');
+		}
+		return Response.text(sb.toString(), "text/plain;charset=GBK");
 	}
 }
