@@ -97,7 +97,9 @@ public class ZipInputStream extends InputStream implements ZipConstants {
 	 */
 	public void closeEntry() throws IOException {
 		ensureOpen();
-		while (read(buf, 0, buf.length) != -1) {
+		// not into buf: the inflater reads its input from there
+		byte[] skip = new byte[buf.length];
+		while (read(skip, 0, skip.length) != -1) {
 		}
 		entry = null;
 	}
