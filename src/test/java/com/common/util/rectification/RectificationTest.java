@@ -1,7 +1,6 @@
 package com.common.util.rectification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +47,12 @@ public class RectificationTest {
 	public void builtInShiftAndRecovery() {
 		GpsPoint p = new GpsGCConverter().rectification(points(new GpsPoint(116.39649, 39.99270))).get(0);
 		assertEquals(116.39649, p.getLongitude(), 0);
-		assertTrue("shift north-east: " + p, p.getX() > p.getLongitude() && p.getY() > p.getLatitude());
-		assertTrue("a few hundred metres: " + p, p.generateDistance() > 300 && p.generateDistance() < 800);
+		// the usual national shift of this point (116.402744, 39.994107), within about a metre
+		assertEquals(116.402744, p.getX(), 0.00001);
+		assertEquals(39.994107, p.getY(), 0.00001);
 
-		// from shifted coordinates back to GPS, point by point and with one shared offset
-		List<GpsPoint> shifted = points(new GpsPoint(0, 0, p.getX(), p.getY()), new GpsPoint(0, 0, p.getX() + 0.001, p.getY()));
-		GpsPoint back = new GpsGCConverter().recovery(shifted, 1).get(0);
+		// from shifted coordinates back to GPS: point by point (precision 1), or with the first point's offset for all
+		GpsPoint back = new GpsGCConverter().recovery(points(new GpsPoint(0, 0, p.getX(), p.getY())), 1).get(0);
 		assertEquals(0, GpsTool.computeDistance(116.39649, 39.99270, back.getLongitude(), back.getLatitude()), 1);
 		List<GpsPoint> both = new GpsGCConverter().recovery(points(new GpsPoint(0, 0, p.getX(), p.getY()),
 				new GpsPoint(0, 0, p.getX() + 0.001, p.getY())));
