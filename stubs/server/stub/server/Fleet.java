@@ -203,6 +203,8 @@ public class Fleet {
 	/** Push subscription of each operator: the fields of its last add/publish request ("on" = "0" after remove). */
 	public transient Map<String, Map<String, String>> pushSettings;
 	public transient List<FaultReport> faultReports;
+	/** Host name each successful login was sent to (the platform address the app chose). */
+	public transient List<String> loginHosts = new ArrayList<String>();
 	public transient long now;
 	private transient int nextId;
 

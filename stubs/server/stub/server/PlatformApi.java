@@ -79,7 +79,7 @@ public class PlatformApi {
 			}
 			return Response.json(answer);
 		}
-		if (host.startsWith("log.") || path.contains("/clapp/")) {
+		if ((host.startsWith("log.") || path.contains("/clapp/")) && path.endsWith("/addOperateLogHttp.do")) {
 			fleet.logs.add(new LinkedHashMap<String, String>(r.params));
 			return Response.json(flag("success"));
 		}
@@ -334,6 +334,7 @@ public class PlatformApi {
 		String uukey = eq(r, "uukey");
 		if (uukey.length() == 0) uukey = fleet.newId("U");
 		fleet.sessions.put(uukey, op.opId);
+		fleet.loginHosts.add(r.host);
 
 		List<Object> functions = new ArrayList<Object>();
 		for (String funId : op.permissions) {

@@ -13,7 +13,8 @@ public class CommonUtils {
 
 	/**
 	 * The user text for the flag of a server answer. "success" stays "success" so callers can test
-	 * it; "fail" means the request found nothing, "nologin" that the session has run out.
+	 * it; "fail" means the request found nothing, "nologin" that the session has run out; any other
+	 * flag is the server's own message and is shown as it is.
 	 */
 	public static String requesPrompt(String flag) {
 		if ("success".equals(flag)) {
@@ -25,7 +26,7 @@ public class CommonUtils {
 		} else if (TextUtils.isEmpty(flag)) {
 			return "网络异常，请稍后再试";
 		}
-		return "请求失败，请稍后再试";
+		return flag;
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class UserLoginActivity extends Activity implements OnClickListener {
                     menuWindow.dismiss();
                 }
                 Contacts.HOST = "http://www.bus-platform.example:9999/MobileApp/";
-                Contacts.Statistics_Login = "http://log.bus-platform.example/clapp/";
+                Contacts.Statistics_Login = "http://log.bus-platform.example/clapp/addOperateLogHttp.do";
                 Log.i("MSG", "===" + Contacts.getLOGIN_URL() + "==" + Contacts.getStatistics_Login() + "==" + Contacts.Statistics_Login);
             }
         });
@@ -146,7 +146,7 @@ public class UserLoginActivity extends Activity implements OnClickListener {
                     menuWindow.dismiss();
                 }
                 Contacts.HOST = "http://203.0.113.11:9004/MobileApp/";
-                Contacts.Statistics_Login = "http://log.region-transit.example/clapp/";
+                Contacts.Statistics_Login = "http://log.region-transit.example/clapp/addOperateLogHttp.do";
                 Log.i("MSG", "===" + Contacts.getLOGIN_URL() + "==" + Contacts.getStatistics_Login() + "==" + Contacts.Statistics_Login);
             }
         });
@@ -159,7 +159,7 @@ public class UserLoginActivity extends Activity implements OnClickListener {
                     menuWindow.dismiss();
                 }
                 Contacts.HOST = "http://demo.bus-platform.example/MobileApp/";
-                Contacts.Statistics_Login = "http://203.0.113.23:88/clapp/";
+                Contacts.Statistics_Login = "http://203.0.113.23:88/clapp/addOperateLogHttp.do";
                 Log.i("MSG", "===" + Contacts.getLOGIN_URL() + "==" + Contacts.getStatistics_Login() + "==" + Contacts.Statistics_Login);
             }
         });
