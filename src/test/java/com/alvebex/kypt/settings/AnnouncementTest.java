@@ -98,6 +98,7 @@ public class AnnouncementTest {
 		app.idleFor(100);
 		float[] ys = down ? new float[] {100, 130, 600, 600} : new float[] {600, 570, 100, 100};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < ys.length; i++) {
 			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
 			ptr.dispatchTouchEvent(e);
