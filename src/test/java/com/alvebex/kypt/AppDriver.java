@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +43,31 @@ public class AppDriver {
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
 		server.start(0);
 		PlatformServer.setProxy(server.getPort());
+		bindable(com.alvebex.kypt.service.LocationService.class);
+	}
+
+	/** Lets the app bind the service as Android would: bindService creates it and hands its binder to the app. */
+	public void bindable(Class<? extends Service> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, cls);
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+				service.onBind(intent));
+	}
+
+	/** Runs the intent services the app started (startService) as Android's worker thread would, one by one. */
+	public void runServices() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<?> cls = Class.forName(next.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(cls)) {
+					Robolectric.buildIntentService(cls.asSubclass(IntentService.class), next).create().handleIntent().destroy();
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public void stop() {
@@ -130,6 +158,7 @@ public class AppDriver {
 		type(com.alvebex.kypt.view.R.id.edit_cod, code);
 		click(find(com.alvebex.kypt.view.R.id.ok));
 		Activity main = awaitNext(10000);
+		runServices();
 		idleFor(1000);
 		return main;
 	}

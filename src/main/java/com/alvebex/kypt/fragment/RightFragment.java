@@ -94,7 +94,9 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.alvebex.kypt.fragment.RightFragemnt.UpdateFollowListReceiver".equals(intent.getAction())) {
+                mTreeAdapter.updateFollowList();
             } else if ("com.alvebex.kypt.fragment.RightFragemnt.UpdateTreeListReceiver".equals(intent.getAction())) {
+                mTreeAdapter.updateTreeList();
             }
         }
     };
