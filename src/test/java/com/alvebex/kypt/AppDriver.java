@@ -115,6 +115,51 @@ public class AppDriver {
 		return null;
 	}
 
+	/**
+	 * Runs the latest started service of the given class as Android would (its own start intent, an IntentService on
+	 * its worker thread), running the main looper until it stops itself; false if the app started none.
+	 */
+	public boolean runService(Class<? extends android.app.Service> cls, long timeoutMillis) {
+		org.robolectric.shadows.ShadowApplication sa = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent = null;
+		for (Intent next; (next = sa.getNextStartedService()) != null; ) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+				intent = next;
+			}
+		}
+		if (intent == null) {
+			return false;
+		}
+		android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+			idleFor(50);
+		}
+		idle();
+		return true;
+	}
+
+	/**
+	 * After the current activity has finished with a result, hands that result to the activity below it, as Android
+	 * does for startActivityForResult, and makes that one current again.
+	 */
+	public Activity returnResult() {
+		Activity child = current;
+		Activity parent = null;
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == child) {
+				break;
+			}
+			if (!c.get().isFinishing()) {
+				parent = c.get();
+			}
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		current = parent;
+		idle();
+		return parent;
+	}
+
 	/** Types into a text field as a person would. */
 	public void type(int id, String text) {
 		((android.widget.EditText) find(id)).setText(text);

@@ -99,6 +99,7 @@ public class SendCommendFragment extends Fragment implements
 		mActivity = (SendCommendActivity) getActivity();
 		list = getArguments().getParcelableArrayList("beans");
 		selectType = getArguments().getInt("selectType");
+		type = selectType;
 		cameraLocation.add("1");
 		cameraLocation.add("2");
 		cameraLocation.add("3");

@@ -366,7 +366,7 @@ public class PhotoDetailActivity extends BaseTaskActivity<BaseResponse> implemen
 						if (overloadStr.equals("")) {
 							overloadStr="4";
 						}else {
-							overloadStr+="4";
+							overloadStr+=",4";
 						}
 					}
 					mMarkedPositionsConduct.put(mCurrentMarkPosition, overloadStr);

@@ -103,11 +103,12 @@ public class PhotoGalleryActivity extends BaseTaskActivity<VehicleMediaResponse>
     }
 
     private void initView() {
-        mTitleLayout = new CommonTitleLayout(this, findViewById(android.R.id.content));
+        mTitleLayout = new CommonTitleLayout(this, findViewById(android.R.id.content), this);
         mPhotoGallery = (GridView) findViewById(R.id.gv_photo_gallery);
         mPhotoGallery.setLayoutAnimation(AnimUtils.gridViewCascadeAnimation());
         mPhotoGallery.setOnItemClickListener(this);
         mDateTv = (TextView) findViewById(R.id.tv_gallery_date);
+        findViewById(R.id.ll_calendar).setOnClickListener(this);
         mTimeTv = (TextView) findViewById(R.id.tv_time_start_end);
         mCountTv = (TextView) findViewById(R.id.tv_photo_gallery_count);
     }
