@@ -645,7 +645,8 @@ public class PlatformApi {
 			m.put("utc", String.valueOf(p.utc));
 			rows.add(m);
 		}
-		return ok(rows);
+		// no track in the range: no rows (the app then shows the vehicle's own position)
+		return rows.isEmpty() ? flag("fail") : ok(rows);
 	}
 
 	// ---------------------------------------------------------------- home
