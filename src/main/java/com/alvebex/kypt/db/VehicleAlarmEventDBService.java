@@ -96,7 +96,7 @@ public class VehicleAlarmEventDBService {
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_LAT, vehicleAlarmEvent.getEndLat());
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_LON, vehicleAlarmEvent.getEndLon());
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_MAP_LAT, vehicleAlarmEvent.getEndMaplat());
-        initialValues.put(VehicleAlarmEventDBOpenHelper.END_MAP_LON, vehicleAlarmEvent.getEndLon());
+        initialValues.put(VehicleAlarmEventDBOpenHelper.END_MAP_LON, vehicleAlarmEvent.getEndMaplon());
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_ELEVATION, vehicleAlarmEvent.getEndElevation());
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_DIRECTION, vehicleAlarmEvent.getEndDirection());
         initialValues.put(VehicleAlarmEventDBOpenHelper.END_GPS_SPEED, vehicleAlarmEvent.getEndGpsSpeed());
@@ -180,7 +180,7 @@ public class VehicleAlarmEventDBService {
                 alarmEvent.setEndLat(cursor.getString(cursor.getColumnIndex(END_LAT)));
                 alarmEvent.setEndLon(cursor.getString(cursor.getColumnIndex(END_LON)));
                 alarmEvent.setEndMaplat(cursor.getString(cursor.getColumnIndex(END_MAP_LAT)));
-                alarmEvent.setEndLon(cursor.getString(cursor.getColumnIndex(END_MAP_LON)));
+                alarmEvent.setEndMaplon(cursor.getString(cursor.getColumnIndex(END_MAP_LON)));
                 alarmEvent.setEndElevation(cursor.getString(cursor.getColumnIndex(END_ELEVATION)));
                 alarmEvent.setEndDirection(cursor.getString(cursor.getColumnIndex(END_DIRECTION)));
                 alarmEvent.setEndGpsSpeed(cursor.getString(cursor.getColumnIndex(END_GPS_SPEED)));
@@ -259,7 +259,7 @@ public class VehicleAlarmEventDBService {
                 alarmEvent.setEndLat(cursor.getString(cursor.getColumnIndex(END_LAT)));
                 alarmEvent.setEndLon(cursor.getString(cursor.getColumnIndex(END_LON)));
                 alarmEvent.setEndMaplat(cursor.getString(cursor.getColumnIndex(END_MAP_LAT)));
-                alarmEvent.setEndLon(cursor.getString(cursor.getColumnIndex(END_MAP_LON)));
+                alarmEvent.setEndMaplon(cursor.getString(cursor.getColumnIndex(END_MAP_LON)));
                 alarmEvent.setEndElevation(cursor.getString(cursor.getColumnIndex(END_ELEVATION)));
                 alarmEvent.setEndDirection(cursor.getString(cursor.getColumnIndex(END_DIRECTION)));
                 alarmEvent.setEndGpsSpeed(cursor.getString(cursor.getColumnIndex(END_GPS_SPEED)));
