@@ -157,6 +157,9 @@ public class SettingsTest {
 
 	@Test
 	public void logOutEndsTheSessionClearsTheLoginAndCloses() {
+		new TrackDBService(main).saveOrUpdateCache(new TrackHistory().setVehicleId("10001").setDate("2026-01-01")
+				.setStartTime("08:00").setEndTime("09:00").setNum("12"));
+		assertEquals(1, rows("t_track_history"));
 		Fleet fleet = app.server.getFleet();
 		assertEquals(1, fleet.sessions.size());
 		AppDriver.click(app.find(R.id.btn_exit));
@@ -165,6 +168,7 @@ public class SettingsTest {
 		Map<String, String> last = fleet.logs.get(fleet.logs.size() - 1);
 		assertEquals("USERLOGOUT", last.get("logTypeId"));
 		assertTrue(context().getSharedPreferences(Contacts.PREFERENCE_NAME_LOGIN, 0).getAll().isEmpty());
+		assertEquals(0, rows("t_track_history"));
 		assertTrue(main.isFinishing());
 	}
 
@@ -218,7 +222,12 @@ public class SettingsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app.server.getFleet().version.content, shadowOf(dialog).getMessage().toString());
-		AppDriver.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		// the package goes to the fixed path the code names, which cannot be written here, and no installer is
+		// there to open it
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		AppDriver.click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		app.idleFor(2000);
+		assertEquals("下载失败，请稍后重试", AppDriver.lastToast());
 
 		app.server.getFleet().version.version = "1.0";
 		AppDriver.click(app.find(R.id.about_ok));
