@@ -51,6 +51,7 @@ public class SessionTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a new process starts on the home screen's index
 		KyptApplication.index = 1;
 		app = new AppDriver();
 	}
@@ -58,6 +59,7 @@ public class SessionTest {
 	@After
 	public void tearDown() {
 		app.stop();
+		KyptApplication.index = 1;
 		Contacts.HOST = HOST;
 		Contacts.Statistics_Login = LOG_URL;
 	}

@@ -41,6 +41,7 @@ public class AnnouncementTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a new process starts on the home screen's index
 		KyptApplication.index = 1;
 		app = new AppDriver();
 		app.login();
@@ -54,6 +55,7 @@ public class AnnouncementTest {
 	@After
 	public void tearDown() {
 		app.stop();
+		KyptApplication.index = 1;
 	}
 
 	private ListView list() {

@@ -59,6 +59,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a new process starts on the home screen's index
 		KyptApplication.index = 1;
 		app = new AppDriver();
 		main = app.login();
@@ -71,6 +72,7 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		app.stop();
+		KyptApplication.index = 1;
 	}
 
 	private Context context() {
