@@ -48,9 +48,16 @@ public class AppStart {
 				AppDriver.click(app.find(R.id.ok));
 				app.idleFor(3000);
 				if (app.follow() != null) {
+					app.runServices();
 					app.idleFor(2000);
 				}
 				show(app, n++);
+				if (app.find(R.id.img_lay) != null && app.find(R.id.img_lay).isShown()) {
+					// The main screen's first-run hint: a tap closes it and shows the home dashboard.
+					AppDriver.click(app.find(R.id.img_lay));
+					app.idleFor(1000);
+					show(app, n++);
+				}
 			}
 		} finally {
 			app.stop();
