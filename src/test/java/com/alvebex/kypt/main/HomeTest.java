@@ -166,4 +166,16 @@ public class HomeTest {
 		assertEquals(second.infoTheme, next.getStringExtra("infoTheme"));
 		assertEquals(second.utc, next.getLongExtra("publishTime", 0));
 	}
+
+	@Test
+	public void withoutTheServerHomeKeepsTheLastCountsAndSaysTheNetworkFailed() {
+		MainScreen s = new MainScreen(app);
+		s.menu(R.id.item_six);
+		app.server.stop();
+		s.menu(R.id.item_one);
+		app.idleFor(1000);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), AppDriver.lastToast());
+		assertEquals(String.valueOf(app.server.getFleet().vehicles.size()), s.text(R.id.txt_vehicle));
+		assertEquals("2", badge(s, 0));
+	}
 }

@@ -129,6 +129,20 @@ public class RightMenuTest {
 	}
 
 	@Test
+	public void followAndUnfollowWithoutTheServerSayTheyFailed() {
+		MainScreen s = new MainScreen(app);
+		s.rightMenu();
+		s.tapRow(s.treeRow("一车队"));
+		app.server.stop();
+		s.tapIn(s.treeRow("京A·D1002"), R.id.star);
+		assertEquals("关注失败", AppDriver.lastToast());
+		assertEquals(-1, s.followRow("京A·D1002"));
+		s.tapIn(s.followRow("京A·D1003"), R.id.star);
+		assertEquals("取消关注失败", AppDriver.lastToast());
+		assertTrue(s.followRow("京A·D1003") > 0);
+	}
+
+	@Test
 	public void vehicleRowOpensTheVehiclePage() {
 		MainScreen s = new MainScreen(app);
 		s.rightMenu();
