@@ -134,6 +134,15 @@ public class AlarmListTest {
 		ListView cached = list((PullToRefreshListView) c.get().findViewById(R.id.ptr_alarm_list));
 		AlarmScreens.idleNow(1000);
 		assertTrue(cached.getAdapter().getCount() >= vids.size());
+		// Kept rows have the end map longitude the server sent.
+		for (int i = 0; i < cached.getAdapter().getCount(); i++) {
+			ThVehicleAlarmEvent kept = (ThVehicleAlarmEvent) cached.getAdapter().getItem(i);
+			int sent = rowOf(lv, kept.getVid());
+			if (sent >= 0 && kept.getAutoId().equals(((ThVehicleAlarmEvent) lv.getAdapter().getItem(sent)).getAutoId())) {
+				assertEquals(((ThVehicleAlarmEvent) lv.getAdapter().getItem(sent)).getEndMaplon(), kept.getEndMaplon());
+				assertEquals(((ThVehicleAlarmEvent) lv.getAdapter().getItem(sent)).getEndLon(), kept.getEndLon());
+			}
+		}
 		c.pause().stop().destroy();
 	}
 }

@@ -7,19 +7,23 @@ import static com.alvebex.kypt.alarm.AlarmScreens.day;
 import static com.alvebex.kypt.alarm.AlarmScreens.list;
 import static com.alvebex.kypt.alarm.AlarmScreens.ymd;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.alvebex.kypt.AppDriver;
+import com.alvebex.kypt.response.ThVehicleAlarmEvent;
 import com.alvebex.kypt.view.AlarmDetailListActivity;
+import com.alvebex.kypt.view.PhotoGalleryActivity;
 import com.alvebex.kypt.view.R;
+import com.alvebex.kypt.view.TrackResumeActivity;
 import com.alvebex.kypt.widget.PullToRefreshListView;
 
 /** Alarm records (AlarmDetailListActivity): from the home grid and for one vehicle. */
@@ -89,6 +97,20 @@ public class AlarmRecordsTest {
 		ListView cached = list((PullToRefreshListView) c.get().findViewById(R.id.ptr_alarm_detail_list));
 		AlarmScreens.idleNow(1000);
 		assertEquals(Math.min(expected, 10), cached.getAdapter().getCount());
+		// Kept rows have every coordinate the server sent, the end map longitude included.
+		Map<String, ThVehicleAlarmEvent> sent = new HashMap<String, ThVehicleAlarmEvent>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			ThVehicleAlarmEvent e = (ThVehicleAlarmEvent) lv.getAdapter().getItem(i);
+			sent.put(e.getAutoId(), e);
+		}
+		for (int i = 0; i < cached.getAdapter().getCount(); i++) {
+			ThVehicleAlarmEvent kept = (ThVehicleAlarmEvent) cached.getAdapter().getItem(i);
+			ThVehicleAlarmEvent e = sent.get(kept.getAutoId());
+			assertEquals(e.getEndLon(), kept.getEndLon());
+			assertEquals(e.getEndMaplon(), kept.getEndMaplon());
+			assertEquals(e.getEndMaplat(), kept.getEndMaplat());
+			assertEquals(e.getBeginMaplon(), kept.getBeginMaplon());
+		}
 		assertEquals("", ((TextView) c.get().findViewById(R.id.tv_alarm_total)).getText().toString());
 		c.pause().stop().destroy();
 	}
@@ -143,10 +165,10 @@ public class AlarmRecordsTest {
 
 		// The earlier-ranges menu lists the ranges looked at on that date; picking one shows it again.
 		AppDriver.click(app.find(R.id.ib_drop_down));
-		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView ranges = (ListView) menu.getContentView().findViewById(R.id.pop_lv);
 		int whole = -1;
-		java.util.List<String> shown = new java.util.ArrayList<String>();
+		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < ranges.getAdapter().getCount(); i++) {
 			View item = ranges.getAdapter().getView(i, null, ranges);
 			String range = ((TextView) item.findViewById(R.id.tv_time)).getText().toString();
@@ -175,10 +197,10 @@ public class AlarmRecordsTest {
 		// A row's play button opens the track replay of the alarm, or the photos of its hour for an overload.
 		Activity records = app.current;
 		for (String code : new String[] {"1", "2", "231"}) {
-			com.alvebex.kypt.response.ThVehicleAlarmEvent event = null;
+			ThVehicleAlarmEvent event = null;
 			View row = null;
 			for (int i = 0; i < lv.getAdapter().getCount() && event == null; i++) {
-				com.alvebex.kypt.response.ThVehicleAlarmEvent e = (com.alvebex.kypt.response.ThVehicleAlarmEvent) lv.getAdapter().getItem(i);
+				ThVehicleAlarmEvent e = (ThVehicleAlarmEvent) lv.getAdapter().getItem(i);
 				if (code.equals(e.getAlarmCode())) {
 					event = e;
 					row = lv.getAdapter().getView(i, null, lv);
@@ -187,13 +209,13 @@ public class AlarmRecordsTest {
 			AppDriver.click(row.findViewById(R.id.ib_play));
 			Intent opened = shadowOf(records).getNextStartedActivity();
 			if (code.equals("231")) {
-				assertEquals(com.alvebex.kypt.view.PhotoGalleryActivity.class.getName(), opened.getComponent().getClassName());
+				assertEquals(PhotoGalleryActivity.class.getName(), opened.getComponent().getClassName());
 				assertEquals(ymd(before), opened.getStringExtra("currentDate"));
 				assertEquals("10:00", opened.getStringExtra("startTime"));
 				assertEquals("10:59", opened.getStringExtra("endTime"));
 				assertEquals("10001", opened.getStringExtra("vId"));
 			} else {
-				assertEquals(com.alvebex.kypt.view.TrackResumeActivity.class.getName(), opened.getComponent().getClassName());
+				assertEquals(TrackResumeActivity.class.getName(), opened.getComponent().getClassName());
 				assertEquals("10001", opened.getStringExtra("vid"));
 				assertEquals(event.getBeginUtc(), opened.getStringExtra("beginUtc"));
 				assertEquals(event.getEndUtc(), opened.getStringExtra("endUtc"));
@@ -210,7 +232,7 @@ public class AlarmRecordsTest {
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		assertEquals(6, filter.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
-			assertTrue(((android.widget.CheckBox) filter.getAdapter().getView(i, null, filter).findViewById(R.id.tv_alarm_type)).isChecked());
+			assertTrue(((CheckBox) filter.getAdapter().getView(i, null, filter).findViewById(R.id.tv_alarm_type)).isChecked());
 		}
 		for (int pos = 5; pos >= 1; pos--) {
 			if (filter.getVisibility() != View.VISIBLE) {
