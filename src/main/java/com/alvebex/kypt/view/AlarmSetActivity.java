@@ -162,7 +162,7 @@ public class AlarmSetActivity extends Activity {
 		isNight=sharedPreferences.getBoolean(Util.LLLEGAL_OPERATIONS_AT_NIGHT, false);
 		isFatigue=sharedPreferences.getBoolean(Util.FATIGUE_ALARM, false);
 		isEmergency=sharedPreferences.getBoolean(Util.EMERGENCY_ALARM, true);
-		isTouYou=sharedPreferences.getBoolean(Util.TOUYOU_ALARM, true);
+		isTouYou=sharedPreferences.getBoolean(Util.TOUYOU_ALARM, false);
 		// From here on, every checkbox change reaches the server.
 		isfirst=false;
 		isfirstgg=false;
@@ -174,6 +174,8 @@ public class AlarmSetActivity extends Activity {
 		// checked-change handlers, whichever way the box was changed.
 		mRel_emergency_alarm.setOnClickListener(listeners);
 		touyou_alarm.setOnClickListener(listeners);
+		gonggao_alarm.setOnClickListener(listeners);
+		mRel_one_warning.setOnClickListener(listeners);
 		mRel_fatigue_alarm.setOnClickListener(listeners);
 		mRel_lllegal_operations_at_night.setOnClickListener(listeners);
 		mRel_overspeed_alarm.setOnClickListener(listeners);

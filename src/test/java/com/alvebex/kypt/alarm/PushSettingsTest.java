@@ -99,7 +99,9 @@ public class PushSettingsTest {
 		sent = awaitPush("alarm", "isOverspeed", "1");
 		assertEquals("1", sent.get("isOverspeed"));
 		assertEquals("1", sent.get("isEmergency"));
-		AppDriver.click(app.find(R.id.one_warning_checkbox));
+		assertEquals("0", sent.get("isStealoil"));
+		assertTrue(!checked(R.id.touyou_alarm_checkbox));
+		AppDriver.click(app.find(R.id.one_warning));
 		assertEquals("1", awaitPush("alarm", "isOverload", "1").get("isOverload"));
 		AppDriver.click(app.find(R.id.emergency_alarm));
 		sent = awaitPush("alarm", "isEmergency", "0");
@@ -107,7 +109,7 @@ public class PushSettingsTest {
 		assertEquals("1", sent.get("isOverspeed"));
 
 		// The announcement switch sends its own subscription.
-		AppDriver.click(app.find(R.id.gonggao_alarm_checkbox));
+		AppDriver.click(app.find(R.id.gonggao_alarm));
 		assertEquals("0", awaitPush("publish", "pushType", "0").get("pushType"));
 		assertTrue(!prefs.getBoolean("gonggao_alarm", true));
 
