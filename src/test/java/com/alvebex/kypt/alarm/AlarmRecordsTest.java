@@ -157,11 +157,11 @@ public class AlarmRecordsTest {
 		assertEquals("12:00", text(R.id.tv_alarm_time_start));
 		awaitTotal(serverCount(ALL));
 
-		// A start not before the end is refused and changes nothing.
-		AppDriver.click(app.find(R.id.tv_alarm_time_start));
-		AlarmScreens.pickAlarmTime(23, 59);
+		// An end before the start is refused and changes nothing.
+		AppDriver.click(app.find(R.id.tv_alarm_time_end));
+		AlarmScreens.pickAlarmTime(11, 0);
 		assertEquals("开始时间不能晚于结束时间", AppDriver.lastToast());
-		assertEquals("12:00", text(R.id.tv_alarm_time_start));
+		assertEquals("23:59", text(R.id.tv_alarm_time_end));
 
 		// The earlier-ranges menu lists the ranges looked at on that date; picking one shows it again.
 		AppDriver.click(app.find(R.id.ib_drop_down));
