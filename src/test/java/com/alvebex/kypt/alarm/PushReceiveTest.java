@@ -40,19 +40,26 @@ import stub.server.Fleet;
 public class PushReceiveTest {
 	private AppDriver app;
 
-	@Before
-	public void setUp() throws Exception {
+	/** The push flags live in statics, which outlast a test in this JVM; a new process starts with them off. */
+	private static void clearPushFlags() {
 		KyptApplication.isAnnouncementPushReceived = false;
 		KyptApplication.isAlarmChaoYuanPushReceived = false;
 		KyptApplication.isAlarmOtherPushReceived = false;
 		KyptApplication.isTouYouPushReceived = false;
+		KyptApplication.pushResponse = null;
 		KyptApplication.index = 1;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		clearPushFlags();
 		app = new AppDriver();
 	}
 
 	@After
 	public void tearDown() {
 		app.stop();
+		clearPushFlags();
 	}
 
 	private void push(String json) {
@@ -115,17 +122,16 @@ public class PushReceiveTest {
 		assertFalse(KyptApplication.isAlarmChaoYuanPushReceived);
 		assertTrue(app.follow() instanceof MainActivity);
 
-		push("{\"infoId\":\"N001\",\"infoTheme\":\"关于加强冬季行车安全的通知\",\"sendType\":\"1\"}");
-		assertTrue(KyptApplication.isAnnouncementPushReceived);
-		assertTrue(app.follow() instanceof MainActivity);
-		assertNotNull(((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("G"));
-		assertEquals(View.VISIBLE, app.find(R.id.point).getVisibility());
-		KyptApplication.isAnnouncementPushReceived = false;
-
 		push("{\"vid\":\"10004\",\"vehicleNo\":\"京B·D2001\",\"alarmCode\":\"111\"}");
 		assertTrue(KyptApplication.isTouYouPushReceived);
 		assertTrue(app.follow() instanceof MainActivity);
 		assertNotNull(((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("A"));
 		assertEquals(View.VISIBLE, app.find(R.id.huiguanyou_promot_point).getVisibility());
+
+		push("{\"infoId\":\"N001\",\"infoTheme\":\"关于加强冬季行车安全的通知\",\"sendType\":\"1\"}");
+		assertTrue(KyptApplication.isAnnouncementPushReceived);
+		assertTrue(app.follow() instanceof MainActivity);
+		assertNotNull(((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("G"));
+		assertEquals(View.VISIBLE, app.find(R.id.point).getVisibility());
 	}
 }
