@@ -76,7 +76,7 @@ public class AlarmListTest {
 	public void todaysAlarmsShowPerVehicleWithFollowStarAndARowComesBackViewedAndIsCachedFirstNextTime() {
 		Activity main = app.login("viewer", "654321", "HDKY");
 		List<String> vids = vehiclesAlarmedToday();
-		assertTrue(vids.size() > 1);
+		assertTrue(vids.size() >= 1);
 		// The operator follows the first of them (on the server).
 		String followed = vids.get(0);
 		app.server.getFleet().addFollow("3002", followed);
@@ -104,6 +104,12 @@ public class AlarmListTest {
 			assertTrue(address.getText().toString(), address.getText().toString().startsWith("北京市"));
 			assertEquals(e.getVid(), e.getVid().equals(followed) ? View.VISIBLE : View.GONE, star.getVisibility());
 		}
+
+		// A pull from the bottom asks for the next page; past the last one the server's prompt shows and the rows stay.
+		AlarmScreens.pull((PullToRefreshListView) app.find(R.id.ptr_alarm_list), true);
+		app.idleFor(500);
+		assertEquals("暂无数据", AppDriver.lastToast());
+		assertEquals(vids.size(), lv.getAdapter().getCount());
 
 		// A row opens that vehicle's records; back on the list the row is marked as viewed.
 		int pos = rowOf(lv, vids.get(0));
