@@ -320,10 +320,15 @@ public class OilTest {
 		AppDriver.click(app.find(R.id.main_touyou_btn));
 		Activity thefts = app.follow();
 		app.idleFor(800);
+		AppDriver.click(thefts.findViewById(R.id.imt_right));
+		assertEquals("请选择正确的时间！", AppDriver.lastToast());
 		Touch.tickVehicles(thefts, "一车队");
 		app.idleFor(800);
 		List<String> team1 = Arrays.asList("10001", "10002", "10003");
 		assertEquals(String.valueOf(events(fleet.oil.thefts, range, team1).size()), Touch.text(thefts, R.id.tv_alarm_total));
+		AppDriver.click(thefts.findViewById(R.id.imt_left));
+		app.idleFor(800);
+		assertEquals(String.valueOf(events(fleet.oil.thefts, month(-1), team1).size()), Touch.text(thefts, R.id.tv_alarm_total));
 
 		app.current = main;
 		AppDriver.click(app.find(R.id.main_buliang_btn));

@@ -389,6 +389,12 @@ public class ReportTest {
 		assertEquals(format(lastMonth, "yyyy-MM"), Touch.text(main, R.id.a_time));
 		assertEquals(monthAverage(dailyAverages(lastMonth, null)), Touch.text(main, R.id.vehicleOil));
 		assertTrue(app.find(R.id.vehicleOil).isEnabled());
+		// Vehicles picked in the right menu narrow the chart and the ranking it opens.
+		Touch.tickVehicles(main, "二车队");
+		app.idle();
+		List<String> team2 = Arrays.asList("10004", "10005", "10006");
+		assertEquals("本月所选车辆平均油耗", Touch.text(main, R.id.vehicle_quanbutext));
+		assertEquals(monthAverage(dailyAverages(lastMonth, team2)), Touch.text(main, R.id.vehicleOil));
 
 		AppDriver.click(app.find(R.id.vehicleOil));
 		Activity ranking = app.follow();
@@ -399,7 +405,7 @@ public class ReportTest {
 		List<AlarmReport> rows = rows(ptr);
 		Set<String> expected = new LinkedHashSet<String>();
 		for (Fleet.OilDay d : fleet.oil.days) {
-			if (d.utc >= lastMonth[0] && d.utc <= lastMonth[1]) {
+			if (d.utc >= lastMonth[0] && d.utc <= lastMonth[1] && team2.contains(d.vid)) {
 				expected.add(fleet.vehicle(d.vid).vehicleNo);
 			}
 		}
@@ -424,11 +430,11 @@ public class ReportTest {
 		Touch.pick(Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 0);
 		assertEquals("请选择正确的时间！", AppDriver.lastToast());
 
-		Touch.tickVehicles(ranking, "二车队");
+		Touch.tickVehicles(ranking, "一车队");
 		app.idle();
 		Set<String> team = new LinkedHashSet<String>();
 		for (Fleet.OilDay d : fleet.oil.days) {
-			if (d.utc >= month(0)[0] && d.utc <= month(0)[1] && Arrays.asList("10004", "10005", "10006").contains(d.vid)) {
+			if (d.utc >= month(0)[0] && d.utc <= month(0)[1] && Arrays.asList("10001", "10002", "10003").contains(d.vid)) {
 				team.add(fleet.vehicle(d.vid).vehicleNo);
 			}
 		}
