@@ -129,6 +129,17 @@ public class ReportTest {
 		return names;
 	}
 
+	/** The pie's total in its middle, or its no-data label when there are no alarms. */
+	private void assertTotal(Activity main, int total) {
+		if (total == 0) {
+			assertEquals(main.getString(R.string.no_data), Touch.text(main, R.id.bill_piechart_label));
+			assertEquals(View.GONE, main.findViewById(R.id.bill_piechart_money).getVisibility());
+		} else {
+			assertEquals(main.getString(R.string.alarm_count), Touch.text(main, R.id.bill_piechart_label));
+			assertEquals(String.valueOf(total), Touch.text(main, R.id.bill_piechart_money));
+		}
+	}
+
 	private PieChart.CategoryList pie() {
 		return (PieChart.CategoryList) Touch.field(app.find(R.id.PieChart), "cateList");
 	}
@@ -164,7 +175,7 @@ public class ReportTest {
 		Activity main = openReports();
 		long[] thisMonth = month(0);
 		assertEquals(format(thisMonth, "yyyy-MM"), Touch.text(main, R.id.a_time));
-		assertEquals(String.valueOf(alarms(thisMonth, null, null).size()), Touch.text(main, R.id.bill_piechart_money));
+		assertTotal(main, alarms(thisMonth, null, null).size());
 		assertEquals(slices(thisMonth, null).size(), pie().size());
 		AppDriver.click(app.find(R.id.imt_right));
 		assertFalse("no next month", app.find(R.id.imt_right).isEnabled());
@@ -172,7 +183,7 @@ public class ReportTest {
 		AppDriver.click(app.find(R.id.txt_day));
 		app.idle();
 		assertEquals(format(day(0), "yyyy-MM-dd"), Touch.text(main, R.id.a_time));
-		assertEquals(String.valueOf(alarms(day(0), null, null).size()), Touch.text(main, R.id.bill_piechart_money));
+		assertTotal(main, alarms(day(0), null, null).size());
 		AppDriver.click(app.find(R.id.imt_right));
 		assertFalse("no next day", app.find(R.id.imt_right).isEnabled());
 
@@ -181,7 +192,7 @@ public class ReportTest {
 		long[] yesterday = day(-1);
 		assertEquals(format(yesterday, "yyyy-MM-dd"), Touch.text(main, R.id.a_time));
 		assertTrue(app.find(R.id.imt_right).isEnabled());
-		assertEquals(String.valueOf(alarms(yesterday, null, null).size()), Touch.text(main, R.id.bill_piechart_money));
+		assertTotal(main, alarms(yesterday, null, null).size());
 		List<String> names = slices(yesterday, null);
 		assertEquals(names.size(), pie().size());
 
@@ -236,8 +247,24 @@ public class ReportTest {
 		Touch.tickVehicles(main, "二车队");
 		app.idle();
 		List<String> team = Arrays.asList("10004", "10005", "10006");
-		assertEquals(String.valueOf(alarms(month(0), null, team).size()), Touch.text(main, R.id.bill_piechart_money));
+		assertTotal(main, alarms(month(0), null, team).size());
 		assertEquals(slices(month(0), team).size(), pie().size());
+
+		// Day mode keeps the picked vehicles; a past day can be picked, a future one cannot.
+		AppDriver.click(app.find(R.id.txt_day));
+		app.idle();
+		assertTotal(main, alarms(day(0), null, team).size());
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.DAY_OF_MONTH, -1);
+		AppDriver.click(app.find(R.id.a_time));
+		Touch.pick(before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1, before.get(Calendar.DAY_OF_MONTH));
+		app.idle();
+		assertEquals(format(day(-1), "yyyy-MM-dd"), Touch.text(main, R.id.a_time));
+		assertTotal(main, alarms(day(-1), null, team).size());
+		AppDriver.click(app.find(R.id.a_time));
+		Touch.pick(c.get(Calendar.YEAR) + 1, 1, 1);
+		assertEquals("请选择正确的时间！", AppDriver.lastToast());
+		assertEquals(format(day(-1), "yyyy-MM-dd"), Touch.text(main, R.id.a_time));
 	}
 
 	@Test
@@ -440,6 +467,17 @@ public class ReportTest {
 		}
 		assertFalse(team.isEmpty());
 		assertEquals(team, new LinkedHashSet<String>(plates(rows(ptr))));
+
+		// Back on the chart, the month picker of the fuel tab loads the picked month.
+		app.current = main;
+		AppDriver.click(app.find(R.id.imt_cal));
+		long[] twoBack = month(-2);
+		Calendar m = Calendar.getInstance();
+		m.setTimeInMillis(twoBack[0]);
+		Touch.pick(m.get(Calendar.YEAR), m.get(Calendar.MONTH) + 1, 0);
+		app.idle();
+		assertEquals(format(twoBack, "yyyy-MM"), Touch.text(main, R.id.a_time));
+		assertEquals(monthAverage(dailyAverages(twoBack, team2)), Touch.text(main, R.id.vehicleOil));
 	}
 
 	@Test
