@@ -251,6 +251,8 @@ public class OilTest {
 		assertTrue(refuels instanceof HuiGuanYouSingleAddOilDetailsListActivity);
 		app.idleFor(800);
 		assertEquals(litres(fleet.oil.refuels, last, Arrays.asList(vid)), Touch.text(refuels, R.id.jiayou_counts));
+		assertEquals(f1(consumption(last, Arrays.asList(vid))[0]) + "KM", Touch.text(refuels, R.id.licheng_counts));
+		assertEquals(per100(last, Arrays.asList(vid)) + "L/100KM", Touch.text(refuels, R.id.youhao_counts));
 		assertEquals(events(fleet.oil.refuels, last, Arrays.asList(vid)).size(), list(refuels).getAdapter().getCount());
 	}
 
