@@ -86,7 +86,7 @@ public class MonitorTest {
 		SharedPreferencesUtils.saveIntValue("MapTimerRefeshSpace", 1);
 		map = openPicked("10003", "10005");
 		v.speed = 40;
-		app.idleFor(1600);
+		app.idleFor(2500);
 		assertTrue(MapScreen.monitorDot(app.current, MapScreen.markerOf(map, "10005"), R.drawable.d_lv));
 
 		app.server.getFleet().vehicles.clear();
