@@ -90,7 +90,10 @@ public class CommendHistoryTest {
 
 	@Test
 	public void sentMessagesOldestFirstAndSendingOneAppendsIt() {
-		openHistory("10001");
+		Screens.vehiclePage(app, app.current, "京A·D1001");
+		AppDriver.click(app.find(R.id.bicycle_head_message));
+		assertTrue(app.follow() instanceof CommendHistoryActivity);
+		app.idleFor(500);
 		List<String> sent = messagesOf("10001");
 		assertTrue(sent.size() >= 2);
 		assertEquals(sent, bubbles());

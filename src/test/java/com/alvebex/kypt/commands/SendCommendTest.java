@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alvebex.kypt.AppDriver;
 import com.alvebex.kypt.entity.CommendVehicleBean;
 import com.alvebex.kypt.service.SendCommendService;
+import com.alvebex.kypt.view.CommendHistoryActivity;
 import com.alvebex.kypt.view.NewPhotoListActivity;
 import com.alvebex.kypt.view.R;
 import com.alvebex.kypt.view.SendCommendActivity;
@@ -105,10 +106,11 @@ public class SendCommendTest {
 	}
 
 	@Test
-	public void textToTwoVehiclesGoesFromSendingToSentAndTheSameTextAgainAsksFirst() {
+	public void aTextToTwoVehiclesPickedInTheRightMenuGoesFromSendingToSentAndShowsInTheirHistory() {
 		int before = app.server.getFleet().commands.size();
-		app.start(commandScreen(app.server.getFleet(), 0, "10001", "10002"));
-		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("批量信息", "京A·D1001", "京A·D1002")));
+		Activity main = app.current;
+		assertTrue(Screens.batchPick(app, main, 0, "京A·D1001", "京A·D1003") instanceof SendCommendActivity);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("批量信息", "京A·D1001", "京A·D1003")));
 
 		app.type(R.id.commend_edit, "前方拥堵，请绕行");
 		AppDriver.click(app.find(R.id.send));
@@ -118,8 +120,8 @@ public class SendCommendTest {
 		assertEquals(str(R.string.send_msg_s), AppDriver.lastToast());
 		List<Fleet.Command> sent = commandsAfter(before);
 		assertEquals(2, sent.size());
-		assertEquals("10001", sent.get(0).vid);
-		assertEquals("10002", sent.get(1).vid);
+		assertEquals(new HashSet<String>(Arrays.asList("10001", "10003")),
+				new HashSet<String>(Arrays.asList(sent.get(0).vid, sent.get(1).vid)));
 		for (Fleet.Command c : sent) {
 			assertEquals("message", c.type);
 			assertEquals("前方拥堵，请绕行", c.text);
@@ -131,6 +133,14 @@ public class SendCommendTest {
 		confirm(str(R.string.send_mes_s));
 		assertTrue(app.runService(SendCommendService.class, 5000));
 		assertEquals(4, commandsAfter(before).size());
+
+		// the vehicle page's message history ends with it
+		Screens.vehiclePage(app, main, "京A·D1003");
+		AppDriver.click(app.find(R.id.bicycle_head_message));
+		assertTrue(app.follow() instanceof CommendHistoryActivity);
+		app.idleFor(500);
+		List<String> texts = app.visibleTexts();
+		assertEquals("前方拥堵，请绕行", texts.get(texts.lastIndexOf("已发") - 1));
 	}
 
 	@Test

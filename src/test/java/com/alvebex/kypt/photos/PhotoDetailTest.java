@@ -112,7 +112,25 @@ public class PhotoDetailTest {
 
 	@Test
 	public void markingTwoConductsAndOverloadReachesTheServerTheStripAndTheGallery() {
-		PhotoGalleryTest.openLatestHour(app, "10001", "京A·D1001");
+		// the vehicle page's photo count, the latest hour
+		android.widget.ListView right = (android.widget.ListView) app.current.findViewById(R.id.rightMenu).findViewById(android.R.id.list);
+		for (int i = 0; i < right.getAdapter().getCount(); i++) {
+			View row = right.getAdapter().getView(i, null, right);
+			TextView plate = (TextView) row.findViewById(R.id.text);
+			if (plate != null && plate.getText().toString().equals("京A·D1001")) {
+				right.performItemClick(row, i, i);
+				break;
+			}
+		}
+		assertTrue(app.awaitNext(3000) instanceof com.alvebex.kypt.view.Bicycle_HomeActivity);
+		app.idleFor(1000);
+		AppDriver.click(app.find(R.id.bicycle_head_photo));
+		Activity album = app.follow();
+		assertTrue(album instanceof com.alvebex.kypt.view.NewPhotoListActivity);
+		app.idleFor(1000);
+		Album.tapRow(album, 0);
+		assertTrue(app.follow() instanceof PhotoGalleryActivity);
+		app.idleFor(1000);
 		GridView grid = (GridView) app.find(R.id.gv_photo_gallery);
 		String mediaId = ((VehicleMedia) grid.getAdapter().getItem(0)).getMediaId();
 		Activity detail = openPhoto(0);
