@@ -166,6 +166,14 @@ public class SendCommendTest {
 			assertEquals("picture", c.type);
 		}
 		assertEquals(Arrays.asList("3", "4"), Arrays.asList(sent.get(0).location, sent.get(1).location));
+
+		// a second order asks first; while it is on its way a third is refused
+		AppDriver.click(app.find(R.id.takephoto));
+		confirm(str(R.string.send_send_s));
+		AppDriver.click(app.find(R.id.takephoto));
+		assertEquals(str(R.string.send_sending), AppDriver.lastToast());
+		assertTrue(app.runService(SendCommendService.class, 5000));
+		assertEquals(4, commandsAfter(before).size());
 	}
 
 	@Test
@@ -198,6 +206,9 @@ public class SendCommendTest {
 		assertEquals(str(R.string.send_n_s), AppDriver.lastToast());
 		AppDriver.click(app.find(R.id.delete));
 		assertEquals(str(R.string.send_n_s), AppDriver.lastToast());
+		AppDriver.click(app.find(R.id.photo));
+		AppDriver.click(app.find(R.id.takephoto));
+		assertEquals(str(R.string.send_cheliang), AppDriver.lastToast());
 	}
 
 	@Test
@@ -217,9 +228,12 @@ public class SendCommendTest {
 			}
 		}
 		int shown = 0;
-		for (String t : app.visibleTexts()) {
-			if (t.matches("\\d+张")) {
-				shown += Integer.parseInt(t.replace("张", ""));
+		android.widget.ListView hours = ((com.alvebex.kypt.widget.PullToRefreshListView) album.findViewById(R.id.ptr_photo_list))
+				.getRefreshableView();
+		for (int i = 0; i < hours.getAdapter().getCount(); i++) {
+			Object hour = hours.getAdapter().getItem(i);
+			if (hour instanceof java.util.Map.Entry) {
+				shown += ((List<?>) ((java.util.Map.Entry<?, ?>) hour).getValue()).size();
 			}
 		}
 		assertEquals(both, shown);

@@ -3,6 +3,7 @@ package com.alvebex.kypt.photos;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,13 +48,14 @@ class Album {
 		return rows;
 	}
 
-	/** The hour labels and counts the album shows, top to bottom. */
-	static List<String> shownRows(List<String> texts) {
+	/** The hour label and count of each row of the album, top to bottom (all rows, scrolled or not). */
+	static List<String> shownRows(Activity album) {
+		ListView lv = list(album);
 		List<String> rows = new ArrayList<String>();
-		for (String t : texts) {
-			if (t.matches("\\d+:00 ~ \\d+:59") || t.matches("\\d+张")) {
-				rows.add(t);
-			}
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			android.view.View row = lv.getAdapter().getView(i, null, lv);
+			rows.add(((TextView) row.findViewById(R.id.new_item_photo_tv_time_label)).getText().toString());
+			rows.add(((TextView) row.findViewById(R.id.new_item_photo_tv_total_count)).getText().toString());
 		}
 		return rows;
 	}

@@ -70,7 +70,7 @@ public class PhotoListTest {
 		long end = Album.today(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 		List<String> expected = Album.expectedRows(app.server.getFleet(), Arrays.asList("10001"), Album.today(0, 0), end);
 		assertFalse(expected.isEmpty());
-		assertEquals(expected, Album.shownRows(texts));
+		assertEquals(expected, Album.shownRows(album));
 
 		Album.tapRow(album, 0);
 		Intent gallery = app.follow().getIntent();
@@ -108,7 +108,7 @@ public class PhotoListTest {
 		List<String> wholeDay = Album.expectedRows(app.server.getFleet(), Arrays.asList("10001"), dayStart,
 				dayStart + 86340000L);
 		assertFalse(wholeDay.isEmpty());
-		assertEquals(wholeDay, Album.shownRows(app.visibleTexts()));
+		assertEquals(wholeDay, Album.shownRows(album));
 
 		// a start after the end is refused and changes nothing
 		AppDriver.click(app.find(R.id.tv_photo_time_start));
@@ -121,7 +121,7 @@ public class PhotoListTest {
 		pickTime(12, 0);
 		app.idleFor(1000);
 		assertEquals(Album.expectedRows(app.server.getFleet(), Arrays.asList("10001"), dayStart + 12 * 3600000L,
-				dayStart + 86340000L), Album.shownRows(app.visibleTexts()));
+				dayStart + 86340000L), Album.shownRows(album));
 
 		// the earlier ranges of that day, and back to the whole day
 		AppDriver.click(app.find(R.id.ib_photo_drop_down));
@@ -141,6 +141,6 @@ public class PhotoListTest {
 		assertTrue(whole >= 0);
 		app.idleFor(1000);
 		assertTrue(app.visibleTexts().contains("00:00"));
-		assertEquals(wholeDay, Album.shownRows(app.visibleTexts()));
+		assertEquals(wholeDay, Album.shownRows(album));
 	}
 }
