@@ -1019,7 +1019,7 @@ public class LayoutCtrl extends RelativeLayout {
 					if (rStop.mWindowsIdx >= mCurLimit)
 						continue;
 					if (rStop.getRunOk() == RelationDecoderAndWin.RelativeState.STATE_STOP) {
-						rd = new RelationDecoderAndWin(Termid, CameraID,rStop.mWindowsIdx, rStop.mDecoderIdx,PlateNumber);
+						rd = new RelationDecoderAndWin(Termid, CameraID,rStop.mDecoderIdx, rStop.mWindowsIdx,PlateNumber);
 						iFind = true;
 						break;
 					}

@@ -550,7 +550,7 @@ public class Monitor3GCtrl extends RelativeLayout
 															Log.i(TAG, " get MSG_CHECK_IDX :" + m.arg1);
 															if (mLayer.getRelationByDecoderIdx(m.arg1) != null)
 															{
-																mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_PLAY_CHECKPIDX);
+																mLayer.ChangeViewState(mLayer.getWinIdxByDecoderIdx(m.arg1), Monitor3GMsg.MSG_CTRL_WIN_PLAY_CHECKPIDX);
 															}
 															break;
 														case MSG_CTRL_WIN_PLAY_CHECKPIDX_FAIL:

@@ -159,19 +159,18 @@ public class GossClient implements GossListener {
      * Runs on a worker thread. The login request follows only after sessionOpened posts message
      * 1012.
      */
-    private void StartConnectAndLogin() {
+    private synchronized void StartConnectAndLogin() {
         // A single IO handle is kept and re-pointed at the current address, not replaced.
         if (gossIoHandle == null) {
             gossIoHandle = new GossIoHandle(serverIp, port, this, mInterfaceComm);
         } else {
             gossIoHandle.ResetParam(serverIp, port);
         }
-        // Disconnecting first means a repeated call starts a fresh session and no second session
-        // is opened.
-        if (gossIoHandle.isConnected()) {
-            gossIoHandle.disconnect();
+        // The second of the two connects a first open posts finds the session of the first
+        // (close() has disconnected it on a re-init), so only one session is opened.
+        if (!gossIoHandle.isConnected()) {
+            gossIoHandle.connect();
         }
-        gossIoHandle.connect();
     }
     /**
      * _mych must not be negative. Values of 11 or more are ignored.
@@ -585,6 +584,10 @@ public class GossClient implements GossListener {
 
         ChanelInfo tmp = null;
         tmp = this.GetChanelInfoByID(_winid);
+        // The audio subscribe is answered on the centre connection (-1), which maps no window.
+        if (tmp == null) {
+            return;
+        }
         mInterfaceComm.subscribe_rsp(subscribeRsp0x8007Cmd.getResult(), tmp.terID, tmp.terCH);
         mChanelprocessInfo[_winid].ResetReceiveNumers();
     }
