@@ -50,8 +50,8 @@ public class VideoServer {
 	private ServerSocket socket;
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 	private final AtomicInteger appIds = new AtomicInteger(0);
-	/** Every subscribe_req it received, as "termid/camera/mediatype", for a look from tests. */
-	public final List<String> subscribes = new CopyOnWriteArrayList<String>();
+	/** The commands it received, with subscribes and unsubscribes as "cmd termid/camera/mediatype". */
+	public final List<String> received = new CopyOnWriteArrayList<String>();
 
 	public VideoServer(Fleet fleet, int port) {
 		this.fleet = fleet;
@@ -95,6 +95,19 @@ public class VideoServer {
 			}
 		}
 		return null;
+	}
+
+	/** The media it is sending now, as "termid/camera/mediatype". */
+	public List<String> streaming() {
+		List<String> out = new ArrayList<String>();
+		for (Connection c : connections) {
+			for (Stream st : c.streams) {
+				if (st.running) {
+					out.add(st.termid + "/" + st.camera + "/" + st.mediatype);
+				}
+			}
+		}
+		return out;
 	}
 
 	public synchronized void start() throws IOException {
@@ -185,6 +198,9 @@ public class VideoServer {
 					in.read(); // check byte
 					BSONObject doc = BSON.decode(body);
 					BSONObject b = (BSONObject) doc.get("body");
+					String cmd = (String) ((BSONObject) doc.get("head")).get("cmd");
+					received.add(b != null && b.containsField("mchid")
+							? cmd + " " + num(b, "termid") + "/" + num(b, "mchid") + "/" + num(b, "mediatype") : cmd);
 					try {
 						handle(prefix.getMsgId(), b == null ? new BasicBSONObject() : b);
 					} catch (RuntimeException e) {
@@ -280,7 +296,6 @@ public class VideoServer {
 		}
 
 		private void subscribe(int termid, int camera, int mediatype) throws IOException {
-			subscribes.add(termid + "/" + camera + "/" + mediatype);
 			Fleet.Vehicle v = byTermId(termid);
 			int result = 0;
 			if (v == null || v.online != 1) {

@@ -40,6 +40,9 @@ public class AppDriver {
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
 		server.start(0);
 		PlatformServer.setProxy(server.getPort());
+		// Robolectric's native graphics sets up its JNI constants on first use, which two video decoder threads
+		// doing it at once can crash; have it done here, on the main thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
 	}
 
 	public void stop() {
@@ -82,6 +85,16 @@ public class AppDriver {
 			next = shadowOf(current).getNextStartedActivity();
 		}
 		return next == null ? null : start(next);
+	}
+
+	/** Takes the activities that have finished (Back, finish()) through pause, stop and destroy, as the phone does. */
+	public void closeFinished() {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		idle();
 	}
 
 	/** Runs the main looper for the given time, letting background requests finish in between. */
