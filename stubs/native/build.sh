@@ -14,3 +14,5 @@ for i in 1 2 3 4 5 6 7 8 9; do
 done
 $cc $flags -DCLS=DecoderReplay -o "$out/libH264Replay.so" "$src/h264dec.c"
 $cc $flags -o "$out/libAmrDecoder.so" "$src/amrdec.c"
+$cc $flags -Wl,-soname,libffmpeg.so -o "$out/libffmpeg.so" "$src/ffmpeg.c" -lpthread
+$cc $flags -o "$out/libRMNetSDK.so" "$src/rmnetsdk.c" -L"$out" -lffmpeg -Wl,-rpath,'$ORIGIN' -lpthread

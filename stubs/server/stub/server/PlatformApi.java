@@ -66,6 +66,9 @@ public class PlatformApi {
 		if (host.equals("api.map.baidu.com")) {
 			return baidu(r);
 		}
+		if (path.endsWith(".hd")) {
+			return IscanApi.handle(fleet, r);
+		}
 		if (path.startsWith("/files/")) {
 			return file(path.substring("/files/".length()));
 		}

@@ -875,13 +875,13 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 						// KyptApplication.index is playing.
 						final CarChannel ccl = (CarChannel) v.getTag();
 						if (v instanceof ImageView) {
-							if (customVideoViews.get(KyptApplication.index).isPlaying)
+							if (customVideoView.isPlaying)
 								return;
 							v.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									customVideoViews.get(KyptApplication.index).stop = false;
-									customVideoViews.get(KyptApplication.index)
+									customVideoView.stop = false;
+									customVideoView
 											.displayProgress();
 									reqPlay(data, ccl, KyptApplication.index,
 											customVideoViews
@@ -899,6 +899,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		customVideoView.play_icon.setTag(R.id.text1, KyptApplication.index);
 		customVideoView.play_icon.setTag(data.channelList.get(0));
 		ixrimexRelative.addView(customVideoView);
+		customVideoViews.add(customVideoView);
 		// Starts on channelList entry 2, so the channel list must have at least 3 entries.
 		iscanMcSdk.playVideo(customVideoView, data, termSn,
 				data1.channelList.get(2).channelNo);
@@ -921,13 +922,13 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						final CarChannel ccl = (CarChannel) v.getTag();
 						if (v instanceof ImageView) {
-							if (customVideoViews.get(KyptApplication.index).isPlaying)
+							if (customVideoView.isPlaying)
 								return;
 							v.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									customVideoViews.get(KyptApplication.index).stop = false;
-									customVideoViews.get(KyptApplication.index)
+									customVideoView.stop = false;
+									customVideoView
 											.displayProgress();
 									reqPlay(data, ccl, KyptApplication.index,
 											customVideoViews
@@ -945,6 +946,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		customVideoView.play_icon.setTag(R.id.text1, KyptApplication.index);
 		customVideoView.play_icon.setTag(data.channelList.get(0));
 		ixrimexRelative.addView(customVideoView);
+		customVideoViews.add(customVideoView);
 		iscanMcSdk.playVideo(customVideoView, data, s,
 				data1.channelList.get(2).channelNo);
 	}
@@ -1691,6 +1693,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 			if (mLiveControl != null) {
 				startBtnOnClick();
 			}
+			break;
 		default:
 			if (dialog != null) {
 				dialog.dismiss();
