@@ -126,6 +126,21 @@ public class OtherVideoTest {
 	}
 
 	@Test
+	public void liveViewKind11StartsSwitchesAndStops() {
+		openVideo("10008");
+		app.idleFor(500);
+		com.babelstar.gviewer.VideoView view = (com.babelstar.gviewer.VideoView) app.find(R.id.vv_yjw);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertTrue(view.isViewing());
+		AppDriver.click(app.find(R.id.txt_siji));
+		assertTrue(view.isViewing());
+		assertEquals(View.VISIBLE, app.find(R.id.img_siji).getVisibility());
+		app.current.finish();
+		app.closeFinished();
+		assertFalse(view.isViewing());
+	}
+
+	@Test
 	public void liveViewKind15LogsInPlaysAndSwitchesChannels() throws Exception {
 		openVideo("10006");
 		IscanMcVideoView view = null;
