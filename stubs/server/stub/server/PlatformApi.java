@@ -69,6 +69,9 @@ public class PlatformApi {
 		if (path.endsWith(".hd")) {
 			return IscanApi.handle(fleet, r);
 		}
+		if (path.contains("/vms/")) {
+			return VmsApi.handle(fleet, r);
+		}
 		if (path.startsWith("/files/")) {
 			return file(path.substring("/files/".length()));
 		}

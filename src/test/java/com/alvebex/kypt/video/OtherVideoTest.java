@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alvebex.kypt.AppDriver;
 import com.alvebex.kypt.view.R;
@@ -69,7 +74,12 @@ public class OtherVideoTest {
 		intent.putExtra("vehicleNo", v.vehicleNo);
 		intent.putExtra("vid", vid);
 		Activity dvr = app.start(intent);
-		Dialog question = ShadowDialog.getLatestDialog();
+		Dialog question = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.dialog_msg) != null) {
+				question = d;
+			}
+		}
 		assertEquals("是否打开视频？", ((TextView) question.findViewById(R.id.dialog_msg)).getText().toString());
 		AppDriver.click(question.findViewById(R.id.dialog_ok));
 		return dvr;
@@ -123,6 +133,54 @@ public class OtherVideoTest {
 		AppDriver.click(app.find(R.id.txt_chewei));
 		app.idleFor(4500);
 		assertTrue(((TextView) app.find(R.id.txt_chewei)).isEnabled());
+	}
+
+	@Test
+	public void liveViewKind02LogsInFindsTheCameraPlaysAndUploadsCapture() {
+		// the phone's media player plays the cameras' RTSP streams (with the device account the platform gives);
+		// camera 4 sends nothing
+		for (int cam = 1; cam <= 3; cam++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://admin:888888@127.0.0.1:554/HK-0007_" + cam
+					+ "?streamType=0"), new ShadowMediaPlayer.MediaInfo(600000, 200));
+		}
+		// the phone's memory card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		openVideo("10007");
+		View surface = app.find(R.id.vehicledvr_surfaceView);
+		awaitTransparent(surface);
+		AppDriver.click(app.find(R.id.txt_chewei)); // camera 3
+		awaitTransparent(surface);
+
+		AppDriver.click(app.find(R.id.vehicledvr_ok));
+		assertEquals("请至少勾选一项！", AppDriver.lastToast());
+		AppDriver.click(app.find(R.id.chc_chaoyuan));
+		int photos = app.server.getFleet().photos.size();
+		AppDriver.click(app.find(R.id.vehicledvr_ok));
+		awaitToast(app.current.getString(R.string.p_s));
+		Fleet.Photo p = app.server.getFleet().photos.get(photos);
+		assertEquals("10007", p.vid);
+		assertEquals(1, p.isOverload);
+		assertTrue(p.image.length > 0);
+
+		// no picture from camera 4
+		AppDriver.click(app.find(R.id.txt_lukuang));
+		awaitToast("获取视频失败！");
+		AppDriver.click(app.find(R.id.vehicledvr_ok));
+		assertEquals("非播放状态不能抓拍", AppDriver.lastToast()); // after 截屏失败
+		assertEquals(photos + 1, app.server.getFleet().photos.size());
+	}
+
+	private void awaitTransparent(View surface) {
+		for (int i = 0; i < 50 && !transparent(surface); i++) {
+			app.idleFor(100);
+		}
+		assertTrue("the picture shows", transparent(surface));
+	}
+
+	private static boolean transparent(View v) {
+		return v.getBackground() instanceof android.graphics.drawable.ColorDrawable
+				&& ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor() == 0;
 	}
 
 	@Test
@@ -196,8 +254,12 @@ public class OtherVideoTest {
 	@Test
 	public void titleOpensDetailsAndClockRuns() {
 		openVideo("10003");
+		app.idleFor(1200);
 		String time = ((TextView) app.find(R.id.v_time)).getText().toString();
-		app.idleFor(1500);
+		for (int i = 0; i < 40 && time.equals(((TextView) app.find(R.id.v_time)).getText().toString()); i++) {
+			app.idleFor(100);
+		}
+		assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertNotEquals(time, ((TextView) app.find(R.id.v_time)).getText().toString());
 		AppDriver.click(app.find(R.id.title_detail));
 		assertTrue(app.awaitNext(5000) instanceof VehicleDetailActivity);

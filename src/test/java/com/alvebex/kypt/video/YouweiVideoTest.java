@@ -87,7 +87,12 @@ public class YouweiVideoTest {
 		intent.putExtra("vehicleNo", "京A·D1001");
 		intent.putExtra("vid", "10001");
 		Activity dvr = app.start(intent);
-		Dialog question = ShadowDialog.getLatestDialog();
+		Dialog question = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.dialog_msg) != null) {
+				question = d;
+			}
+		}
 		assertEquals("当前为非WIFI网络环境,会产生流量资费，是否打开实时视频？",
 				((TextView) question.findViewById(R.id.dialog_msg)).getText().toString());
 		AppDriver.click(question.findViewById(R.id.dialog_ok));
