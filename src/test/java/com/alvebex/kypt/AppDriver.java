@@ -87,6 +87,15 @@ public class AppDriver {
 		return next == null ? null : start(next);
 	}
 
+	/** Sends the current screen to the background and brings it back (Home, then the app again). */
+	public void leaveAndReturn() {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == current) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
 	/** Takes the activities that have finished (Back, finish()) through pause, stop and destroy, as the phone does. */
 	public void closeFinished() {
 		for (ActivityController<? extends Activity> c : controllers) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -162,6 +163,17 @@ public class OtherVideoTest {
 		assertEquals("10007", p.vid);
 		assertEquals(1, p.isOverload);
 		assertTrue(p.image.length > 0);
+
+		// back from the background: the loading dialog shows while the camera plays again
+		app.leaveAndReturn();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertNull(loading.findViewById(R.id.dialog_msg));
+		for (int i = 0; i < 50 && loading.isShowing(); i++) {
+			app.idleFor(100);
+		}
+		assertFalse(loading.isShowing());
+		awaitTransparent(surface);
 
 		// no picture from camera 4
 		AppDriver.click(app.find(R.id.txt_lukuang));
