@@ -78,6 +78,12 @@ public class PlatformApi {
 		if (host.equals("srv.api.51ditu.com")) {
 			return ditu51(r);
 		}
+		if (path.endsWith(".hd")) {
+			return IscanApi.handle(fleet, r);
+		}
+		if (path.contains("/vms/")) {
+			return VmsApi.handle(fleet, r);
+		}
 		if (path.startsWith("/files/")) {
 			return file(path.substring("/files/".length()));
 		}
