@@ -70,7 +70,7 @@ public class RightMenuTest {
 		}
 		assertEquals(follows, followed(s));
 
-		assertEquals("6", num(s, "北京宏达客运有限公司"));
+		assertEquals(String.valueOf(app.server.getFleet().vehicles.size()), num(s, "北京宏达客运有限公司"));
 		assertEquals("3", num(s, "一车队"));
 		assertEquals(-1, s.treeRow("京A·D1002"));
 		s.tapRow(s.treeRow("一车队"));
@@ -97,11 +97,15 @@ public class RightMenuTest {
 
 		AppDriver.click(s.row(0).findViewById(R.id.right_radio_running));
 		app.idleFor(1000);
-		assertEquals("3", num(s, "北京宏达客运有限公司"));
+		int running = 0;
+		for (Fleet.Vehicle v : app.server.getFleet().vehicles) {
+			if (v.online == 1 && v.speed > 5) running++;
+		}
+		assertEquals(String.valueOf(running), num(s, "北京宏达客运有限公司"));
 
 		AppDriver.click(s.row(0).findViewById(R.id.right_radio_all));
 		app.idleFor(1000);
-		assertEquals("6", num(s, "北京宏达客运有限公司"));
+		assertEquals(String.valueOf(app.server.getFleet().vehicles.size()), num(s, "北京宏达客运有限公司"));
 	}
 
 	@Test

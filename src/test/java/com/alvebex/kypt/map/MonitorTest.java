@@ -53,7 +53,7 @@ public class MonitorTest {
 		app.idleFor(1500);
 
 		BaiduMap map = MapScreen.map(app.current, R.id.bmapsView);
-		assertEquals(6, MapScreen.markers(map).size());
+		assertEquals(app.server.getFleet().vehicles.size(), MapScreen.markers(map).size());
 		assertTrue(MapScreen.monitorDot(app.current, MapScreen.markerOf(map, "10001"), R.drawable.d_lv));
 		assertTrue(MapScreen.monitorDot(app.current, MapScreen.markerOf(map, "10002"), R.drawable.d_lan));
 		assertTrue(MapScreen.monitorDot(app.current, MapScreen.markerOf(map, "10003"), R.drawable.d_hong));

@@ -285,7 +285,7 @@ public class OilTest {
 	public void fleetListsSortPageAndNarrowToPickedVehicles() {
 		Activity main = openOil();
 		long[] range = month(0);
-		List<String> team2 = Arrays.asList("10004", "10005", "10006");
+		List<String> team2 = Touch.team(app.server.getFleet(), "2002");
 
 		AppDriver.click(app.find(R.id.main_jiayou_btn));
 		Activity refuels = app.follow();

@@ -246,7 +246,7 @@ public class ReportTest {
 		app.idle();
 		Touch.tickVehicles(main, "二车队");
 		app.idle();
-		List<String> team = Arrays.asList("10004", "10005", "10006");
+		List<String> team = Touch.team(app.server.getFleet(), "2002");
 		assertTotal(main, alarms(month(0), null, team).size());
 		assertEquals(slices(month(0), team).size(), pie().size());
 
@@ -419,7 +419,7 @@ public class ReportTest {
 		// Vehicles picked in the right menu narrow the chart and the ranking it opens.
 		Touch.tickVehicles(main, "二车队");
 		app.idle();
-		List<String> team2 = Arrays.asList("10004", "10005", "10006");
+		List<String> team2 = Touch.team(app.server.getFleet(), "2002");
 		assertEquals("本月所选车辆平均油耗", Touch.text(main, R.id.vehicle_quanbutext));
 		assertEquals(monthAverage(dailyAverages(lastMonth, team2)), Touch.text(main, R.id.vehicleOil));
 

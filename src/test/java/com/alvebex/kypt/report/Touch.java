@@ -135,4 +135,15 @@ public final class Touch {
 		}
 		throw new IllegalArgumentException(name);
 	}
+
+	/** The vids of a team in the server's data. */
+	public static java.util.List<String> team(stub.server.Fleet fleet, String teamId) {
+		java.util.List<String> vids = new java.util.ArrayList<String>();
+		for (stub.server.Fleet.Vehicle v : fleet.vehicles) {
+			if (teamId.equals(v.team)) {
+				vids.add(v.vid);
+			}
+		}
+		return vids;
+	}
 }

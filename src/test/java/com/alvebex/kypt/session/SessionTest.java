@@ -133,10 +133,7 @@ public class SessionTest {
 			assertTrue(funId, competence.getBoolean(funId, false));
 		}
 
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(TreeService.class.getName(), service.getComponent().getClassName());
-		assertEquals(uukey, service.getStringExtra(TreeService.EXTRA_UUKEY));
-		Robolectric.buildIntentService(TreeService.class, service).create().startCommand(0, 1);
+		// login() ran the TreeService that the login started, as Android would.
 		TreeDBUtil db = new TreeDBUtil(context());
 		long end = System.currentTimeMillis() + 5000;
 		while ((db.getFollowList().isEmpty() || db.getTree(fleet.vehicles.get(fleet.vehicles.size() - 1).vid) == null)
