@@ -89,7 +89,9 @@ public class MonitorTest {
 		app.idleFor(2500);
 		assertTrue(MapScreen.monitorDot(app.current, MapScreen.markerOf(map, "10005"), R.drawable.d_lv));
 
-		app.server.getFleet().vehicles.clear();
+		synchronized (app.server.getFleet()) { // the server answers the timed refresh meanwhile
+			app.server.getFleet().vehicles.clear();
+		}
 		AppDriver.click(app.find(R.id.mon_show));
 		app.idleFor(500);
 		assertEquals("暂无坐标信息！", AppDriver.lastToast());
