@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alvebex.kypt.application.KyptApplication;
+
 import stub.server.PlatformServer;
 
 /**
@@ -41,12 +43,26 @@ public class AppDriver {
 	public AppDriver() throws IOException {
 		// Robolectric's clock starts in 1970; the app mixes it with Calendar, so run it on the wall clock.
 		SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
+		freshProcessStatics();
 		server.start(0);
 		PlatformServer.setProxy(server.getPort());
 		// Robolectric's native graphics sets up its JNI constants on first use, which two video decoder threads
 		// doing it at once can crash; have it done here, on the main thread.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
 		bindable(com.alvebex.kypt.service.LocationService.class);
+	}
+
+	/** The app's statics outlive a test in this JVM; a new process starts with these values. */
+	private static void freshProcessStatics() {
+		KyptApplication.index = 1;
+		KyptApplication.flag = true;
+		KyptApplication.weath = false;
+		KyptApplication.announcementResponse = null;
+		KyptApplication.pushResponse = null;
+		KyptApplication.isAnnouncementPushReceived = false;
+		KyptApplication.isAlarmChaoYuanPushReceived = false;
+		KyptApplication.isAlarmOtherPushReceived = false;
+		KyptApplication.isTouYouPushReceived = false;
 	}
 
 	/** Lets the app bind the service as Android would: bindService creates it and hands its binder to the app. */

@@ -40,26 +40,14 @@ import stub.server.Fleet;
 public class PushReceiveTest {
 	private AppDriver app;
 
-	/** The push flags live in statics, which outlast a test in this JVM; a new process starts with them off. */
-	private static void clearPushFlags() {
-		KyptApplication.isAnnouncementPushReceived = false;
-		KyptApplication.isAlarmChaoYuanPushReceived = false;
-		KyptApplication.isAlarmOtherPushReceived = false;
-		KyptApplication.isTouYouPushReceived = false;
-		KyptApplication.pushResponse = null;
-		KyptApplication.index = 1;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		clearPushFlags();
 		app = new AppDriver();
 	}
 
 	@After
 	public void tearDown() {
 		app.stop();
-		clearPushFlags();
 	}
 
 	private void push(String json) {

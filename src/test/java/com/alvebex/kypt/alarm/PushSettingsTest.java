@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.view.AlarmSetActivity;
 import com.alvebex.kypt.view.R;
 import com.baidu.android.pushservice.PushManager;
@@ -33,7 +32,6 @@ public class PushSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		KyptApplication.index = 1;
 		app = new AppDriver();
 	}
 

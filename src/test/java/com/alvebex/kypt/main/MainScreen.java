@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.entity.TreeNode;
 import com.alvebex.kypt.entity.VehicleFind;
 import com.alvebex.kypt.view.MainActivity;
@@ -17,12 +16,8 @@ class MainScreen {
 	final AppDriver app;
 	final MainActivity main;
 
-	/** Logs in (a fresh process: the app's statics as at start) and taps the first-run hint away. */
+	/** Logs in and taps the first-run hint away. */
 	MainScreen(AppDriver app, String user, String pass) {
-		KyptApplication.index = 1;
-		KyptApplication.flag = true;
-		KyptApplication.weath = false;
-		KyptApplication.announcementResponse = null;
 		this.app = app;
 		this.main = (MainActivity) app.login(user, pass, "HDKY");
 		AppDriver.click(app.find(R.id.img_lay));

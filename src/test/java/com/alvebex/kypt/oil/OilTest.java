@@ -1,5 +1,6 @@
 package com.alvebex.kypt.oil;
 
+import static com.alvebex.kypt.report.Touch.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import stub.server.Fleet;
 import stub.server.Fleet.OilEvent;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.entity.AddOilModel;
 import com.alvebex.kypt.entity.BaiGongLiYouHaoModel;
 import com.alvebex.kypt.entity.ChartModel;
@@ -57,7 +57,6 @@ public class OilTest {
 	@Before
 	public void setUp() throws Exception {
 		app = new AppDriver();
-		KyptApplication.index = 1; // as the process starts; statics outlive a test
 		fleet = app.server.getFleet();
 	}
 
@@ -72,19 +71,6 @@ public class OilTest {
 		AppDriver.click(app.find(R.id.item_huiguanyou));
 		app.idleFor(1500);
 		return main;
-	}
-
-	static long[] month(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, offset);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		long start = c.getTimeInMillis();
-		c.add(Calendar.MONTH, 1);
-		return new long[] {start, c.getTimeInMillis() - 1000L};
 	}
 
 	static String format(long ms, String pattern) {

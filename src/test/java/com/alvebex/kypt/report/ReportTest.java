@@ -1,5 +1,6 @@
 package com.alvebex.kypt.report;
 
+import static com.alvebex.kypt.report.Touch.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import stub.server.Fleet;
 import stub.server.Fleet.Alarm;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.entity.AlarmReport;
 import com.alvebex.kypt.view.Bicycle_HomeActivity;
 import com.alvebex.kypt.view.R;
@@ -54,7 +54,6 @@ public class ReportTest {
 	@Before
 	public void setUp() throws Exception {
 		app = new AppDriver();
-		KyptApplication.index = 1; // as the process starts; statics outlive a test
 		fleet = app.server.getFleet();
 	}
 
@@ -79,19 +78,6 @@ public class ReportTest {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return new long[] {c.getTimeInMillis(), c.getTimeInMillis() + 86399000L};
-	}
-
-	static long[] month(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.add(Calendar.MONTH, offset);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		long start = c.getTimeInMillis();
-		c.add(Calendar.MONTH, 1);
-		return new long[] {start, c.getTimeInMillis() - 1000L};
 	}
 
 	static String format(long[] range, String pattern) {

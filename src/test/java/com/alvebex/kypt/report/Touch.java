@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -134,6 +135,20 @@ public final class Touch {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** From the first to the last second of the month offset months from this one. */
+	public static long[] month(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, offset);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long start = c.getTimeInMillis();
+		c.add(Calendar.MONTH, 1);
+		return new long[] {start, c.getTimeInMillis() - 1000L};
 	}
 
 	/** The vids of a team in the server's data. */

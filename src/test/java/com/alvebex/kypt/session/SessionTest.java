@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.db.TreeDBUtil;
 import com.alvebex.kypt.db.TreeService;
 import com.alvebex.kypt.entity.VehicleFind;
@@ -51,15 +50,12 @@ public class SessionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process starts on the home screen's index
-		KyptApplication.index = 1;
 		app = new AppDriver();
 	}
 
 	@After
 	public void tearDown() {
 		app.stop();
-		KyptApplication.index = 1;
 		Contacts.HOST = HOST;
 		Contacts.Statistics_Login = LOG_URL;
 	}

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.widget.wheel.WheelView;
 import com.alvebex.kypt.entity.Announcement;
 import com.alvebex.kypt.view.AnnouncementDetailActivity;
@@ -41,8 +40,6 @@ public class AnnouncementTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process starts on the home screen's index
-		KyptApplication.index = 1;
 		app = new AppDriver();
 		app.login();
 		// the first start's hint over the home screen goes away with a tap
@@ -55,7 +52,6 @@ public class AnnouncementTest {
 	@After
 	public void tearDown() {
 		app.stop();
-		KyptApplication.index = 1;
 	}
 
 	private ListView list() {

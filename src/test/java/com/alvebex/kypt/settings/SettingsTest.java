@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alvebex.kypt.AppDriver;
-import com.alvebex.kypt.application.KyptApplication;
 import com.alvebex.kypt.db.AlarmDetailDBService;
 import com.alvebex.kypt.db.PhotoDBService;
 import com.alvebex.kypt.db.TrackDBService;
@@ -59,8 +58,6 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process starts on the home screen's index
-		KyptApplication.index = 1;
 		app = new AppDriver();
 		main = app.login();
 		AppDriver.click(app.find(R.id.img_lay));
@@ -72,7 +69,6 @@ public class SettingsTest {
 	@After
 	public void tearDown() {
 		app.stop();
-		KyptApplication.index = 1;
 	}
 
 	private Context context() {
