@@ -6,6 +6,7 @@
  * over (stub_frame_put), since the real SDK passes native addresses that live in this process.
  */
 #include <jni.h>
+#include "bits.h"
 #include <pthread.h>
 #include <stdlib.h>
 #include <string.h>
@@ -31,34 +32,6 @@ int stub_frame_put(const unsigned char *data, int len) {
 	frames[id].len = len;
 	pthread_mutex_unlock(&lock);
 	return id + 1;
-}
-
-struct bits {
-	const unsigned char *p;
-	int len, pos;
-};
-
-static int bit(struct bits *b) {
-	int v;
-	if (b->pos >= b->len * 8)
-		return 0;
-	v = (b->p[b->pos >> 3] >> (7 - (b->pos & 7))) & 1;
-	b->pos++;
-	return v;
-}
-
-static unsigned bitsn(struct bits *b, int n) {
-	unsigned v = 0;
-	while (n-- > 0)
-		v = (v << 1) | bit(b);
-	return v;
-}
-
-static unsigned ue(struct bits *b) {
-	int zeros = 0;
-	while (bit(b) == 0 && zeros < 31)
-		zeros++;
-	return ((1u << zeros) - 1) + bitsn(b, zeros);
 }
 
 struct decoder {

@@ -6,40 +6,12 @@
  * from the slice's bytes. Parameter sets and other units yield no picture (0).
  */
 #include <jni.h>
+#include "bits.h"
 
 #define FN2(c, m) Java_com_android_gossMobile3GCtrl_coder_##c##_##m
 #define FN(c, m) FN2(c, m)
 
 static int width, height;
-
-/* Exp-Golomb reader over the bytes after the NAL header. */
-struct bits {
-	const unsigned char *p;
-	int len, pos;
-};
-
-static int bit(struct bits *b) {
-	int v;
-	if (b->pos >= b->len * 8)
-		return 0;
-	v = (b->p[b->pos >> 3] >> (7 - (b->pos & 7))) & 1;
-	b->pos++;
-	return v;
-}
-
-static unsigned bitsn(struct bits *b, int n) {
-	unsigned v = 0;
-	while (n-- > 0)
-		v = (v << 1) | bit(b);
-	return v;
-}
-
-static unsigned ue(struct bits *b) {
-	int zeros = 0;
-	while (bit(b) == 0 && zeros < 31)
-		zeros++;
-	return ((1u << zeros) - 1) + bitsn(b, zeros);
-}
 
 /* Reads the picture size from a baseline/main sequence parameter set (the bytes after its header). */
 static void parse_sps(const unsigned char *p, int len) {
