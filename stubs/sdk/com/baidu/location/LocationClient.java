@@ -28,21 +28,11 @@ public final class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void registerLocationListener(BDLocationListener listener) {
 		synchronized (listeners) {
 			if (!listeners.contains(listener)) {
 				listeners.add(listener);
 			}
-		}
-	}
-
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		synchronized (listeners) {
-			listeners.remove(listener);
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * One channel's live stream: DvrNet passes each frame in with InputFrame, the native decoder of
  * the ffmpeg library turns video frames into RGB565 pictures, and each picture is drawn onto the
- * SurfaceView given to StartPlay. The last picture drawn by any stream is kept for saveMyBitmap.
+ * SurfaceView given to StartPlay. The last picture drawn by a playing stream is kept for saveMyBitmap.
  */
 public class AVStream {
 
@@ -81,9 +81,17 @@ public class AVStream {
 		isPlaying = true;
 	}
 
+	/**
+	 * Frames are no longer drawn; a picture of this stream kept for saveMyBitmap goes with it.
+	 */
 	public void StopPlay() {
 		isPlaying = false;
 		mHolder = null;
+		synchronized (AVStream.class) {
+			if (mCurBitmap == mBitmap) {
+				mCurBitmap = null;
+			}
+		}
 	}
 
 	public void CloseHandle() {

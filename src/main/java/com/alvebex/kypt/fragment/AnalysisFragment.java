@@ -157,7 +157,7 @@ public class AnalysisFragment extends BaseFragment {
 						ThousandMilesAlarm row = result.rows.get(i);
 						sb.append(i + 1).append(". ").append(row.entName).append("\n");
 						line(sb, "上线车辆", row.vehicleOnlineNum + "（上线率 " + row.vehicleOnlinePro + "）");
-						line(sb, "千公里报警", row.vehicleThousandAccelNum);
+						line(sb, "千公里急加速", row.vehicleThousandAccelNum);
 						line(sb, "百公里油耗", row.vehicleHunMilOil);
 						line(sb, "单日里程", row.bicDayMil);
 						line(sb, "超速报警", row.overspeedAlarmNum + "（占比 " + row.overspeedAlarmPro + "）");
@@ -225,7 +225,7 @@ public class AnalysisFragment extends BaseFragment {
 				}
 				StringBuilder sb = new StringBuilder();
 				line(sb, "是否启用", row.isOpen == 1 ? "是" : "否");
-				line(sb, "千公里报警", row.vehicleThousandAccelNum);
+				line(sb, "千公里急加速", row.vehicleThousandAccelNum);
 				line(sb, "千公里报警数", row.vehicleThousandAlarmNum);
 				line(sb, "疲劳驾驶", row.fatigueNum);
 				line(sb, "超员", row.overmanNum);
@@ -255,20 +255,16 @@ public class AnalysisFragment extends BaseFragment {
 				StringBuilder sb = new StringBuilder();
 				if (result.rows != null) {
 					for (FindAlarmExplainRows row : result.rows) {
-						if (row.wholeExplain != null) {
-							sb.append(row.wholeExplain).append("\n");
+						// 各条说明自带名称，原样逐行列出
+						String[] texts = {row.wholeExplain, row.vehicleOnlineProStr, row.vehicleThousandAlarmStr,
+								row.vehicleThousandAccelStr, row.vehicleHunmilOilStr, row.bicDayMilStr, row.overspeedStr,
+								row.overmanStr, row.fatigueStr, row.neightIllServiceAlarmStr, row.sosAlarmStr,
+								row.bicycleEquAlarmStr};
+						for (String text : texts) {
+							if (text != null) {
+								sb.append(text).append("\n");
+							}
 						}
-						line(sb, "上线率", row.vehicleOnlineProStr);
-						line(sb, "千公里报警", row.vehicleThousandAlarmStr);
-						line(sb, "千公里", row.vehicleThousandAccelStr);
-						line(sb, "百公里油耗", row.vehicleHunmilOilStr);
-						line(sb, "单日里程", row.bicDayMilStr);
-						line(sb, "超速", row.overspeedStr);
-						line(sb, "超员", row.overmanStr);
-						line(sb, "疲劳驾驶", row.fatigueStr);
-						line(sb, "夜间违规", row.neightIllServiceAlarmStr);
-						line(sb, "紧急报警", row.sosAlarmStr);
-						line(sb, "车载设备报警", row.bicycleEquAlarmStr);
 					}
 				}
 				showText(analysis_explain, sb);

@@ -181,6 +181,9 @@ public class SettingFragment extends Fragment {
 					}
 
 					break;
+				case R.id.set_wifi:
+					wifi_checkbox.setChecked(!wifi_checkbox.isChecked());
+					break;
 				case R.id.set_alarmset:
 					// The alarm settings screen opens only while alarms are enabled.
 					if (mCheck_alarm.isChecked())

@@ -1168,7 +1168,12 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					}
 				}
 			} else {
-				Toast.makeText(VehicleDvrActivity.this, "没有收到车辆信息", 0).show();
+				VehicleDvrActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(VehicleDvrActivity.this, "没有收到车辆信息", 0).show();
+					}
+				});
 			}
 
 		}
@@ -1205,8 +1210,13 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					}
 				});
 			} else {
-				Toast.makeText(VehicleDvrActivity.this, "登录流媒体服务器失败", Toast.LENGTH_SHORT)
-						.show();
+				VehicleDvrActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(VehicleDvrActivity.this, "登录流媒体服务器失败", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 		}
 
