@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -256,9 +257,76 @@ public class AppDriver {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/**
+	 * A finger on the view: its scrolling parents bring it into sight, then a touch goes down and up at its centre,
+	 * dispatched to its window. Fails when the view isn't shown or has no area, which no finger can press.
+	 */
 	public static void click(View v) {
-		v.performClick();
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			throw new AssertionError("no finger can press " + v + ": shown " + v.isShown() + ", " + v.getWidth() + "x"
+					+ v.getHeight() + " px");
+		}
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		stroke(v, 0.5f, 0.5f, 1);
+	}
+
+	/** A finger swiping the view from right to left, a page onward; the display then shows the new page. */
+	public static void swipeLeft(View v) {
+		stroke(v, 0.9f, 0.1f, 10);
+		frames(v.getRootView(), 800);
+	}
+
+	/** A finger put down on the view at fromX of its width, moved in steps to toX and lifted, at half its height. */
+	private static void stroke(View v, float fromX, float toX, int steps) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * fromX, y, 0));
+		for (int i = 1; i < steps; i++) {
+			float x = at[0] + v.getWidth() * (fromX + (toX - fromX) * i / steps);
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 30, MotionEvent.ACTION_UP,
+				at[0] + v.getWidth() * toX, y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The display drawing the view for the given time: each 16 ms frame draws it if it was never drawn or has been
+	 * invalidated since (a pager settles on its page, a chart animates).
+	 */
+	public static void frames(View v, long millis) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (long t = 0; t < millis; t += 16) {
+			try {
+				java.lang.reflect.Field flags = View.class.getDeclaredField("mPrivateFlags");
+				flags.setAccessible(true);
+				if ((flags.getInt(v) & 0x20) == 0 || v.isDirty()) { // View.PFLAG_DRAWN
+					v.draw(canvas);
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** On the guide, swipes on to its last page, where the start button shows, and presses that. */
+	public void finishGuide() {
+		for (int i = 0; i < 10 && !find(com.alvebex.kypt.view.R.id.guide_start).isShown(); i++) {
+			swipeLeft(find(com.alvebex.kypt.view.R.id.guide_pager));
+		}
+		click(find(com.alvebex.kypt.view.R.id.guide_start));
+	}
+
+	/** The row of the list at the position as it stands on screen, scrolled into view. */
+	public View row(android.widget.AbsListView list, int position) {
+		list.setSelection(position);
+		idleFor(200);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	public View find(int id) {

@@ -38,7 +38,7 @@ public class AppStart {
 			int n = 2;
 			if (next != null && next.getClass().getSimpleName().equals("GuideActivity")) {
 				show(app, n++);
-				AppDriver.click(app.find(R.id.guide_start));
+				app.finishGuide();
 				next = app.follow();
 			}
 			if (next == null) {

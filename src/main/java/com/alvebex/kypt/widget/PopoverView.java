@@ -78,7 +78,8 @@ public class PopoverView extends FrameLayout {
 	}
 
 	/**
-	 * Size of the bubble in pixels (x width, y height).
+	 * Size of the bubble in pixels (x width, y height); 0 or less (as a view not yet laid out gives) takes half the
+	 * group's.
 	 */
 	public void setContentSizeForViewInPopover(Point size) {
 		mContentSize = size;
@@ -113,8 +114,8 @@ public class PopoverView extends FrameLayout {
 
 		int groupWidth = group.getWidth();
 		int groupHeight = group.getHeight();
-		int width = mContentSize.x >= 0 ? mContentSize.x : groupWidth / 2;
-		int height = mContentSize.y >= 0 ? mContentSize.y : groupHeight / 2;
+		int width = mContentSize.x > 0 ? mContentSize.x : groupWidth / 2;
+		int height = mContentSize.y > 0 ? mContentSize.y : groupHeight / 2;
 		mArrowDirection = chooseDirection(arrowDirections, width, height, groupWidth, groupHeight);
 
 		int left;

@@ -203,7 +203,7 @@ public class AlarmRecordsTest {
 				ThVehicleAlarmEvent e = (ThVehicleAlarmEvent) lv.getAdapter().getItem(i);
 				if (code.equals(e.getAlarmCode())) {
 					event = e;
-					row = lv.getAdapter().getView(i, null, lv);
+					row = app.row(lv, i);
 				}
 			}
 			AppDriver.click(row.findViewById(R.id.ib_play));

@@ -65,6 +65,7 @@ public class PushSettingsTest {
 	public void alarmSwitchAndEachSettingSaveAndSendTheSubscription() {
 		app.login();
 		AppDriver.click(app.find(R.id.img_lay));
+		AppDriver.click(app.find(R.id.bNew));
 		AppDriver.click(app.find(R.id.item_six));
 		app.idleFor(300);
 

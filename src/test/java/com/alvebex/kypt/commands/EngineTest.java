@@ -95,6 +95,7 @@ public class EngineTest {
 	public void aDiagnosisListsTheFaultsAndEcuVersionThenClearsThem() {
 		openEngine("10001");
 		AppDriver.click(app.find(R.id.engine_act_tab_command));
+		AppDriver.frames(app.current.getWindow().getDecorView(), 800); // the pager settles on the tab's page
 		AppDriver.click(app.find(R.id.engine_start_btn));
 		app.idleFor(1500);
 		assertEquals("车辆诊断完毕！", text(R.id.engine_command_text1));

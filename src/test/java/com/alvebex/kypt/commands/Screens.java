@@ -32,14 +32,17 @@ public class Screens {
 		throw new AssertionError(vehicleNo + " not in the right menu");
 	}
 
-	/** Right menu: open the batch menu, take its item (0 message, 1 photo), tick the vehicles, confirm. */
+	/** Right menu: open it and its batch menu, take an item (0 message, 1 photo), tick the vehicles, confirm. */
 	static Activity batchPick(AppDriver app, Activity main, int item, String... vehicleNos) {
+		AppDriver.click(main.findViewById(R.id.bPersonal));
+		app.idleFor(300);
 		PathView path = (PathView) main.findViewById(R.id.mPathView);
 		AppDriver.click(path.getChildAt(path.getChildCount() - 1));
+		app.idleFor(300); // the items fan out
 		AppDriver.click(path.getChildAt(item));
 		ListView list = rightList(main);
 		for (String no : vehicleNos) {
-			View row = list.getAdapter().getView(rowOf(list, no), null, list);
+			View row = app.row(list, rowOf(list, no));
 			CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
 			assertEquals(View.VISIBLE, box.getVisibility());
 			AppDriver.click(box);
@@ -57,6 +60,7 @@ public class Screens {
 		Activity page = app.awaitNext(3000);
 		assertTrue(page instanceof Bicycle_HomeActivity);
 		app.idleFor(1000);
+		AppDriver.click(app.find(R.id.img_lay)); // the first start's hint over the page
 		return page;
 	}
 }

@@ -54,6 +54,7 @@ public class SendCommendTest {
 	public void setUp() throws Exception {
 		app = new AppDriver();
 		app.login();
+		AppDriver.click(app.find(R.id.img_lay)); // the first start's hint over the main screen
 	}
 
 	@After
@@ -155,6 +156,8 @@ public class SendCommendTest {
 		assertTrue(driver.isChecked() && car.isChecked() && ((CheckBox) app.find(R.id.pop_chewei)).isChecked());
 		AppDriver.click(driver);
 		AppDriver.click(car);
+		AppDriver.click(app.find(R.id.takephoto)); // a tap outside the bubble closes it
+		app.idleFor(300);
 		AppDriver.click(app.find(R.id.takephoto));
 		assertTrue(app.runService(SendCommendService.class, 5000));
 		assertEquals(str(R.string.send_p_s), AppDriver.lastToast());
@@ -191,7 +194,7 @@ public class SendCommendTest {
 		// a row's remove button drops that vehicle
 		app.type(R.id.commend_edit, "新的消息");
 		GridView grid = (GridView) app.find(R.id.gridview);
-		View row = grid.getAdapter().getView(1, null, grid);
+		View row = app.row(grid, 1);
 		AppDriver.click(row.findViewById(R.id.firstimage));
 		assertTrue(app.visibleTexts().contains("已选车辆(2/100)"));
 		assertFalse(app.visibleTexts().contains("京A·D1002"));
@@ -202,11 +205,11 @@ public class SendCommendTest {
 		assertTrue(app.visibleTexts().contains("已选车辆(0/100)"));
 		AppDriver.click(app.find(R.id.send));
 		assertEquals(str(R.string.send_select), AppDriver.lastToast());
+		AppDriver.click(app.find(R.id.photo));
 		AppDriver.click(app.find(R.id.picture));
 		assertEquals(str(R.string.send_n_s), AppDriver.lastToast());
 		AppDriver.click(app.find(R.id.delete));
 		assertEquals(str(R.string.send_n_s), AppDriver.lastToast());
-		AppDriver.click(app.find(R.id.photo));
 		AppDriver.click(app.find(R.id.takephoto));
 		assertEquals(str(R.string.send_cheliang), AppDriver.lastToast());
 	}
@@ -214,6 +217,7 @@ public class SendCommendTest {
 	@Test
 	public void pictureButtonOpensTheAlbumOfThePickedVehicles() {
 		app.start(commandScreen(app.server.getFleet(), 0, "10001", "10002"));
+		AppDriver.click(app.find(R.id.photo));
 		AppDriver.click(app.find(R.id.picture));
 		Activity album = app.follow();
 		assertTrue(album instanceof NewPhotoListActivity);

@@ -43,12 +43,15 @@ public class BatchPickTest {
 		app.stop();
 	}
 
-	/** Opens the right menu, fans out its menu and taps item 0 message, 1 photo or 2 map. */
+	/** Opens the right menu unless open, fans out its menu and taps item 0 message, 1 photo or 2 map. */
 	private static void choose(MainScreen s, int item) {
-		s.rightMenu();
 		ViewGroup fan = (ViewGroup) s.main.findViewById(R.id.mPathView);
+		if (!fan.isShown()) {
+			s.rightMenu();
+		}
 		// The start button sits on top of the three items, which are in their order below it.
 		AppDriver.click(fan.getChildAt(fan.getChildCount() - 1));
+		s.app.idleFor(300); // the items fan out
 		AppDriver.click(fan.getChildAt(item));
 		s.app.idle();
 	}

@@ -79,10 +79,7 @@ class MainScreen {
 
 	/** The row on screen at the position, scrolled into view. */
 	View row(int position) {
-		ListView list = tree();
-		list.setSelection(position);
-		app.idleFor(200);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		return app.row(tree(), position);
 	}
 
 	/** Taps a row of the right menu. */

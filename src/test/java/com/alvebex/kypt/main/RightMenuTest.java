@@ -184,6 +184,7 @@ public class RightMenuTest {
 		Activity page = app.follow();
 		assertTrue(page instanceof Bicycle_HomeActivity);
 		app.idleFor(1000);
+		AppDriver.click(app.find(R.id.img_lay)); // the first start's hint over the page
 
 		AppDriver.click(clickableStar(page.getWindow().getDecorView()));
 		app.idleFor(1000);

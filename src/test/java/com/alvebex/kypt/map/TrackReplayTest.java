@@ -206,7 +206,7 @@ public class TrackReplayTest {
 		Calendar day = Calendar.getInstance();
 		int year = day.get(Calendar.YEAR);
 		day.add(Calendar.DAY_OF_MONTH, -1);
-		AppDriver.click(app.find(R.id.ll_track_calendar));
+		AppDriver.click(app.find(R.id.tv_track_date));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WheelView years = (WheelView) dialog.findViewById(R.id.wheel_one);
 		years.setCurrentItem(years.getCurrentItem() + day.get(Calendar.YEAR) - year);

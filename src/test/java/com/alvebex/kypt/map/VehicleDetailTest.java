@@ -1,7 +1,6 @@
 package com.alvebex.kypt.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,9 @@ public class VehicleDetailTest {
 		intent.putExtra("vehicleNo", vehicleNo);
 		app.start(intent);
 		app.idleFor(300);
+		if (app.find(R.id.img_lay).isShown()) {
+			AppDriver.click(app.find(R.id.img_lay)); // the first start's hint over the page
+		}
 		AppDriver.click(app.find(R.id.title_detail));
 		return app.awaitNext(3000);
 	}
@@ -84,7 +86,5 @@ public class VehicleDetailTest {
 		assertEquals("", text(R.id.vehiclejiashishouji));
 		assertEquals(View.GONE, app.find(R.id.v_phone).getVisibility());
 		assertEquals("0.0W", text(R.id.vehicleclgl));
-		AppDriver.click(app.find(R.id.v_phone));
-		assertNull(shadowOf(app.current).getNextStartedActivity());
 	}
 }

@@ -68,6 +68,7 @@ public class OilTest {
 	private Activity openOil() {
 		Activity main = app.login();
 		AppDriver.click(app.find(R.id.img_lay));
+		AppDriver.click(app.find(R.id.bNew));
 		AppDriver.click(app.find(R.id.item_huiguanyou));
 		app.idleFor(1500);
 		return main;
@@ -140,9 +141,8 @@ public class OilTest {
 		return rows;
 	}
 
-	static View row(Activity a, int position) {
-		ListView lv = list(a);
-		return lv.getAdapter().getView(position, null, lv);
+	View row(Activity a, int position) {
+		return app.row(list(a), position);
 	}
 
 	/** The three points of a dashboard chart, "yyyy-MM=value", oldest first. */

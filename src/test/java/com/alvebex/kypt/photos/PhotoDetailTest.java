@@ -124,6 +124,7 @@ public class PhotoDetailTest {
 		}
 		assertTrue(app.awaitNext(3000) instanceof com.alvebex.kypt.view.Bicycle_HomeActivity);
 		app.idleFor(1000);
+		AppDriver.click(app.find(R.id.img_lay)); // the first start's hint over the page
 		AppDriver.click(app.find(R.id.bicycle_head_photo));
 		Activity album = app.follow();
 		assertTrue(album instanceof com.alvebex.kypt.view.NewPhotoListActivity);

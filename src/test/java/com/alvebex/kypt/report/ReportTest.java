@@ -65,6 +65,7 @@ public class ReportTest {
 	private Activity openReports() {
 		Activity main = app.login();
 		AppDriver.click(app.find(R.id.img_lay));
+		AppDriver.click(app.find(R.id.bNew));
 		AppDriver.click(app.find(R.id.item_three));
 		app.idleFor(1500);
 		return main;
@@ -184,7 +185,7 @@ public class ReportTest {
 
 		// The pie comes in turning its first slice under the pointer, which then shows below it.
 		View chart = app.find(R.id.PieChart);
-		Touch.frames(chart, 2000);
+		AppDriver.frames(chart, 2000);
 		assertEquals(names.get(0), Touch.text(main, R.id.bill_piechart_category_name));
 		// Tapping the last slice turns it under the pointer.
 		int last = pie().size() - 1;
@@ -192,7 +193,7 @@ public class ReportTest {
 		double mid = Math.toRadians(angle[last] + pie().get(last).getTotalFee() / 2);
 		float r = chart.getWidth() * 0.38f;
 		Touch.tap(chart, chart.getWidth() / 2f + (float) (r * Math.cos(mid)), chart.getWidth() / 2f + (float) (r * Math.sin(mid)));
-		Touch.frames(chart, 1500);
+		AppDriver.frames(chart, 1500);
 		String name = names.get(last);
 		assertEquals(name, Touch.text(main, R.id.bill_piechart_category_name));
 		String code = CODES[Arrays.asList(main.getString(NAMES[0]), main.getString(NAMES[1]), main.getString(NAMES[2]),
@@ -352,6 +353,7 @@ public class ReportTest {
 	public void fuelBarChartShowsDailyAveragesAndABarOpensThatDaysRanking() {
 		Activity main = openReports();
 		AppDriver.click(Touch.byText(main.getWindow().getDecorView(), "油耗统计"));
+		AppDriver.frames(main.getWindow().getDecorView(), 800); // the pager settles on the tab's page
 		app.idleFor(1000);
 		long[] thisMonth = month(0);
 		assertEquals(format(thisMonth, "yyyy-MM"), Touch.text(main, R.id.a_time));
@@ -395,6 +397,7 @@ public class ReportTest {
 	public void fuelRankingOfAMonthSortsStepsAndNarrowsToPickedVehicles() {
 		Activity main = openReports();
 		AppDriver.click(Touch.byText(main.getWindow().getDecorView(), "油耗统计"));
+		AppDriver.frames(main.getWindow().getDecorView(), 800); // the pager settles on the tab's page
 		app.idleFor(1000);
 		AppDriver.click(app.find(R.id.imt_left));
 		app.idle();
@@ -470,6 +473,7 @@ public class ReportTest {
 	public void analysisShowsTheEnterprisesStatistics() {
 		app.login();
 		AppDriver.click(app.find(R.id.img_lay));
+		AppDriver.click(app.find(R.id.bNew));
 		AppDriver.click(app.find(R.id.item_four));
 		app.idleFor(1500);
 		String home = Touch.text(app.current, R.id.analysis_home);

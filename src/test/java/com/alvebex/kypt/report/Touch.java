@@ -2,8 +2,6 @@ package com.alvebex.kypt.report;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +22,8 @@ import com.alvebex.kypt.widget.PullToRefreshListView;
 import com.alvebex.kypt.widget.wheel.WheelView;
 
 /**
- * What a person does on the report and oil screens that AppDriver has no call for: taps a point of a chart, lets the
- * display draw frames (the pie animates by drawing), pulls a list up, turns the wheels of the date and month
- * dialogs, and ticks vehicles in the right menu.
+ * What a person does on the report and oil screens that AppDriver has no call for: taps a point of a chart, pulls a
+ * list up, turns the wheels of the date and month dialogs, and ticks vehicles in the right menu.
  */
 public final class Touch {
 	private Touch() {
@@ -58,22 +55,6 @@ public final class Touch {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/**
-	 * The display drawing the view for the given time: each 16 ms frame draws it if it was never drawn or has been
-	 * invalidated since.
-	 */
-	public static void frames(View v, long millis) {
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		for (long t = 0; t < millis; t += 16) {
-			boolean drawn = ((Integer) field(v, "mPrivateFlags") & 0x20) != 0; // View.PFLAG_DRAWN
-			if (!drawn || v.isDirty()) {
-				v.draw(canvas);
-			}
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		}
 	}
 
 	/** Scrolls the list to its end and pulls it up past its last row, as for the next page. */

@@ -98,6 +98,8 @@ public class SettingsTest {
 		assertTrue(setting.getBoolean("wifi", false));
 		AppDriver.click(app.find(R.id.wifi_checkbox));
 		assertFalse(setting.getBoolean("wifi", true));
+		AppDriver.click(app.find(R.id.set_wifi)); // the row toggles it too
+		assertTrue(setting.getBoolean("wifi", false));
 
 		assertFalse(app.find(R.id.btn_refursh_time).isShown());
 		AppDriver.click(app.find(R.id.btn_refresh_checkbox));
@@ -122,7 +124,7 @@ public class SettingsTest {
 		assertEquals("400-555-0100", ((TextView) app.find(R.id.contact_us_phone)).getText().toString());
 		// help shows the guide, which only closes
 		assertTrue(open(R.id.set_help) instanceof GuideActivity);
-		AppDriver.click(app.find(R.id.guide_start));
+		app.finishGuide();
 		assertTrue(app.current.isFinishing());
 		assertNull(app.follow());
 	}

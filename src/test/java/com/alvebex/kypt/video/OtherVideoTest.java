@@ -236,9 +236,8 @@ public class OtherVideoTest {
 		assertEquals("该车辆只有4路视频", AppDriver.lastToast());
 		assertEquals("rtsp://127.0.0.1:554/127.0.0.1_9000_0IS-0006_4_0.iscan", view.path);
 
-		// the play icon is ignored while the view plays
-		AppDriver.click(view.play_icon);
-		app.idleFor(500);
+		// no play icon while the view plays
+		assertFalse(view.play_icon.isShown());
 		assertTrue(view.isPlaying);
 
 		// leaving the screen stops the view

@@ -31,7 +31,7 @@ public class LaunchTest {
 	public void firstRunGoesThroughTheGuideThenNextStartSkipsIt() {
 		assertTrue(app.launch() instanceof LogingActivity);
 		assertTrue(app.awaitNext(5000) instanceof GuideActivity);
-		AppDriver.click(app.find(R.id.guide_start));
+		app.finishGuide();
 		assertTrue(app.follow() instanceof UserLoginActivity);
 		assertNotNull(app.find(R.id.edit_name));
 		assertNotNull(app.find(R.id.edit_pass));
@@ -47,7 +47,7 @@ public class LaunchTest {
 		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), GuideActivity.class);
 		intent.putExtra("isshow", false);
 		app.start(intent);
-		AppDriver.click(app.find(R.id.guide_start));
+		app.finishGuide();
 		assertTrue(app.current.isFinishing());
 		assertEquals(null, app.follow());
 		assertEquals("", org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).getString("first", ""));
