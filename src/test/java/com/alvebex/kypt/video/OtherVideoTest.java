@@ -196,6 +196,21 @@ public class OtherVideoTest {
 	}
 
 	@Test
+	public void screenshotAfterAnotherVehiclesStreamFilesNoPictureOfIt() {
+		openVideo("10003");
+		app.idleFor(4500); // its picture shows
+		app.current.finish();
+		app.closeFinished();
+		openVideo("10008");
+		app.idleFor(500);
+		int photos = app.server.getFleet().photos.size();
+		AppDriver.click(app.find(R.id.chc_phone));
+		AppDriver.click(app.find(R.id.vehicledvr_ok));
+		assertEquals(app.current.getString(R.string.jiepin_e), AppDriver.lastToast());
+		assertEquals(photos, app.server.getFleet().photos.size());
+	}
+
+	@Test
 	public void liveViewKind11StartsSwitchesAndStops() {
 		openVideo("10008");
 		app.idleFor(500);

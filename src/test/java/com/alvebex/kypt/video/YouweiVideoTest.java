@@ -78,8 +78,17 @@ public class YouweiVideoTest {
 		app.stop();
 	}
 
-	/** Opens the video screen of 京A·D1001 with the extras the vehicle page sends and answers the question with OK. */
 	private Activity openVideo() {
+		Activity dvr = askForVideo();
+		app.idleFor(500);
+		return dvr;
+	}
+
+	/**
+	 * Opens the video screen of 京A·D1001 with the extras the vehicle page sends and answers the question with OK: the
+	 * request for the vehicle's DVR goes out.
+	 */
+	private Activity askForVideo() {
 		// wifi-only video is on (Settings), and the phone is on mobile data
 		RuntimeEnvironment.getApplication().getSharedPreferences(Contacts.PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE)
 				.edit().putBoolean("wifi", true).commit();
@@ -96,7 +105,6 @@ public class YouweiVideoTest {
 		assertEquals("当前为非WIFI网络环境,会产生流量资费，是否打开实时视频？",
 				((TextView) question.findViewById(R.id.dialog_msg)).getText().toString());
 		AppDriver.click(question.findViewById(R.id.dialog_ok));
-		app.idleFor(500);
 		return dvr;
 	}
 
@@ -307,6 +315,18 @@ public class YouweiVideoTest {
 		layout(-1626734574); // 8, for the phone turned sideways
 		assertEquals(8, windows().size());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.current.getRequestedOrientation());
+	}
+
+	@Test
+	public void aRefusedLoginSaysSo() throws Exception {
+		askForVideo();
+		Thread.sleep(1000); // the platform's answer waits for the main thread
+		// by the time the client logs in with that answer, the account on the video server has another password
+		app.server.getFleet().vehicle("10001").dvr.put("dvrserPassword", "000000");
+		for (int i = 0; i < 50 && !"登录流媒体服务器失败".equals(AppDriver.lastToast()); i++) {
+			app.idleFor(100);
+		}
+		assertEquals("登录流媒体服务器失败", AppDriver.lastToast());
 	}
 
 	@Test
