@@ -300,17 +300,17 @@ public class AppDriver {
 	public static void frames(View v, long millis) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		for (long t = 0; t < millis; t += 16) {
-			try {
-				java.lang.reflect.Field flags = View.class.getDeclaredField("mPrivateFlags");
-				flags.setAccessible(true);
+		try {
+			java.lang.reflect.Field flags = View.class.getDeclaredField("mPrivateFlags");
+			flags.setAccessible(true);
+			for (long t = 0; t < millis; t += 16) {
 				if ((flags.getInt(v) & 0x20) == 0 || v.isDirty()) { // View.PFLAG_DRAWN
 					v.draw(canvas);
 				}
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
+				ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 			}
-			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
