@@ -129,7 +129,7 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
    	public int getItemViewType(int position) 
    	{		
    		// Result must stay within 0 to getViewTypeCount() - 1.
-   		return alarmEvents.get(position).getAlarmCode().equals("111")?TYPE_2:TYPE_1;
+   		return "111".equals(alarmEvents.get(position).getAlarmCode())?TYPE_2:TYPE_1;
    	}
 
     @Override
