@@ -50,10 +50,12 @@ public class AlarmListAdapter extends BaseAdapter {
 	private static final double UNIT = 1D / 600000D;
 
     /**
-     * Holds list positions, not alarm ids, so after a re-sort a stored position marks whichever
-     * alarm now sits there.
+     * Holds list positions, not alarm ids. addData moves each stored position to where its
+     * alarm sits after the re-sort.
      */
     private ArrayList<Integer> mJustViewedPos = new ArrayList<Integer>();
+    /** Viewed alarms held over a clear(), so the next addData marks them again by id. */
+    private List<ThVehicleAlarmEvent> mClearedViewed = new ArrayList<ThVehicleAlarmEvent>();
 	
 	//查询请求的时间
 	private long mRequestTime;
@@ -76,6 +78,14 @@ public class AlarmListAdapter extends BaseAdapter {
 	 * group.
 	 */
 	public void addData(List<ThVehicleAlarmEvent> dataToAdd){
+		List<ThVehicleAlarmEvent> viewedEvents = new ArrayList<ThVehicleAlarmEvent>();
+		for (Integer pos : mJustViewedPos) {
+			if (pos >= 0 && pos < alarmEvents.size()) {
+				viewedEvents.add(alarmEvents.get(pos));
+			}
+		}
+		viewedEvents.addAll(mClearedViewed);
+		mClearedViewed.clear();
 		alarmEvents.addAll(dataToAdd);
 		
 		// 紧急报警事件排在前面
@@ -98,6 +108,17 @@ public class AlarmListAdapter extends BaseAdapter {
 				}
 			}
 		});
+		
+		mJustViewedPos.clear();
+		for (ThVehicleAlarmEvent viewed : viewedEvents) {
+			for (int i = 0; i < alarmEvents.size(); i++) {
+				if (alarmEvents.get(i) == viewed || (viewed.getAutoId() != null
+						&& viewed.getAutoId().equals(alarmEvents.get(i).getAutoId()))) {
+					mJustViewedPos.add(Integer.valueOf(i));
+					break;
+				}
+			}
+		}
 	}
 	
 	@Override
@@ -291,6 +312,12 @@ public class AlarmListAdapter extends BaseAdapter {
 	 */
 	public void clear(){
 		if(alarmEvents != null){
+			for (Integer pos : mJustViewedPos) {
+				if (pos >= 0 && pos < alarmEvents.size()) {
+					mClearedViewed.add(alarmEvents.get(pos));
+				}
+			}
+			mJustViewedPos.clear();
 			alarmEvents.clear();
 		}
 	}
