@@ -26,8 +26,8 @@ public class BaiGongLiYouHaoAdapter extends AdapterBase<BaiGongLiYouHaoModel> {
 	private HuiGuanYoumainYouHaoBuLiangFragment fragment;
 	
 	/**
-	 * fragment stays null here, but the row click handler reads fragment.getCurrDate(). Use the
-	 * other constructor when rows are clickable.
+	 * fragment stays null here, so a row click sends no currDate. Use the
+	 * other constructor when the clicked row needs the date.
 	 */
 	public BaiGongLiYouHaoAdapter(Context pContext, List<BaiGongLiYouHaoModel> pList) {
 		super(pContext, pList);
@@ -100,7 +100,9 @@ public class BaiGongLiYouHaoAdapter extends AdapterBase<BaiGongLiYouHaoModel> {
 				intent.putExtra("vid", model.getVid());
 				intent.putExtra("vehicleNo", model.getVehicleNo());
 				// The date comes from the fragment at click time, not at bind time.
-				intent.putExtra("currDate", fragment.getCurrDate());
+				if (fragment != null) {
+					intent.putExtra("currDate", fragment.getCurrDate());
+				}
 				getContext().startActivity(intent);
 			}
 		});
