@@ -80,7 +80,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 
         // This is a substring match, so any event type containing "9" (e.g. "19") also shows the
         // badge. getEventType must not be null.
-        if(vehicleMedia.getEventType().contains("9") || vehicleMedia.getEventType().contains("10")){
+        if((mJustViewedPos == null || !mJustViewedPos.contains(position))
+                && (vehicleMedia.getEventType().contains("9") || vehicleMedia.getEventType().contains("10"))){
             holder.iv_new.setVisibility(View.VISIBLE);
         }else{
             holder.iv_new.setVisibility(View.GONE);
