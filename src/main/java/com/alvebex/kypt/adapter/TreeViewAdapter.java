@@ -198,11 +198,11 @@ public class TreeViewAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		int count = getFollowCount();
-		// Positions from follow count + 3 index into all, and positions from 2 index into
-		// followList. Positions 0 and 1 give null.
+		// Positions from follow count + 3 index into all, and positions from 2 to follow count + 1
+		// index into followList. Positions 0, 1 and follow count + 2 give null.
 		if (position >= count + ITEM_TYPE_COUNT) {
 			return all.get(position - count - ITEM_TYPE_COUNT);
-		}else if (position >= 2) {
+		}else if (position >= 2 && position < count + 2) {
 			return followList.get(position - 2);
 		}else{
 			return null;
