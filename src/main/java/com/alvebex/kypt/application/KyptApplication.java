@@ -147,7 +147,7 @@ public class KyptApplication extends FrontiaApplication {
         //ImageLoader配置
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(options)
-                .discCacheSize(10 * 1024)                      //缓存到磁盘中的文件大小上限
+                .discCacheSize(10 * 1024 * 1024)                      //缓存到磁盘中的文件大小上限
                 .discCacheFileCount(30)                            //缓存到磁盘中文件数量上限。
                 .build();
         ImageLoader.getInstance().init(configuration);
