@@ -77,7 +77,7 @@ public class IsFocusedProcess {
                     KyptLog.v("params ----> %s", requestParams.toString());
                     String resultJson = HttpRequest.post(url).form(requestParams).body();
                     IsFocusedResponse isFocusedResponse = new Gson().fromJson(resultJson, IsFocusedResponse.class);
-                    String rows = isFocusedResponse.getRows();
+                    String rows = isFocusedResponse != null ? isFocusedResponse.getRows() : null;
                     KyptLog.v("result  ----> %s", resultJson);
                     // Any non-null rows counts as focused. Its content is not inspected.
                     if(rows != null ){
@@ -109,7 +109,7 @@ public class IsFocusedProcess {
             ImageView iv = focusImageViewRef.get();
             // List rows are recycled while the request runs, so the view is only changed if it
             // still shows this id.
-            if (iv != null && vId.equals(iv.getTag())) {
+            if (iv != null && vId != null && vId.equals(iv.getTag())) {
                 iv.setVisibility(result);
             }
             if (!TextUtils.isEmpty(vId)) {
