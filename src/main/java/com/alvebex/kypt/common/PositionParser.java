@@ -68,7 +68,7 @@ public class PositionParser {
                     // strip the JSONP callback wrapper
                     resultJson = resultJson.substring(resultJson.indexOf("(") + 1, resultJson.lastIndexOf(")"));
                     AlarmAddressResponse parseResponse = new Gson().fromJson(resultJson, AlarmAddressResponse.class);
-                    AddressResult addressResult = parseResponse.getResult();
+                    AddressResult addressResult = parseResponse == null ? null : parseResponse.getResult();
 
                     if(addressResult != null ){
                         place = addressResult.getFormatted_address();
@@ -103,7 +103,7 @@ public class PositionParser {
             TextView tv = addressTextViewRef.get();
             // Only set the text if the view still shows this point, since rows are recycled during
             // the request.
-            if (tv != null && pointStr.equals(tv.getTag())) {
+            if (tv != null && pointStr != null && pointStr.equals(tv.getTag())) {
                 tv.setText(result);
             }
             if (!TextUtils.isEmpty(pointStr)) {
