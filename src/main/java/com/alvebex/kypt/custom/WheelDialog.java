@@ -23,15 +23,20 @@ abstract class WheelDialog extends Dialog {
 	/** True while a wheel is still scrolling; OK waits until the wheels have settled. */
 	private boolean timeScrolled = false;
 
+	/** Number of wheels that are scrolling right now. */
+	private int scrollingWheels = 0;
+
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
+			scrollingWheels++;
 			timeScrolled = true;
 		}
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
-			timeScrolled = false;
+			scrollingWheels--;
+			timeScrolled = scrollingWheels > 0;
 			onWheelSettled(wheel);
 		}
 	};
