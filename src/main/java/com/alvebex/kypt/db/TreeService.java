@@ -42,8 +42,8 @@ public class TreeService extends IntentService {
 	}
 
 	/**
-	 * This runs on the service's worker thread. The tree is written on a further thread, so its
-	 * broadcast may arrive after the follow list's.
+	 * This runs on the service's worker thread. The tree is written on this thread too, before the
+	 * follow list is fetched.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -64,6 +64,9 @@ public class TreeService extends IntentService {
 		String body = HttpRequest.post(Contacts.getVEHICLE_LIST_URL()).form(map).body();
 		vehicleListResponse = new Gson().fromJson(body,
 				VehicleListResponse.class);
+		if (vehicleListResponse == null) {
+			return;
+		}
 
 		TreeDBUtil dbUtil = new TreeDBUtil(getApplicationContext());
 		dbUtil.deleteFollowAll();
@@ -84,13 +87,16 @@ public class TreeService extends IntentService {
 		map.put("requestParam.equalMap.treeType", String.valueOf(entType));
 		map.put("requestParam.equalMap.root", "false");
 		map.put("requestParam.likeMap.all", "all");
-		InputStreamReader reader = HttpRequest.post(Contacts.getVEHICLE_TREE_URL()).form(map)
-				.reader();
+		String reader = HttpRequest.post(Contacts.getVEHICLE_TREE_URL()).form(map)
+				.body();
 		treeResponse = new Gson()
 				.fromJson(reader, VehicleTreeResponse.class);
+		if (treeResponse == null || treeResponse.rows == null || treeResponse.rows.isEmpty()) {
+			return;
+		}
 		mList = new ArrayList<TreeNode>();
 		final TreeDBUtil dbUtil = new TreeDBUtil(getApplicationContext());
-		// The old tree rows are deleted here, before the new ones are saved on the other thread. A
+		// The old tree rows are deleted here, before the new ones are saved below. A
 		// read in between finds an empty table.
 		dbUtil.deleteTreeAll();
 		new Thread(new Runnable() {
@@ -108,7 +114,7 @@ public class TreeService extends IntentService {
 						+ "");
 
 			}
-		}).start();
+		}).run();
 
 	}
 
