@@ -1,6 +1,6 @@
 /*
  * Stand-in for afinal's FinalDb (net.tsz.afinal), the small ORM over android.database.sqlite, for
- * the calls the app makes: create(Context, String, boolean), save(Object) and
+ * the calls the app makes: create(Context, String, boolean), save(Object), deleteAll(Class) and
  * findAll(Class, String orderBy). A bean class is kept in a table named after the class (dots
  * made underscores), created on first use with one column per field that is neither static nor
  * @Transient; the @Id field is the primary key (an int/long key left at 0 is given by SQLite).
@@ -61,6 +61,14 @@ public class FinalDb {
 			Log.d(TAG, "insert into " + tableName(clazz) + " " + values);
 		}
 		db.insert(tableName(clazz), null, values);
+	}
+
+	public void deleteAll(Class<?> clazz) {
+		checkTable(clazz);
+		if (debug) {
+			Log.d(TAG, "delete from " + tableName(clazz));
+		}
+		db.delete(tableName(clazz), null, null);
 	}
 
 	public <T> List<T> findAll(Class<T> clazz, String orderBy) {

@@ -175,7 +175,11 @@ public class AlarmListFragment extends BaseTaskFragment implements
                         .cascadeAnimation());
                 mWrappedListView.startLayoutAnimation();
             }
-            // Every received row is written to the cache that findDb reads on the next open.
+            // Page 1 replaces the cache. Every received row is written to the cache that findDb
+            // reads on the next open.
+            if (currentPageIndex == 1) {
+                db.deleteAll(ThVehicleAlarmEvent.class);
+            }
             for (ThVehicleAlarmEvent vae : list) {
                 db.save(vae);
             }
@@ -217,11 +221,11 @@ public class AlarmListFragment extends BaseTaskFragment implements
         case TASK_ALARM_LIST:
             mIsTaskRunning = false;
             mPtrLv.onRefreshComplete();
-            // Like an empty result, a cancelled request steps the page index back by one.
-            currentPageIndex -= 1;
             if (currentPageIndex == 1) {
                 mPtrLv.setCurrentMode(0);
             }
+            // Like an empty result, a cancelled request steps the page index back by one.
+            currentPageIndex -= 1;
         default:
             break;
         }
