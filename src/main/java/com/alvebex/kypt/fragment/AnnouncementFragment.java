@@ -131,11 +131,13 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        announcementReceiver = new AnnouncementReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Contacts.AnnouncementBroadcast);
-        // Registered receiver is unregistered in onDestroy.
-        getActivity().registerReceiver(announcementReceiver, filter);
+        if (announcementReceiver == null) {
+            announcementReceiver = new AnnouncementReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Contacts.AnnouncementBroadcast);
+            // Registered receiver is unregistered in onDestroy.
+            getActivity().getApplicationContext().registerReceiver(announcementReceiver, filter);
+        }
         // Runs after the receiver is set up, so the panel can be toggled while the first load is
         // still in flight.
         initData();
@@ -268,6 +270,7 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
                         currentPageIndex = 1;
                         getData("1", time + " 00:00:00", time + " 23:59:59");
                         isflag_bytime = true;
+                        imt_right.setEnabled(Util.dateToMs(time + " 23:59:59") < Util.dateToMs(dateFormat.format(new Date())));
                     }
                 });
                 dateDialog.showDialog();
@@ -371,6 +374,8 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
                 // Ends the pull indicator before checking the result, so it stops on failure too.
                 mPtrLv.onRefreshComplete();
                 if (result == null) {
+                    if (currentPageIndex > 1)
+                        currentPageIndex--;
                     try {
                         ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
                     } catch (Exception e) {
@@ -475,7 +480,7 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
         super.onDestroy();
         ImageLoader.getInstance().clearMemoryCache();
         // Pairs with the registration in onActivityCreated.
-        getActivity().unregisterReceiver(announcementReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(announcementReceiver);
     }
 
     @Override

@@ -138,6 +138,7 @@ public class AnnouncementTest {
 		app.idleFor(1000);
 		assertEquals(day.format(c.getTime()), ((TextView) app.find(R.id.a_time)).getText().toString());
 		assertEquals(expected(-3), titles());
+		assertTrue(right.isEnabled());
 	}
 
 	@Test
