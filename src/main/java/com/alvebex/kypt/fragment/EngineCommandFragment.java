@@ -140,10 +140,12 @@ public class EngineCommandFragment extends ListFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mAdapter != null) {
 			gif1.setMovieResource(R.drawable.engine_command);
 			gif1.setMovieTime(0);
 			gif1.setPaused(true);
+			gif1.setVisibility(View.VISIBLE);
+			ok.setVisibility(View.GONE);
 
 			btn.setVisibility(View.VISIBLE);
 			btn2.setVisibility(View.GONE);
@@ -207,10 +209,12 @@ public class EngineCommandFragment extends ListFragment {
 
 			@Override
 			public void onCallback(EngineCommandResponse result) {
-				// A null result only shows a toast. The animation and status text are left as they
-				// are.
+				// A null result shows a toast, stops the animation and lets the user start again.
 				if (result == null) {
 					ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
+					gif1.setPaused(!gif1.isPaused());
+					text1.setText("点击下方按钮开始诊断");
+					btn.setVisibility(View.VISIBLE);
 				} else if ("success".equals(result.flag)) {// 返回的数据
 					startTime = System.currentTimeMillis();
 					requestHttpSeq(result.rows);
@@ -335,8 +339,15 @@ public class EngineCommandFragment extends ListFragment {
 			@Override
 			public void onCallback(EngineHistoryResponse result) {
 
-				// The run ends here for any result. The list, the ECU text and the clear button
-				// change only when rows are non-empty.
+				// The run ends here for any result. A null result lets the user start again. The
+				// list, the ECU text and the clear button change only when rows are non-empty.
+				if (result == null) {
+					ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
+					gif1.setPaused(!gif1.isPaused());
+					text1.setText("点击下方按钮开始诊断");
+					btn.setVisibility(View.VISIBLE);
+					return;
+				}
 				text1.setText("车辆诊断完毕！");
 				ok.setVisibility(View.VISIBLE);
 				gif1.setPaused(!gif1.isPaused());

@@ -114,6 +114,19 @@ public class EngineTest {
 		assertEquals(faults, faultCodesOf("10001", true));
 	}
 
+	@Test
+	public void aDiagnosisThatCannotReachTheServerOffersTheStartAgain() {
+		openEngine("10001");
+		AppDriver.click(app.find(R.id.engine_act_tab_command));
+		AppDriver.frames(app.current.getWindow().getDecorView(), 800);
+		app.server.stop();
+		AppDriver.click(app.find(R.id.engine_start_btn));
+		app.idleFor(1500);
+		assertEquals(app.current.getString(R.string.net_error), AppDriver.lastToast());
+		assertEquals("点击下方按钮开始诊断", text(R.id.engine_command_text1));
+		assertTrue(app.find(R.id.engine_start_btn).isShown());
+	}
+
 	/** Group names, then each flag's name and status, as the status page's list shows them. */
 	private static List<String> flags(ExpandableListView lv) {
 		ExpandableListAdapter a = lv.getExpandableListAdapter();
