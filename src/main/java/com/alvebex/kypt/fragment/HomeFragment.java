@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			Intent i = new Intent(getActivity(), LocationService.class);
 			// Listener registration and location start happen in onServiceConnected once the bind
 			// completes.
-			isBinded = getActivity().bindService(i, connection, Context.BIND_AUTO_CREATE);
+			isBinded = getActivity().getApplicationContext().bindService(i, connection, Context.BIND_AUTO_CREATE);
 		}
 	}
 	private Subscription subscription;
@@ -151,12 +151,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		initView();
 		return view;
 	}
+	private updateImg imgThread;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initData();
 		GetDataTask();
-		new updateImg().start();
+		imgThread = new updateImg();
+		imgThread.start();
 	}
 	private void initView() {
 		txt_vehicle = (TextView) view.findViewById(R.id.txt_vehicle);
@@ -512,8 +514,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			String line;
 			StringBuilder sb = new StringBuilder();
 
-			while ((line = bufferedReader.readLine()) != null) {
-				sb.append(line);
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				bufferedReader.close();
 			}
 			// On any exception weatherBean keeps its previous value, which is null before any
 			// success, and that leads to the failure branch.
@@ -529,7 +535,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				getWeatherJson(city);
 				// Views are touched only on the UI thread. The background thread only fills
 				// weatherBean.
-				getActivity().runOnUiThread(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -579,6 +585,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 								home_pm.setVisibility(View.GONE);
 							}
 						}catch (Exception e){
+							KyptApplication.weath=false;
+							home_city.setText("获取天气信息失败！");
+							home_weather_img.setVisibility(View.INVISIBLE);
+							home_weather.setVisibility(View.GONE);
+							home_pm.setVisibility(View.GONE);
 						}
  					}
 				});
@@ -627,6 +638,24 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (imgThread != null) {
+			imgThread.interrupt();
+			imgThread = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (isBinded) {
+			getActivity().getApplicationContext().unbindService(connection);
+			isBinded = false;
+		}
 	}
 
 	private class OnItemSelectedListenerImpl implements AdapterView.OnItemSelectedListener {
@@ -688,11 +717,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			while (true) {
 				try {
 					// A message is posted every 20 seconds to advance the gallery. An interrupt is
-					// logged and the loop goes on.
+					// logged and ends the loop.
 					Thread.sleep(20000);
 					handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
