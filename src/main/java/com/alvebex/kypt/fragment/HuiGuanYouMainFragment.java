@@ -1117,7 +1117,8 @@ public class HuiGuanYouMainFragment extends Fragment implements View.OnClickList
 
 								}
 
-								Log.i("MSGG", result_zhexiantu.getRows().size()
+								Log.i("MSGG", (result_zhexiantu.getRows() == null ? 0
+										: result_zhexiantu.getRows().size())
 										+ "=777==");
 
 								// 百公里油耗最大值
