@@ -207,15 +207,18 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (monitorReceiver != null) {
+			getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
+		}
 		monitorReceiver = new MonitorReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("huiguanyou_single_broadcast");
 		// From API 33 a runtime receiver is given an explicit export flag; with
 		// RECEIVER_NOT_EXPORTED, broadcasts from other apps do not reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(monitorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(monitorReceiver, filter);
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
 		}
 	}
 	
@@ -328,7 +331,7 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 							// Only a "success" flag fills the gauge and sends the model to the
 							// handler; any other flag shows placeholders and resets the needle to
 							// 0.
-							if("success".equals(result_youbiao.getFlag())){
+							if(result_youbiao != null && "success".equals(result_youbiao.getFlag())){
 								msg.obj = result_youbiao.getRows();
 								youliang_value.setText(result_youbiao.getRows().getCurrOilmas()+"L");
 								shijian_value.setText(Util.msToDateLHT(result_youbiao.getRows().getUtc()));
@@ -360,6 +363,8 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							touyou_counts.setText("0L");
+							jiayou_counts.setText("0L");
 						}
 						
 						/*******************************************油耗不良驾驶行为*****************************************************************/
@@ -511,9 +516,9 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in onActivityCreated and uses the activity the fragment is
-		// attached to at that point.
-		getActivity().unregisterReceiver(monitorReceiver);
+		// Pairs with the registration in onActivityCreated and uses the application context the
+		// receiver was registered on.
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 
 	@Override
