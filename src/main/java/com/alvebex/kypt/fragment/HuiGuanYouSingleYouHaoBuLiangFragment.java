@@ -93,17 +93,19 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-        monitorReceiver = new MonitorReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("huiguanyou_single_youhao_buliang_broadcast");
-        getActivity().registerReceiver(monitorReceiver, filter);
+        if (monitorReceiver == null) {
+            monitorReceiver = new MonitorReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("huiguanyou_single_youhao_buliang_broadcast");
+            getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
+        }
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-        getActivity().unregisterReceiver(monitorReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 	
 	private void  initView(View view){
@@ -256,9 +258,9 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 				// the same page again. An empty first page leaves the index at 0, which the check
 				// below still treats as a first page.
 				mCurrentPageIndex--;
-				// The shown rows are dropped only when the flag is not "success". A successful but
-				// empty reply keeps what is already listed.
-				if(!"success".equals(result.getFlag())){
+				// The shown rows are dropped when the flag is not "success" or when the empty page
+				// is the first page. A successful but empty later page keeps what is already listed.
+				if(!"success".equals(result.getFlag()) || mCurrentPageIndex < 1){
 					adapter.getList().clear();
 				}
 				Util.toastQuickly(getActivity(), CommonUtils.requesPrompt(result.getFlag()));
@@ -292,10 +294,10 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 		case 806:
 			mIsTaskRunning = false;
 			mPtrLv.onRefreshComplete();
-			mCurrentPageIndex--;
 			if (mCurrentPageIndex == 1) {
 				mPtrLv.setCurrentMode(0);
 			}
+			mCurrentPageIndex--;
 			break;
 		default:
 			break;
