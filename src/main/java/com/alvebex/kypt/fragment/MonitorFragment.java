@@ -168,10 +168,12 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		monitorReceiver=new MonitorReceiver();
-		IntentFilter pushFilter = new IntentFilter();
-		pushFilter.addAction(Contacts.MonitordSelectedBroadcast);
-		getActivity().registerReceiver(monitorReceiver, pushFilter);
+		if (monitorReceiver == null) {
+			monitorReceiver=new MonitorReceiver();
+			IntentFilter pushFilter = new IntentFilter();
+			pushFilter.addAction(Contacts.MonitordSelectedBroadcast);
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, pushFilter);
+		}
 		
 		// 获取Fragment中的Arguments数据
 		selectedVids = (List<String>) getArguments().getSerializable(
@@ -312,7 +314,10 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
 									// returns, so the log below runs only when no row has one.
 									for(int j=0;j<res.rows.size();j++){
 										if(res.rows.get(j).dlat!=0){
-										   MapStatusUpdate msuanimation=MapStatusUpdateFactory.newLatLng(new LatLng(res.rows.get(j).dlat,res.rows.get(j).dlon));
+										   CoordinateConverter centerConverter = new CoordinateConverter();
+										   centerConverter.from(CoordinateConverter.CoordType.GPS);
+										   centerConverter.coord(new LatLng(res.rows.get(j).dlat,res.rows.get(j).dlon));
+										   MapStatusUpdate msuanimation=MapStatusUpdateFactory.newLatLng(centerConverter.convert());
 										   mBaiduMap.setMapStatus(msuanimation);
 										   return;
 									    }
@@ -414,7 +419,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
 		
 		super.onDestroy();
 		//注销监听
-		getActivity().unregisterReceiver(monitorReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 	
 	@Override
@@ -471,7 +476,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
 	   // 返回这个缓存视图
 	   Bitmap bitmap = view.getDrawingCache();
 	   // 获取标题栏高度
-	   int titleh = Util.dip2px(ac.getApplicationContext(), ac.getResources().getDimension(R.dimen.title_height));
+	   int titleh = ac.getResources().getDimensionPixelSize(R.dimen.title_height);
 	   int width = ac.getWindowManager().getDefaultDisplay().getWidth();
 	   // 创建新的位图
 	   Bitmap bp = Bitmap.createBitmap(bitmap, 0, titleh, width, ac.getWindowManager().getDefaultDisplay().getHeight()-titleh);
