@@ -101,6 +101,9 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
         vehicle_quanbutext = (TextView) view.findViewById(R.id.vehicle_quanbutext);
         img_oil.setOnClickListener(this);
 
+        if (barReceiver != null) {
+            getActivity().unregisterReceiver(barReceiver);
+        }
         barReceiver = new ReportBarReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -184,6 +187,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
                     response = gson.fromJson(json, AlarmReportBarResponse.class);
 
                 } catch (Exception e) {
+                    Log.e(TAG, "getData failed", e);
                 }
 
                 return response;
@@ -200,7 +204,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
 
                     String flag = CommonUtils.requesPrompt(result.flag);
 
-                    if ("success".equals(flag) && result.rows.categories.length > 0) {
+                    if ("success".equals(flag) && result.rows != null && result.rows.categories.length > 0) {
 
                         if (isFlag) {
 
@@ -223,11 +227,11 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
                             count = b1.add(b2).floatValue();
 
                         }
-                        String time1 = end_t.substring(5, 7);
+                        String time1 = end_t.substring(0, 7);
 
                         // 获取系统时间
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String time2 = formatter.format(new Date()).substring(5, 7);
+                        String time2 = formatter.format(new Date()).substring(0, 7);
 
                         vehicleOil.setText(String.format("%.1f", count / db_date1.length));
 
@@ -389,7 +393,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
 
                     } else {
 
-                        if (result.flag.equals("fail") || result.rows.categories.length == 0) {
+                        if (result.flag.equals("fail") || (result.rows != null && result.rows.categories.length == 0)) {
 
                             vehicleOil.setText("0");
                             vehicleOil.setEnabled(false);
