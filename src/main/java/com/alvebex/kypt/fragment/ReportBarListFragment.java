@@ -118,10 +118,12 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		barListReceiver = new ReportBarListReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Contacts.ReportBarListReceiver);
-		getActivity().registerReceiver(barListReceiver, filter);
+		if (barListReceiver == null) {
+			barListReceiver = new ReportBarListReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Contacts.ReportBarListReceiver);
+			getActivity().getApplicationContext().registerReceiver(barListReceiver, filter);
+		}
 
 		initView();
 		initLister();
@@ -507,6 +509,9 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 					public void onCallback(AlarmReportResponse obj) {
 						mPtrLv.onRefreshComplete();
 						if (obj == null) {
+							if (currentPageIndex > 1) {
+								currentPageIndex -= 1;
+							}
 							try {
 								ToastUtil.showToast(getActivity(),
 										R.string.net_error,
@@ -520,9 +525,15 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 									.requesPrompt(obj.flag);
 							if ("success".equals(errflag)) {
 								if (obj.rows.size() == 0) {
-									adapter.clear();
-									Toast.makeText(getActivity(), "暂无数据！",
-											Toast.LENGTH_SHORT).show();
+									if (currentPageIndex == 1) {
+										adapter.clear();
+										Toast.makeText(getActivity(), "暂无数据！",
+												Toast.LENGTH_SHORT).show();
+									} else {
+										currentPageIndex -= 1;
+										Toast.makeText(getActivity(), "已到尾页！",
+												Toast.LENGTH_SHORT).show();
+									}
 									((ReporBartListAdapter) (mWrappedListView
 											.getAdapter()))
 											.notifyDataSetChanged();
@@ -554,6 +565,7 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 											Toast.LENGTH_SHORT).show();
 
 								} else {
+									currentPageIndex -= 1;
 									Toast.makeText(getActivity(), "已到尾页！",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -593,7 +605,7 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 	public void onDestroy() {
 		super.onDestroy();
 		// This pairs with the registration in onActivityCreated.
-		getActivity().unregisterReceiver(barListReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(barListReceiver);
 	}
 	class ReportBarListReceiver extends BroadcastReceiver {
 
