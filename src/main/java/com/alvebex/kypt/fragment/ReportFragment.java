@@ -111,7 +111,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 	private void initView() {
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		pager = (ChildViewPager) view.findViewById(R.id.pager);
-		adapter = new MyPagerAdapter(getFragmentManager());
+		adapter = new MyPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		tabs.setViewPager(pager);
 		imt_left = (ImageButton) view.findViewById(R.id.imt_left);
@@ -141,6 +141,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 		txt_day.setTextColor(getResources().getColor(R.color.report_txt_color));
 		a_time.setText(currentMonth);
 		ismonth = true;
+		isday = false;
+		isSelectFirst = true;
 	}
 
 	private void initLister() {
