@@ -83,11 +83,13 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Colors = getResources().getIntArray(R.array.BillPieChartOutColors);
-		pieReceiver = new ReportPieReceiver();
-		IntentFilter pieFilter = new IntentFilter();
-		pieFilter.addAction(Contacts.ReportPieBroadcast);
-		pieFilter.addAction(Contacts.ReportPieVidsSelectedBroadcast);
-		getActivity().registerReceiver(pieReceiver, pieFilter);
+		if (pieReceiver == null) {
+			pieReceiver = new ReportPieReceiver();
+			IntentFilter pieFilter = new IntentFilter();
+			pieFilter.addAction(Contacts.ReportPieBroadcast);
+			pieFilter.addAction(Contacts.ReportPieVidsSelectedBroadcast);
+			getActivity().registerReceiver(pieReceiver, pieFilter);
+		}
 		getData("", "");
 	}
 
@@ -431,6 +433,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 							String json = HttpRequest
 									.post(Contacts.getFindAlarmReportPie())
 									.form(data).body();
+							response = new Gson().fromJson(json,AlarmReportPieResponse.class);
 
 							Map<String, String> data_test = new HashMap<String, String>();
 							data_test.put("requestParam.equalMap.uukey",
@@ -571,8 +574,6 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 
 							Log.i("MSG", "测试的第七个借口参数："+new Gson().toJson(paramsForLog(data_test_seven)));
 							Log.i("MSG", "测试的第七个借口返回结果："+json_test_seven);
-
-							response = new Gson().fromJson(json,AlarmReportPieResponse.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
