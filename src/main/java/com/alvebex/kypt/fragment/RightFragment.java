@@ -739,10 +739,14 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
 
             @Override
             public void onCallback(List<TreeNode> result) {
-                dbUtil.deleteTreeAll();
-                dbUtil.saveTrees(result);
-                // The adapter is reloaded with the same type that filtered the request.
-                mTreeAdapter.updateTreeList(type);
+                // The tree table is replaced only after a non-null result, so a failed request
+                // keeps the old tree.
+                if (result != null) {
+                    dbUtil.deleteTreeAll();
+                    dbUtil.saveTrees(result);
+                    // The adapter is reloaded with the same type that filtered the request.
+                    mTreeAdapter.updateTreeList(type);
+                }
             }
         }, true);
     }
