@@ -84,12 +84,15 @@ public class SendCommendFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		commendBroadcastReceiver = new CommendBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter(
-				"com.alvebex.kypt.fragment.CommendBroadcastReceiver");
-		getActivity().registerReceiver(commendBroadcastReceiver, intentFilter);
-		getActivity().registerReceiver(vehicleUpdate,
-				new IntentFilter(Contacts.SEND_COMMEND_UPDATE_DATA));
+		mActivity = (SendCommendActivity) getActivity();
+		if (commendBroadcastReceiver == null) {
+			commendBroadcastReceiver = new CommendBroadcastReceiver();
+			IntentFilter intentFilter = new IntentFilter(
+					"com.alvebex.kypt.fragment.CommendBroadcastReceiver");
+			getActivity().getApplicationContext().registerReceiver(commendBroadcastReceiver, intentFilter);
+			getActivity().getApplicationContext().registerReceiver(vehicleUpdate,
+					new IntentFilter(Contacts.SEND_COMMEND_UPDATE_DATA));
+		}
 	}
 
 	@Override
@@ -488,7 +491,9 @@ public class SendCommendFragment extends Fragment implements
 				boolean isChecked) {
 			Log.e("type", type);
 			if (isChecked) {
-				cameraLocation.add(type);
+				if (!cameraLocation.contains(type)) {
+					cameraLocation.add(type);
+				}
 			} else {
 				cameraLocation.remove(type);
 			}
@@ -652,7 +657,7 @@ public class SendCommendFragment extends Fragment implements
 			mActivity.openRightMenu(true);
 			forBiddenButton(true);
 			if (success) {
-				if (result.equals("success")) {
+				if ("success".equals(result)) {
 					for (int i = 0; i < list.size(); i++) {
 						list.get(i).type = "4";
 					}
@@ -667,7 +672,7 @@ public class SendCommendFragment extends Fragment implements
 						ToastUtil.showToast(getActivity(),
 								getString(R.string.send_p_s));
 					}
-				} else if (result.equals("fail")) {
+				} else if ("fail".equals(result)) {
 					isSuccess = false;
 					isPhotoSuccess = false;
 					// 指令返回失败
@@ -735,8 +740,8 @@ public class SendCommendFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(commendBroadcastReceiver);
-		getActivity().unregisterReceiver(vehicleUpdate);
+		getActivity().getApplicationContext().unregisterReceiver(commendBroadcastReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(vehicleUpdate);
 	}
 
 	@Override
