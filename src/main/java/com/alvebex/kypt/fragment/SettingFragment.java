@@ -354,7 +354,9 @@ public class SettingFragment extends Fragment {
 						JSONObject jsonMain = new JSONObject(result);
 						String flagStr = jsonMain.getString("flag");
 						flagStr = CommonUtils.requesPrompt(flagStr);
-						"success".equals(flagStr);
+						if (!"success".equals(flagStr)) {
+							ToastUtil.showToast(getActivity(), flagStr, Toast.LENGTH_SHORT);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -394,7 +396,9 @@ public class SettingFragment extends Fragment {
 						JSONObject jsonMain = new JSONObject(result);
 						String flagStr = jsonMain.getString("flag");
 						flagStr = CommonUtils.requesPrompt(flagStr);
-						"success".equals(flagStr);
+						if (!"success".equals(flagStr)) {
+							ToastUtil.showToast(getActivity(), flagStr, Toast.LENGTH_SHORT);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -469,6 +473,8 @@ public class SettingFragment extends Fragment {
 							ToastUtil.showToast(getActivity(), flagStr, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
 					}
 				}
 			}
