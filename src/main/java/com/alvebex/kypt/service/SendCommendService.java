@@ -10,6 +10,7 @@ import com.alvebex.kypt.response.SendCommendResponse;
 import com.alvebex.kypt.util.Contacts;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -118,20 +119,24 @@ public class SendCommendService extends IntentService {
 			SendCommendResponse response = new Gson().fromJson(sendHistory,
 					SendCommendResponse.class);
 			Intent it = new Intent();
-			it.putExtra("success", true);
-			it.putExtra("result", response.getFlag());
+			it.putExtra("success", response != null);
+			if (response != null)
+				it.putExtra("result", response.getFlag());
 			it.setAction("com.alvebex.kypt.fragment.CommendBroadcastReceiver");
 			sendBroadcast(it);
 		} catch (HttpRequest.HttpRequestException e) {
 			IOException exception = e.getCause();
-			// Only a socket timeout broadcasts success=false; other request failures send no
-			// broadcast.
-			if (exception instanceof SocketTimeoutException) {
-				Intent it = new Intent();
-				it.putExtra("success", false);
-				it.setAction("com.alvebex.kypt.fragment.CommendBroadcastReceiver");
-				sendBroadcast(it);
-			}
+			// Any request failure, a socket timeout included, broadcasts success=false.
+			Log.e(TAG, "send command failed", exception);
+			Intent it = new Intent();
+			it.putExtra("success", false);
+			it.setAction("com.alvebex.kypt.fragment.CommendBroadcastReceiver");
+			sendBroadcast(it);
+		} catch (JsonParseException e) {
+			Intent it = new Intent();
+			it.putExtra("success", false);
+			it.setAction("com.alvebex.kypt.fragment.CommendBroadcastReceiver");
+			sendBroadcast(it);
 		}
 	}
 

@@ -244,6 +244,22 @@ public class SendCommendTest {
 	}
 
 	@Test
+	public void aRefusedPhotoOrderCanBeRemovedOrSentAgain() throws IOException {
+		app.start(commandScreen(app.server.getFleet(), 1, "10001"));
+		// nothing listens where the phone is sent
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		try {
+			PlatformServer.setProxy(closed.getLocalPort());
+			AppDriver.click(app.find(R.id.takephoto));
+			assertTrue(app.runService(SendCommendService.class, 5000));
+		} finally {
+			PlatformServer.setProxy(app.server.getPort());
+		}
+		assertEquals(Arrays.asList(R.drawable.commend_remove), rowIcons());
+	}
+
+	@Test
 	public void aTimedOutPhotoOrderOffersTheRetryWhichSendsThePhotoOrderAgain() throws IOException {
 		int before = app.server.getFleet().commands.size();
 		app.start(commandScreen(app.server.getFleet(), 1, "10001"));
