@@ -14,8 +14,12 @@ public class DateModelComparator implements Comparator<ThVehicleAlarmEvent> {
 	public int compare(ThVehicleAlarmEvent o1, ThVehicleAlarmEvent o2) {
 		if (o1.getBeginUtc() != null && !"".equals(o1.getBeginUtc())) {
 			if (o2.getBeginUtc() != null && !"".equals(o2.getBeginUtc())) {
-				return Long.parseLong(o1.getBeginUtc()) < Long.parseLong(o2.getBeginUtc()) ? 1 : -1;
+				return Long.compare(Long.parseLong(o2.getBeginUtc()), Long.parseLong(o1.getBeginUtc()));
 			}
+			return -1;
+		}
+		if (o2.getBeginUtc() != null && !"".equals(o2.getBeginUtc())) {
+			return 1;
 		}
 		return 0;
 	}
