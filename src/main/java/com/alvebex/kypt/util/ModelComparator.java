@@ -12,6 +12,6 @@ public class ModelComparator implements Comparator<AddOilSingleModel> {
 
 	@Override
 	public int compare(AddOilSingleModel o1, AddOilSingleModel o2) {
-		return o1.getUtc() < o2.getUtc() ? 1 : -1;
+		return o1.getUtc() < o2.getUtc() ? 1 : (o1.getUtc() > o2.getUtc() ? -1 : 0);
 	}
 }
