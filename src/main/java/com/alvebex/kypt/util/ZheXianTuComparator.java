@@ -14,7 +14,7 @@ public class ZheXianTuComparator implements Comparator<ZheXianTuModel> {
 
     @Override
     public int compare(ZheXianTuModel lhs, ZheXianTuModel rhs) {
-        return DateUtil.getDateTimes(lhs.getYear() + "-" + lhs.getMonth(), FORMAT_DATE_YYMM) > DateUtil
-                .getDateTimes(rhs.getYear() + "-" + rhs.getMonth(), FORMAT_DATE_YYMM) ? 1 : -1;
+        return Long.compare(DateUtil.getDateTimes(lhs.getYear() + "-" + lhs.getMonth(), FORMAT_DATE_YYMM), DateUtil
+                .getDateTimes(rhs.getYear() + "-" + rhs.getMonth(), FORMAT_DATE_YYMM));
     }
 }
