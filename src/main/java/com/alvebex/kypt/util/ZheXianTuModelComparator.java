@@ -11,7 +11,9 @@ public class ZheXianTuModelComparator implements Comparator<ChartModel> {
     @Override
     public int compare(ChartModel lhs, ChartModel rhs) {
         return DateUtil.getDateTimes(lhs.getTime(), FORMAT_DATE_YYMM) > DateUtil
-                .getDateTimes(rhs.getTime(), FORMAT_DATE_YYMM) ? 1 : -1;
+                .getDateTimes(rhs.getTime(), FORMAT_DATE_YYMM) ? 1
+                : DateUtil.getDateTimes(lhs.getTime(), FORMAT_DATE_YYMM) == DateUtil
+                .getDateTimes(rhs.getTime(), FORMAT_DATE_YYMM) ? 0 : -1;
     }
 
 }
