@@ -134,6 +134,7 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 		mIsFromHomePage = getIntent().getBooleanExtra(FLAG_FROM_HOME_PAGE,
 				false);
 		fromPushAndNologin();
+		if (isFinishing()) return;
 		setContentView(R.layout.alarm_detail_layout);
 		initView();// 初始化界面
 		initData();// 初始化数据
@@ -256,6 +257,7 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 		setupInitialTime();
 
 		
+		mCurrentPageIndex = 1;
 		// The first request is posted on the main thread 500 ms later. It reads the date and time
 		// texts set by setupInitialTime.
 		new Handler().postDelayed(new Runnable() {
@@ -415,16 +417,6 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 		logParams.remove("requestParam.equalMap.uukey");
 		KyptLog.v("params:%s", logParams.toString());
 		final String action = Contacts.getALARM_DETAIL_LIST_URL();
-		// This thread posts the same form a second time, only so that the request and reply can be
-		// logged. Its result never reaches the list, which is filled by getDataInSilence below.
-		new Thread(new Runnable() {
-			public void run() {
-				String json_test = HttpRequest.post(action).form(params)
-						.body();
-				Log.i("MSG","参数:"+new Gson().toJson(logParams));
-				Log.i("MSG", "返回的数据:" + json_test);
-			}
-		}).start();
 		getDataInSilence(task, action, params);
 	}
 
@@ -569,10 +561,12 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 				KyptLog.v("data back list size %d", list.size());
 			} else {
 				// 清空之前的数据
-				((AlarmDetailListAdapter) mWrappedListView.getAdapter())
-						.clear();
-				((AlarmDetailListAdapter) mWrappedListView.getAdapter())
-						.notifyDataSetChanged();
+				if (mCurrentPageIndex == 1) {
+					((AlarmDetailListAdapter) mWrappedListView.getAdapter())
+							.clear();
+					((AlarmDetailListAdapter) mWrappedListView.getAdapter())
+							.notifyDataSetChanged();
+				}
 				// An empty page undoes the page increment made in onRefresh. On the first page
 				// this leaves the index at 0.
 				mCurrentPageIndex--;
@@ -601,7 +595,9 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 		super.onError(taskid, e);
 		mPtrLv.onRefreshComplete();
 		// This undoes the page increment made for the failed request.
-		mCurrentPageIndex--;
+		if (mCurrentPageIndex > 1) {
+			mCurrentPageIndex--;
+		}
 	}
 
 	/**
