@@ -138,6 +138,7 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 		mIsFromHomePage = getIntent().getBooleanExtra(AlarmDetailListActivity_Push.FLAG_FROM_HOME_PAGE, false);
 		// 如果 没有登陆，但通过推送进入的首页
 		fromPushAndNologin();
+		if (isFinishing()) return;
 		setContentView(R.layout.alarm_detail_layout);
 		initView();
 		initData();
@@ -158,7 +159,8 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 		// initData reads from this field, so new extras take effect. mIsFromHomePage is read only
 		// in onCreate and keeps its first value.
 		this.intent = intent;
-		// Reloads with mCurrentPageIndex as it stands, without resetting it to 1.
+		// Reloads from the first page.
+		mCurrentPageIndex = 1;
 		initData();
 	}
 
@@ -398,12 +400,10 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 			params.put("requestParam.equalMap.startUtc", String.valueOf(mBeginUtc));
 			// 结束时间加2分钟
 			params.put("requestParam.equalMap.endUtc", String.valueOf(mEndUtc + 2 * 60 * 1000));
-			String json = HttpRequest.post(Contacts.getALARM_DETAIL_LIST_URL()).form(params).body();
 			// 日志中不输出 uukey
 			HashMap<String, String> logParams = new HashMap<String, String>(params);
 			logParams.remove("requestParam.equalMap.uukey");
 			Log.i("MSG", "参数：" + new Gson().toJson(logParams));
-			Log.i("MSG", "返回数据：" + json);
 			KyptLog.v("params:%s", logParams.toString());
 			String action = Contacts.getALARM_DETAIL_LIST_URL();
 			getDataInSilence(task, action, params);
@@ -485,8 +485,10 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 				}
 				mAlarmTotal.setText(iTotalCount + "个");
 				if (events == null || events.isEmpty()) {
-					((AlarmDetailListAdapter) mWrappedListView.getAdapter()).clear();
-					((AlarmDetailListAdapter) mWrappedListView.getAdapter()).notifyDataSetChanged();
+					if (mCurrentPageIndex == 1) {
+						((AlarmDetailListAdapter) mWrappedListView.getAdapter()).clear();
+						((AlarmDetailListAdapter) mWrappedListView.getAdapter()).notifyDataSetChanged();
+					}
 					// An empty page steps the index back, so the next load-more asks for the same
 					// page again. On page 1 the index drops to 0 until a pull-down resets it to 1.
 					mCurrentPageIndex--;
@@ -545,7 +547,9 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 		mPtrLv.onRefreshComplete();
 		// Undoes the increment made in onRefresh, so a failed load-more can be retried for the
 		// same page.
-		mCurrentPageIndex--;
+		if (mCurrentPageIndex > 1) {
+			mCurrentPageIndex--;
+		}
 	}
 
 	/**
