@@ -153,7 +153,7 @@ public class AlarmSetActivity extends Activity {
 		gonggao_alarm_checkbox.setChecked(sharedPreferences.getBoolean(
 				Util.GONGGAO_ALARM, true));
 		// If this changes the box state it runs the remind listener. In all-day mode that listener
-		// overwrites the stored start and end with 00:00 and 23:59.
+		// stores the start and end texts again, keeping the custom times.
 		mCheck_remind.setChecked(sharedPreferences.getBoolean(
 				Util.ALL_DAY_ALARM, true));
 		
@@ -328,14 +328,13 @@ public class AlarmSetActivity extends Activity {
 					mRel_remind.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.set_single_select));
 					mLine.setVisibility(View.GONE);
-					// All-day mode replaces the stored custom times with the full-day range. The
-					// texts still hold the custom times, so unchecking writes them back from the
-					// texts.
+					// All-day mode keeps the custom times stored as the texts show them, so
+					// unchecking writes them back from the texts.
 					sharedPreferences.edit()
-							.putString(Util.ALL_DAY_ALARM_START, "00:00")
-							.putString(Util.ALL_DAY_ALARM_END, "23:59")
+							.putString(Util.ALL_DAY_ALARM_START, mTxt_start_time.getText().toString().trim())
+							.putString(Util.ALL_DAY_ALARM_END, mTxt_end_time.getText().toString().trim())
 							.commit();
-					setpushTime(0, 23);
+					setpushTime(0, 0);
 				} else {
 					mTxt_time_alarm.setVisibility(View.GONE);
 					mRel_start.setVisibility(View.VISIBLE);
@@ -451,12 +450,6 @@ public class AlarmSetActivity extends Activity {
 
 							@Override
 							public void onSelectedTime(String time) {
-								// 保存选择的时间
-								sharedPreferences
-										.edit()
-										.putString(
-												Util.ALL_DAY_ALARM_START,
-												time).commit();
 								// Both times are put on the same date, so only the time of day is
 								// compared. A start equal to or after the end is rejected, so a
 								// window that crosses midnight cannot be set.
@@ -470,6 +463,12 @@ public class AlarmSetActivity extends Activity {
 									ToastUtil.showToast(getApplicationContext(),
 											"开始时间不能大于结束时间!");
 								} else {
+									// 保存选择的时间
+									sharedPreferences
+											.edit()
+											.putString(
+													Util.ALL_DAY_ALARM_START,
+													time).commit();
 									mTxt_start_time.setText(time);
 									
 									setpushTime(Integer.parseInt(mTxt_start_time.getText().toString().trim().subSequence(0,
@@ -489,12 +488,6 @@ public class AlarmSetActivity extends Activity {
 
 								@Override
 								public void onSelectedTime(String time) {
-									sharedPreferences
-											.edit()
-											.putString(
-													Util.ALL_DAY_ALARM_END,
-													time).commit();
-
 									long sel = Util
 											.date2Ms("1970-01-01 "
 													+ mTxt_start_time.getText()
@@ -507,6 +500,11 @@ public class AlarmSetActivity extends Activity {
 										ToastUtil.showToast(getApplicationContext(),
 												"开始时间不能大于结束时间!");
 									} else {
+										sharedPreferences
+												.edit()
+												.putString(
+														Util.ALL_DAY_ALARM_END,
+														time).commit();
 										mTxt_end_time.setText(time);
 										setpushTime(Integer.parseInt(mTxt_start_time.getText().toString().trim().subSequence(0,
 												mTxt_start_time.getText().toString().trim().indexOf(":")).toString()), 
@@ -525,10 +523,10 @@ public class AlarmSetActivity extends Activity {
 	 * 设置推送时间段
 	 */
 	private void setpushTime(int starthour, int endhour) {
-		// Minutes are always 0, so the window runs from starthour:00 to endhour:00. In all-day
-		// mode that is 0 to 23.
-		PushManager.setNoDisturbMode(getApplicationContext(), starthour, 0,
-				endhour, 0);
+		// Minutes are always 0. The no-disturb window runs from endhour:00 to starthour:00, outside
+		// the reminder window. In all-day mode both are 0, which turns no-disturb off.
+		PushManager.setNoDisturbMode(getApplicationContext(), endhour, 0,
+				starthour, 0);
 	}
 
 	/**

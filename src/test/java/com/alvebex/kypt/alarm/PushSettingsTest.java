@@ -117,21 +117,23 @@ public class PushSettingsTest {
 		assertTrue(!prefs.getBoolean("audio_alarm", true));
 		assertArrayEquals(new int[] {0, 0, 23, 59}, PushManager.getNoDisturbMode());
 
-		// All day off: the window is the start and end shown; a start after the end is refused.
+		// All day off: no-disturb covers the hours outside the start and end shown; a start after
+		// the end is refused and not stored.
 		AppDriver.click(app.find(R.id.remind));
 		assertEquals(View.VISIBLE, app.find(R.id.start).getVisibility());
-		assertArrayEquals(new int[] {8, 0, 18, 0}, PushManager.getNoDisturbMode());
+		assertArrayEquals(new int[] {18, 0, 8, 0}, PushManager.getNoDisturbMode());
 		AppDriver.click(app.find(R.id.start));
 		pickTime(20, 0);
 		assertEquals("开始时间不能大于结束时间!", AppDriver.lastToast());
 		assertEquals("08:00", ((TextView) app.find(R.id.txt_start_time)).getText().toString());
+		assertEquals("08:00", prefs.getString("all_day_alarm_start", ""));
 		AppDriver.click(app.find(R.id.start));
 		pickTime(9, 30);
 		assertEquals("09:30", ((TextView) app.find(R.id.txt_start_time)).getText().toString());
 		AppDriver.click(app.find(R.id.end));
 		pickTime(17, 0);
 		assertEquals("17:00", ((TextView) app.find(R.id.txt_end_time)).getText().toString());
-		assertArrayEquals(new int[] {9, 0, 17, 0}, PushManager.getNoDisturbMode());
+		assertArrayEquals(new int[] {17, 0, 9, 0}, PushManager.getNoDisturbMode());
 		assertTrue(!prefs.getBoolean("all_day_alarm", true));
 		assertEquals("17:00", prefs.getString("all_day_alarm_end", ""));
 	}
