@@ -49,12 +49,13 @@ public class AnnouncementDetailActivity extends Activity implements View.OnClick
 		SharedPreferences sp = getSharedPreferences(Contacts.PREFERENCE_NAME_LOGIN, MODE_PRIVATE);
 		String uukey = sp.getString("uukey", "");
 		// Without a login key the login screen is opened. finish() does not stop the rest of
-		// onCreate, so the layout and the detail request still run.
+		// onCreate, so it returns at once and the layout and the detail request are skipped.
 		if (uukey == null || uukey.equals("")) {
 			Intent i = new Intent();
 			i.setClass(getApplicationContext(), LogingActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		setContentView(R.layout.announcement_detail);
 		initView();
