@@ -14,6 +14,7 @@ import com.alvebex.kypt.util.Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Base for activities that run CusAsyncTask requests. T is the response type, and callbacks are
@@ -25,6 +26,8 @@ public class BaseTaskActivity<T> extends Activity implements ITaskCallback<T> {
 	 * activity.
 	 */
 	private boolean mIsSilent = false;
+	/** Ids of started tasks that were started silently and have not ended yet. */
+	private final HashSet<Integer> mSilentTasks = new HashSet<Integer>();
 	protected CustomProgressDialog mProgressDialog;
 	protected KyptApplication mApp;
 
@@ -45,13 +48,16 @@ public class BaseTaskActivity<T> extends Activity implements ITaskCallback<T> {
 	public void onTaskStart(int whichTask) {
 		// Silent tasks show no progress dialog.
 		if (!mIsSilent) {
+			mSilentTasks.remove(whichTask);
 			mProgressDialog.showDialog();
+		} else {
+			mSilentTasks.add(whichTask);
 		}
 	}
 
 	@Override
 	public void onTaskEnd(int whichTask) {
-		if (!mIsSilent) {
+		if (!mSilentTasks.remove(whichTask)) {
 			if (null != mProgressDialog) {
 				mProgressDialog.hide();
 				mProgressDialog.unbindTask();
