@@ -77,6 +77,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Home screen for one vehicle. It shows a map marker at the vehicle's latest position and a stack
@@ -150,8 +151,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 	 * STATE_DRAGING_DOWN, VIEW_DRAWER_TOP equals STATE_DRAGING_UP and VIEW_DRAWER_POP_UP equals
 	 * STATE_DRAG_UP_OVER. onScroll writes VIEW_* values, and the ACTION_UP branch in onTouch reads
 	 * them as STATE_* values, so renumbering either set changes which settle animation runs.
-	 * Because the field is static, the value outlives this instance, and a new instance starts
-	 * from whatever the last one left.
+	 * Because the field is static, the value outlives this instance, so onCreate resets it.
 	 */
 	public static int mDrawerState = 1;// 控件处于何种状态的标记
 	private boolean isExitScroll = false;
@@ -202,6 +202,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 
 	private LinearLayout leijilicheng_layout;
 	private BicycleHomeReceiver bicycleHomeReceiver;
+	private Subscription mLoadSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +257,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 		set2 = new AnimationSet(true);
 		set3 = new AnimationSet(true);
 		set4 = new AnimationSet(true);
+		mDrawerState = VIEW_TOP;
 		initView();
 		initLister();
 		mVid = getIntent().getStringExtra("vid");
@@ -272,7 +274,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 	 * periodic refresh comes from the Timer in onResume.
 	 */
 	private void loadData() {
-		Observable.timer(30, TimeUnit.SECONDS)
+		mLoadSubscription = Observable.timer(30, TimeUnit.SECONDS)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Long>() {
@@ -296,6 +298,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 				data.put("requestParam.equalMap.uukey",
 						sharedPreferences.getString("uukey", ""));
 				data.put("requestParam.equalMap.vid", mVid);
+				try {
 				String json = HttpRequest
 						.post(Contacts.getVEHICLE_DETAIL_URL()).form(data)
 						.body();
@@ -303,7 +306,6 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 				Gson gson = new Gson();
 				VehicleDetailResponse result = gson.fromJson(json,
 						VehicleDetailResponse.class);
-				try {
 					SharedPreferencesUtils.saveCarCompany(
 							Bicycle_HomeActivity.this, result.getRows()
 									.getPentName());
@@ -1732,8 +1734,8 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 							animation12.setDuration(time);
 							animation12.setFillEnabled(true);
 							animation12.setFillAfter(true);
-							// These return halves have no start offset, so within each set both
-							// halves run over the same span.
+							// Each return half starts when its outward half ends.
+							animation12.setStartOffset(time);
 							set1.addAnimation(animation11);
 							set1.addAnimation(animation12);
 							mDrawerPopDown.startAnimation(set1);
@@ -1749,6 +1751,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 							animation22.setDuration(time);
 							animation22.setFillEnabled(true);
 							animation22.setFillAfter(true);
+							animation22.setStartOffset(time);
 							set2.addAnimation(animation21);
 							set2.addAnimation(animation22);
 							mDrawerView.startAnimation(set2);
@@ -1764,6 +1767,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 							animation32.setDuration(time);
 							animation32.setFillEnabled(true);
 							animation32.setFillAfter(true);
+							animation32.setStartOffset(time);
 							set3.addAnimation(animation31);
 							set3.addAnimation(animation32);
 							mTopLayout.startAnimation(set3);
@@ -1778,6 +1782,7 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 							animation42.setDuration(time);
 							animation42.setFillEnabled(true);
 							animation42.setFillAfter(true);
+							animation42.setStartOffset(time);
 							set4.addAnimation(animation41);
 							set4.addAnimation(animation42);
 							mHeadShowView.startAnimation(set4);
@@ -2072,6 +2077,9 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 
 	@Override
 	protected void onDestroy() {
+		if (mLoadSubscription != null) {
+			mLoadSubscription.unsubscribe();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 		if (timer != null) {
