@@ -88,10 +88,10 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 						.show();
 				return;
 			}
-			// The two fields are compared after trimming, so "abc " matches "abc". The untrimmed
+			// The two fields are compared untrimmed, so "abc " does not match "abc". The untrimmed
 			// new_pass text is what gets hashed and sent.
-			if (!new_pass.getText().toString().trim()
-					.equals(confirm_pass.getText().toString().trim())) {
+			if (!new_pass.getText().toString()
+					.equals(confirm_pass.getText().toString())) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.new_pass_con), Toast.LENGTH_SHORT)
 						.show();
@@ -148,7 +148,7 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 						} else {
 							try {
 								// A body that is not JSON, or that has no "flag" key, throws. The
-								// catch below only prints it, so the user sees no toast.
+								// catch below prints it and shows the error toast.
 								String flagStr =new JSONObject(result).getString("flag");
 								String flag = CommonUtils.requesPrompt(flagStr);
 								// Only the mapped value "success" counts as success. Any other
@@ -171,6 +171,8 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 								}
 							}catch (Exception e){
 								e.printStackTrace();
+								ToastUtil.showToast(getApplicationContext(),
+										R.string.net_error, Toast.LENGTH_SHORT);
 							}
 						}
 					}
