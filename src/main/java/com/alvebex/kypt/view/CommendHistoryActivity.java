@@ -73,7 +73,8 @@ public class CommendHistoryActivity extends Activity implements
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		getWindow().setSoftInputMode(
-				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+						| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		vehicleNo = getIntent().getStringExtra("vehicleNo");
 		vid = getIntent().getStringExtra("vid");
 		omeCode = getIntent().getStringExtra("omeCode");
@@ -172,8 +173,8 @@ public class CommendHistoryActivity extends Activity implements
 						} else {
 							String flag = CommonUtils.requesPrompt(result.getFlag());
 							if ("success".equals(flag)) {
-								// A success reply must carry at least one row. An empty list
-								// throws here, before the list is sorted.
+								// The last row's time is printed only when the list has rows.
+								if (!result.getRows().isEmpty())
 								System.out.println(result.getRows()
 										.get(result.getRows().size() - 1)
 										.getCreateTime());
@@ -341,8 +342,8 @@ public class CommendHistoryActivity extends Activity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Only rows whose coCommand contains "CAITS" are bound. Other rows return the view as
-			// inflated or as last bound. A null coCommand throws.
+			// Only rows whose coCommand contains "CAITS" are bound. Other rows get empty texts.
+			// A null coCommand throws.
 			if (beans.get(position).getCoCommand().contains("CAITS")) {// 文本信息
 
 				viewHolder.message_send
@@ -368,6 +369,10 @@ public class CommendHistoryActivity extends Activity implements
 										.get(position).getCreateTime().longValue()));
 				viewHolder.message_get.setVisibility(View.GONE);
 				viewHolder.message_gettime.setVisibility(View.GONE);
+			} else {
+				viewHolder.message_send.setText("");
+				viewHolder.message_sendtime.setText("");
+				viewHolder.message_sendstatus.setText("");
 			}
 			return convertView;
 		}
