@@ -169,9 +169,8 @@ public class EngineHistoryActivity extends ListActivity {
 									R.string.net_error, Toast.LENGTH_SHORT);
 						}
 						else if (result.rows != null && !result.rows.isEmpty()) {
-							// Only a non-empty page replaces the rows. Empty or missing rows keep
-							// the previous date's rows on screen and show the server flag prompt
-							// instead.
+							// A non-empty page replaces the rows. Empty or missing rows clear the
+							// previous date's rows and version and show the server flag prompt.
 							list.clear();
 							list.addAll(result.rows);
 							mAdapter.notifyDataSetChanged();
@@ -183,6 +182,11 @@ public class EngineHistoryActivity extends ListActivity {
 									+ ve.versionValue);
 							ecu3.setText(getString(R.string.engine_h_3));
 						}else{
+							list.clear();
+							mAdapter.notifyDataSetChanged();
+							ecu1.setText("");
+							ecu2.setText("");
+							ecu3.setText("");
 							String requesPrompt = CommonUtils.requesPrompt(result.flag);
 							ToastUtil.showToast(EngineHistoryActivity.this, requesPrompt, Toast.LENGTH_SHORT);
 							
