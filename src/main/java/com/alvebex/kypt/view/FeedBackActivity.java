@@ -133,7 +133,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 							try {
 								result_json = new JSONObject(result);
 								// getString throws when flag is absent. That case and an
-								// unparseable body both end in the catch with no toast.
+								// unparseable body both end in the catch, which shows an error toast.
 								String flag = result_json.getString("flag");
 								if ("success".equals(flag)) {
 									ToastUtil.showToast(
@@ -148,6 +148,8 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 								return;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showToast(getApplicationContext(),
+										R.string.net_error, Toast.LENGTH_SHORT);
 							}
 						}
 					}
