@@ -396,7 +396,7 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 						
 						// A request that fails inside its inner try leaves its json null, and Gson
 						// returns null for null input. That slot then holds null, and the matching
-						// section in the callback leaves its labels as they were. An exception
+						// section in the callback shows its default values. An exception
 						// that reaches the outer catch, such as one from the unguarded post below,
 						// drops the whole list instead.
 						YouBiaoZhiResponse youbiaozhiResponse=new Gson().fromJson(json_youbiaozhi, YouBiaoZhiResponse.class);
@@ -491,7 +491,7 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 						try {
 							YouBiaoZhiResponse result_youbiao = (YouBiaoZhiResponse) list.get(0);
 							Message msg = new Message();
-							if("success".equals(result_youbiao.getFlag())){
+							if(result_youbiao != null && "success".equals(result_youbiao.getFlag())){
 								
 								// The model travels with the message so the handler takes the
 								// angle from the same response as the labels.
@@ -530,7 +530,7 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 						try {
 							TouYouAndJiaYouResponse result_touyou = (TouYouAndJiaYouResponse) list.get(1);
 							
-							if("success".equals(result_touyou.getFlag())){
+							if(result_touyou != null && "success".equals(result_touyou.getFlag())){
 								
 								touyou_counts.setText(result_touyou.getRows().getTotalStealOil()+"L");
 								
@@ -741,7 +741,7 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 									
 								
 							}
-							Log.i("MSGG",result_zhexiantu.getRows().size()+ "=777==");
+							Log.i("MSGG",(result_zhexiantu.getRows() == null ? 0 : result_zhexiantu.getRows().size())+ "=777==");
 							
 							/*折线图最大值的判断*/
 							double maxElectron=0d;
