@@ -78,9 +78,10 @@ public class PhotoGalleryActivity extends BaseTaskActivity<VehicleMediaResponse>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = getIntent();
-        // finish() does not end onCreate, so the layout, initData and the query below still run
-        // when no login key is stored.
+        // finish() does not end onCreate, so it returns at once when no login key is stored and
+        // the layout, initData and the query below are skipped.
         fromPushAndNologin();
+        if (isFinishing()) return;
         setContentView(R.layout.photo_gallery_layout);
         initView();
         initData();
@@ -240,6 +241,9 @@ public class PhotoGalleryActivity extends BaseTaskActivity<VehicleMediaResponse>
     public void onSelected(String date) {
         if (!TextUtils.isEmpty(date)) {
             mDateTv.setText(date);
+            intent.putExtra(KEY_DATE, date);
+            setupTime();
+            getDateFromNetwork();
         }
     }
 

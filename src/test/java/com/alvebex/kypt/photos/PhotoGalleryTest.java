@@ -97,6 +97,10 @@ public class PhotoGalleryTest {
 		AppDriver.click(picker.findViewById(R.id.wheel_dialog_ok));
 		String lastYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
 		assertTrue(((TextView) app.find(R.id.tv_gallery_date)).getText().toString().startsWith(lastYear + "-"));
+		// The picked day's photos are fetched: the fleet took none a year ago.
+		app.idleFor(1000);
+		assertEquals(0, ((GridView) app.find(R.id.gv_photo_gallery)).getAdapter().getCount());
+		assertEquals("0张", ((TextView) app.find(R.id.tv_photo_gallery_count)).getText().toString());
 
 		View details = app.find(R.id.common_title_layout_right_btn);
 		assertTrue(details.isShown());
