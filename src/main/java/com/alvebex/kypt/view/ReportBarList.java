@@ -25,8 +25,8 @@ public class ReportBarList extends SlidingFragmentActivity implements View.OnCli
         SlidingMenu.OnClosedListener, SlidingMenu.OnOpenedListener {
     private RightFragment _RightFragment;
     /**
-     * Static and reassigned by every onCreate, so it always holds the manager of the most recently
-     * created instance.
+     * Static and reassigned by every onCreate, so it holds the manager of the most recently
+     * created instance until that instance is destroyed, when it is cleared.
      */
     public static FragmentManager fragmentManager;
     private ImageButton bPersonal, back;// 个人的按钮
@@ -46,6 +46,14 @@ public class ReportBarList extends SlidingFragmentActivity implements View.OnCli
         initSlidingMenu();
         KyptApplication.getInstance().addActivity(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+        }
+        super.onDestroy();
     }
 
     private void initSlidingMenu() {
