@@ -504,6 +504,9 @@ public class ReportPieList extends Activity implements
 						// failure and null alike.
 						mPtrLv.onRefreshComplete();
 						if (result == null) {
+							if (currentPageIndex > 1) {
+								currentPageIndex--;
+							}
 							try {
 								ToastUtil.showToast(ReportPieList.this,
 										R.string.net_error,
@@ -516,10 +519,17 @@ public class ReportPieList extends Activity implements
 									.requesPrompt(result.flag);
 							if ("success".equals(flag)) {
 								if (result.rows.size() == 0) {
-									adapter.clear();
-									Toast.makeText(ReportPieList.this,
-											"暂无数据！", Toast.LENGTH_SHORT)
-											.show();
+									if (currentPageIndex == 1) {
+										adapter.clear();
+										Toast.makeText(ReportPieList.this,
+												"暂无数据！", Toast.LENGTH_SHORT)
+												.show();
+									} else {
+										currentPageIndex--;
+										Toast.makeText(ReportPieList.this,
+												getString(R.string.end_page),
+												Toast.LENGTH_SHORT).show();
+									}
 									((ReportListAdapter) mWrappedListView
 											.getAdapter())
 											.notifyDataSetChanged();
@@ -546,6 +556,7 @@ public class ReportPieList extends Activity implements
 											getString(R.string.no_data),
 											Toast.LENGTH_SHORT).show();
 								} else {
+									currentPageIndex--;
 									Toast.makeText(ReportPieList.this,
 											getString(R.string.end_page),
 											Toast.LENGTH_SHORT).show();
