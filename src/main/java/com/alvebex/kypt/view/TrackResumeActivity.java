@@ -106,6 +106,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
      */
     private float currentMultiple = 1;
     private boolean isrunFlag = false;
+    private volatile Thread mPlayThread;
     /**
      * Index of the next point the playback thread will post. The point on screen is playIndex - 1.
      */
@@ -361,7 +362,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                 if (obj != null) {
                     VehicleTrackResponse response = (VehicleTrackResponse) obj;
                     thVehicles = response.getRows();
-                    if (thVehicles != null) {
+                    if (thVehicles != null && !thVehicles.isEmpty()) {
                         Log.i("MSG", "111");
                         resume_fail.setVisibility(View.GONE);
                         resume_lin.setVisibility(View.VISIBLE);
@@ -512,10 +513,10 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                 if (!mIsPlaying) {
                     isrunFlag = true;
                     //线程更新位置
-                    new Thread(new Runnable() {
+                    mPlayThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (isrunFlag) {
+                            while (isrunFlag && Thread.currentThread() == mPlayThread) {
                                 synchronized ("aaa") {
                                     // At the last point the thread posts that point, then resets
                                     // the index and stops. It flips mIsPlaying back itself and
@@ -541,10 +542,10 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                                         smg.what = 1;
                                         smg.setData(data);
                                         handler.sendMessage(smg);
+                                        // Advancing after posting keeps playIndex one ahead of the
+                                        // point on screen.
+                                        playIndex++;
                                     }
-                                    // Advancing after posting keeps playIndex one ahead of the
-                                    // point on screen.
-                                    playIndex++;
                                     try {
                                         // Delay per point follows the speed label: 1.0X waits 2500
                                         // ms, 2.0X 2000, 4.0X 1500, 8.0X 1000, 16.0X 800, 32.0X
@@ -569,7 +570,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             }
                         }
 
-                    }).start();
+                    });
+                    mPlayThread.start();
                     mPlayPauseBtn.setImageResource(R.drawable.selector_btn_pause);
                 } else {
                     // On pause, the popup is shown for the point last drawn. That is playIndex -
@@ -722,9 +724,9 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
             } else if (tv.getId() == R.id.tv_track_time_end) {
                 endUtc = Util.date2Ms(date + " " + time);
             }
-            // An end shown as "--" is replaced by the current clock time on the shown date before
-            // the check.
-            if (mTimeTvEnd.getText().toString().equals("--")) {
+            // When the start is picked, an end shown as "--" is replaced by the current clock time
+            // on the shown date before the check.
+            if (tv.getId() != R.id.tv_track_time_end && mTimeTvEnd.getText().toString().equals("--")) {
                 SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                 mTimeTvEnd.setText(df.format(new Date()));
                 String d = mTimeTvEnd.getText().toString().trim();
@@ -755,9 +757,11 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     @Override
     public void onChooseItem(String startTime, String endTime, String num) {
         String date = mTrackDateTv.getText().toString();
-        // The chosen cached range is requested as is. mBeginUtc and mEndUtc are left unchanged.
+        // The chosen cached range is requested as is and becomes the stored range.
         long beginUtc = Util.date2Ms(date + " " + startTime);
         long endUtc = Util.date2Ms(date + " " + endTime);
+        mBeginUtc = beginUtc;
+        mEndUtc = endUtc;
         mTimeTvStart.setText(startTime);
         mTimeTvEnd.setText(endTime);
         // The mileage label shows the cached figure at once, before the new data arrives.
@@ -776,6 +780,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
         // next check.
         isrunFlag = false;
         mIsPlaying = false;
+        mPlayPauseBtn.setImageResource(R.drawable.selector_btn_play);
     }
 
     @Override
@@ -788,6 +793,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     @Override
     public void onDestroy() {
         // Activity销毁时，同时销毁地图控件
+        isrunFlag = false;
+        handler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             mMapView.onDestroy();
         }
