@@ -77,7 +77,7 @@ public class VehicleDetailActivity extends Activity implements View.OnClickListe
 		vehiclexinghao.setText(result.rows.prodName);
 		vehicleshqy.setText(result.rows.pentName);
 		vehiclechedui.setText(result.rows.entName);
-		vehicleshengshi.setText(result.rows.province+result.rows.city);
+		vehicleshengshi.setText((result.rows.province==null?"":result.rows.province)+(result.rows.city==null?"":result.rows.city));
 		// A null name or phone becomes "" so the empty check below can hide the dial button.
 		vehiclejiashiyuan.setText(result.rows.staffName==null?"":result.rows.staffName);
 		vehiclejiashishouji.setText(result.rows.mobilephone==null?"":result.rows.mobilephone);
