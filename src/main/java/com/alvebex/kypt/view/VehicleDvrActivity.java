@@ -167,16 +167,28 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					data1.channelList.get(0).channelNo);
 			break;
 		case R.id.tv_two:
+			if (data1.channelList.size() < 2) {
+				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+				return;
+			}
 			showIxrimexArrows(2);
 			iscanMcSdk.playVideo(customVideoView, data1, termSn,
 					data1.channelList.get(1).channelNo);
 			break;
 		case R.id.tv_three:
+			if (data1.channelList.size() < 3) {
+				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+				return;
+			}
 			showIxrimexArrows(3);
 			iscanMcSdk.playVideo(customVideoView, data1, termSn,
 					data1.channelList.get(2).channelNo);
 			break;
 		case R.id.tv_four:
+			if (data1.channelList.size() < 4) {
+				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+				return;
+			}
 			showIxrimexArrows(4);
 			iscanMcSdk.playVideo(customVideoView, data1, termSn,
 					data1.channelList.get(3).channelNo);
@@ -192,7 +204,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 			showIxrimexArrows(5);
 			break;
 		case R.id.tv_six:
-			if (data1.channelList.size() < 5) {
+			if (data1.channelList.size() < 6) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
@@ -201,7 +213,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 			showIxrimexArrows(6);
 			break;
 		case R.id.tv_seven:
-			if (data1.channelList.size() < 5) {
+			if (data1.channelList.size() < 7) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
@@ -210,7 +222,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 			showIxrimexArrows(7);
 			break;
 		case R.id.tv_eight:
-			if (data1.channelList.size() < 5) {
+			if (data1.channelList.size() < 8) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
@@ -247,6 +259,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		// servInfo is static. It is replaced on every create, so a new screen never reuses a
 		// session from an earlier one.
 		servInfo = new ServInfo();
+		PLAY_TYPE = 0;
 		initLister();
 		initData();
 		KyptApplication.getInstance().addActivity(this);
@@ -323,7 +336,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 	private String vid;
 
 	private void initData() {
-		new updateTime().start();
+		startClock();
 		vehicleNo = getIntent().getStringExtra("vehicleNo");
 		vid = getIntent().getStringExtra("vid");
 		title_txt.setText(vehicleNo);
@@ -352,7 +365,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		}
 		// With the wifi-only preference on, playback starts without asking, but only while wifi is
 		// connected or connecting.
-		if (iswifi) {
+		else if (iswifi) {
 			if (wifi == NetworkInfo.State.CONNECTED
 					|| wifi == NetworkInfo.State.CONNECTING) {
 
@@ -564,6 +577,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 																	}
 																});
 
+												dialog.show();
 											}
 											// Starts the chain fetchLine, then login, then
 											// startHKVideo, then startBtnOnClick. Each step hands
@@ -689,6 +703,9 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
+								ToastUtil.showToast(getApplicationContext(),
+										R.string.dvr_e, Toast.LENGTH_SHORT);
+								dialogDisappear();
 							}
 						}
 					}
@@ -1523,7 +1540,8 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					File sdcardDir = Environment.getExternalStorageDirectory();
 					String path = sdcardDir.getPath() + "/kypt" + "/screenshoot";
 					// Every capture writes to the same file name, so each one overwrites the last.
-					boolean cat = mLiveControl.capture(path, "hk_weigui.png");
+					boolean cat = mLiveControl != null
+							&& mLiveControl.capture(path, "hk_weigui.png");
 					if (cat) {
 						SentVehicleScreeshot(path + "/hk_weigui.png");
 					} else {
@@ -1672,7 +1690,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 				// StatService is paired with the StatService.onPause call in onPause, and both run
 				// only for RUIMING.
 				StatService.onResume(this);
-				new updateTime().start();
+				startClock();
 				vehicledvr_surfaceView.setBackgroundColor(getResources()
 						.getColor(R.color.black));
 				// sDVRIP is set only in the async RUIMING callback, so a resume before that
@@ -1856,6 +1874,10 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		yjwStopVideo();
 		VideoView.isFirst = false;
 		NetClient.UnInitialize();
+		istimerun = false;
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
 	}
 
 	/**
@@ -2136,7 +2158,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 									name[i] = cameraName.get(i);
 								}
 
-								if (name.length > 0) {
+								if (cameraName.size() > 0) {
 									cameraInfo = new CameraInfo();
 									cameraInfo.acsIP = camer.getACSIP();
 									cameraInfo.acsPort = camer.getACSPort();
@@ -2189,8 +2211,10 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 
 					// Stops before starting, so the slot and DvrNet for this index are released
 					// first. -1 means an exception was thrown.
-					stopPlay(index_flag);
-					return startPlay(index_flag);
+					synchronized (VehicleDvrActivity.this) {
+						stopPlay(index_flag);
+						return startPlay(index_flag);
+					}
 				} catch (Exception e) {
 				}
 				return -1;
@@ -2209,12 +2233,12 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 					vehicledvr_surfaceView.setBackgroundColor(getResources()
 							.getColor(R.color.black));
 				} else {
-					try {
-						Thread.sleep(3000);
-						vehicledvr_surfaceView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-						return;
-					} catch (InterruptedException e) {
-					}
+					vehicledvr_surfaceView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							vehicledvr_surfaceView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+						}
+					}, 3000);
 				}
 			}
 		}, true);
@@ -2338,7 +2362,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 	private int nStreamType;
 	private int nDevType;
 
-	public void stopPlay(int index) {
+	public synchronized void stopPlay(int index) {
 		try {
 			// Audio is detached before the CMS stream stops. The shared DvrNet is dropped, so
 			// startPlay creates a new one.
@@ -2359,7 +2383,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public int startPlay(int index) {
+	public synchronized int startPlay(int index) {
 		// Stays -5 if anything throws before StartCmsRealAv returns. 0 means success.
 		int ret = -5;
 		try {
@@ -2411,7 +2435,15 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private boolean istimerun = true;
+	private volatile boolean istimerun = true;
+	private updateTime clockThread;
+
+	private void startClock() {
+		if (clockThread == null || !clockThread.isAlive()) {
+			clockThread = new updateTime();
+			clockThread.start();
+		}
+	}
 
 	private class UpdateViewThread extends Thread {
 		private boolean isExit = false;

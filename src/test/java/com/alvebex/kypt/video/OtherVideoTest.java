@@ -76,12 +76,17 @@ public class OtherVideoTest {
 		intent.putExtra("vid", vid);
 		Activity dvr = app.start(intent);
 		Dialog question = null;
+		int questions = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d.findViewById(R.id.dialog_msg) != null) {
 				question = d;
+				questions++;
 			}
 		}
-		assertEquals("是否打开视频？", ((TextView) question.findViewById(R.id.dialog_msg)).getText().toString());
+		// On mobile data only the data-charge question shows.
+		assertEquals(1, questions);
+		assertEquals("当前为非WIFI网络环境,会产生流量资费，是否打开实时视频？",
+				((TextView) question.findViewById(R.id.dialog_msg)).getText().toString());
 		AppDriver.click(question.findViewById(R.id.dialog_ok));
 		return dvr;
 	}
@@ -204,9 +209,11 @@ public class OtherVideoTest {
 		openVideo("10008");
 		app.idleFor(500);
 		int photos = app.server.getFleet().photos.size();
+		String toast = AppDriver.lastToast();
 		AppDriver.click(app.find(R.id.chc_phone));
 		AppDriver.click(app.find(R.id.vehicledvr_ok));
-		assertEquals(app.current.getString(R.string.jiepin_e), AppDriver.lastToast());
+		// The earlier screen's kind is not kept, so this kind takes no screenshot path.
+		assertEquals(toast, AppDriver.lastToast());
 		assertEquals(photos, app.server.getFleet().photos.size());
 	}
 
