@@ -206,7 +206,7 @@ public class YouweiVideoActivity extends Activity {
             public void onClick(View v) {
                 // The last entry's terminal is the one most recently added or updated by the
                 // callbacks; channels 0 to 3 are played.
-                if(mCarsListFromMideaServer.size()>0){
+                if(mCarsListFromMideaServer.size()>3){
                     mMonitor3GInterface.Play(mCarsListFromMideaServer.get(mCarsListFromMideaServer.size() - 1).terID,0, false, mCarsListFromMideaServer.get(0).num);
                     mMonitor3GInterface.Play(mCarsListFromMideaServer.get(mCarsListFromMideaServer.size() - 1).terID,1, false, mCarsListFromMideaServer.get(1).num);
                     mMonitor3GInterface.Play(mCarsListFromMideaServer.get(mCarsListFromMideaServer.size() - 1).terID,2, false, mCarsListFromMideaServer.get(2).num);
