@@ -266,7 +266,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 //			停止时指针所指的分类下标
 			int j = PieChart.countAt(chart, f7 - f5);
 			float f6;//让指针停在分类中间需要补偿的角度
-			if(j != -1 && PieChart.getCategories(chart).get(j) != null)
+			if(j != -1 && PieChart.getCategories(chart) != null && PieChart.getCategories(chart).get(j) != null)
 			{
 				float f9;
 				f9 = PieChart.pointDegree(chart);
@@ -352,7 +352,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 			if(index >= group){
 				size = index - group;
 			}else{
-				size = this.size;
+				size = index - group + this.size;
 			}
 			return size;
 		}
@@ -1003,7 +1003,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 			startDegree = typedarray.getFloat(0, 90F);//起始角度
 			defaultRadius = typedarray.getFloat(2, 0.96F);//整个圆所占比例
 			buttonOuterRadius = typedarray.getFloat(3, 0.53F);//内圆外圈所占比例
-			buttonRadius = typedarray.getFloat(4, 0.53F);//内圆所占比例
+			buttonRadius = typedarray.getFloat(4, 0.5F);//内圆所占比例
 			buttonOuterColor = typedarray.getColor(5, 0x33000000);//内圆外圈颜色
 			buttonColor = typedarray.getColor(6, 0xffffff);//内圆背景色
 			buttonClickColor = typedarray.getColor(7, 0x33000000);//内圆点击时背景色
@@ -1091,6 +1091,8 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 		this.cateList = categorylist;
 		if(paintType != 1) {
 			actionA(1.0F);
+		} else {
+			postInvalidate();
 		}
 	}
 
@@ -1165,7 +1167,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 			{
 				paintType = 0;
 				int i = getCount(pointDegree);
-				if(i != -1 && cateList.get(i) != null) {
+				if(i != -1 && cateList != null && cateList.get(i) != null) {
 					releaseListener.action(cateList.get(i), getAngle(angle[i]), i);
 				}
 			}
@@ -1294,7 +1296,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 			
 			if(longPressCategoryListener != null && isOnRing(motionevent.getX(),motionevent.getY())){
 				int idx = categoryIndexAt(new PonitXY(motionevent.getX(),motionevent.getY()));
-				if(idx != -1 && cateList.get(idx) != null){
+				if(idx != -1 && cateList != null && cateList.get(idx) != null){
 					longPressCategoryListener.action(cateList.get(idx), getAngle(angle[idx]));
 				}
 			}
@@ -1349,7 +1351,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 			if(isOnRing(motionevent.getX(),motionevent.getY())){
 				if(tapCategoryListener != null && tapCategoryListener != null){
 					int idx = categoryIndexAt(new PonitXY(motionevent.getX(),motionevent.getY()));
-					if(idx != -1 && cateList.get(idx) != null)
+					if(idx != -1 && cateList != null && cateList.get(idx) != null)
 						tapCategoryListener.action(cateList.get(idx), getAngle(angle[idx]), idx);
 				}
 			}
@@ -1379,7 +1381,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 				paintType = 1;
 				if(releaseListener != null){
 					int i = getCount(pointDegree);
-					if(i!=-1&&cateList.get(i)!=null){
+					if(i!=-1&&cateList!=null&&cateList.get(i)!=null){
 						releaseListener.action(cateList.get(i), getAngle(angle[i]), i);
 					}
 				}
