@@ -135,6 +135,8 @@ public class PopoverView extends FrameLayout {
 		LayoutParams bubbleParams = new LayoutParams(width, height, Gravity.TOP | Gravity.LEFT);
 		bubbleParams.leftMargin = left;
 		bubbleParams.topMargin = top;
+		removeView(mBubble);
+		mDismissing = false;
 		addView(mBubble, bubbleParams);
 		buildArrow(left, top, width, height);
 		group.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
