@@ -65,8 +65,8 @@ public class DrawerPopWindow extends LinearLayout implements
 	 * vid and online state used by the intents. A null leaves the earlier values as they are.
 	 */
 	public void initView(VehicleHomeResponse homeResponse) {
-		View view = LayoutInflater.from(mContext).inflate(
-				R.layout.bicycle_view_drawer_pop, this);
+		View view = getChildCount() == 0 ? LayoutInflater.from(mContext).inflate(
+				R.layout.bicycle_view_drawer_pop, this) : this;
 		iv_photo_v = (LinearLayout) view.findViewById(R.id.iv_photo_v);
 		iv_message_v = (LinearLayout) view.findViewById(R.id.iv_message_v);
 		iv_video_v = (LinearLayout) view.findViewById(R.id.iv_video_v);
