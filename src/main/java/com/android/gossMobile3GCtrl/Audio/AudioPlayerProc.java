@@ -50,6 +50,10 @@ public class AudioPlayerProc {
     	ioBuffer.put(_data);
     	ioBuffer.flip();//读写转换 
         remaining = ioBuffer.remaining(); //获得长度
+        if (remaining < 8) {
+        	ioBuffer.free();
+        	return;
+        }
         do{
 			int blen=0;
 			int seconds=0;
@@ -90,7 +94,7 @@ public class AudioPlayerProc {
 	        		break;
 	        	}
 	        }
-		}while(remaining>0 && isPlaying);
+		}while(remaining>=8 && isPlaying);
         
         ioBuffer.free();
     }
