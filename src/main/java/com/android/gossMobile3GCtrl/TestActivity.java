@@ -22,7 +22,7 @@ public class TestActivity extends Activity {
 	private Button selectTerm9998Button;
 	private Button selectTerm9999Button;
 	private Button sendCarStatusButton;
-	private static Monitor3GCtrl monitor;
+	private Monitor3GCtrl monitor;
 	/**
 	 * Static, so one testVideo is shared by every instance of this activity and outlives
 	 * recreation.
