@@ -111,7 +111,7 @@ public class DecoderManager {
 	public DecoderBase getDecoderByIdx(int dbIdx)
 	{
 		DecoderBase rv=null;
-		if(dbIdx>=0&&dbIdx<=9)
+		if(dbIdx>=0&&dbIdx<mDecoderList.size())
 		{
 			rv= mDecoderList.get(dbIdx);
 		}
@@ -127,7 +127,7 @@ public class DecoderManager {
 			boolean SaveNow
 			)
 	{
-		if(idx>=0&&idx<=9)
+		if(idx>=0&&idx<mDecoderList.size())
 		{
 			DecoderBase db=mDecoderList.get(idx);
 			if(db!=null)
