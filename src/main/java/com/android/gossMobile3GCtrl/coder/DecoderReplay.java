@@ -79,12 +79,14 @@ public class DecoderReplay extends DecoderBase {
      * Returns false without starting a thread while a read loop is running, because keepRead is
      * still true.
      */
-    public boolean startPlay() {
+    public synchronized boolean startPlay() {
     	boolean rv = false;
     	if (!keepRead) {
+    		keepRead = true;
     		mPercent = 0;
     		rv = true;
-    		new Thread(daemonReadFile).start();
+    		mReadThread = new Thread(daemonReadFile);
+    		mReadThread.start();
     	}
     	return rv;
     }
@@ -97,7 +99,10 @@ public class DecoderReplay extends DecoderBase {
     	} catch (InterruptedException e) {
     		e.printStackTrace();
     	}
-    	new Thread(daemonReadFile).interrupt();
+    	Thread t = mReadThread;
+    	if (t != null) {
+    		t.interrupt();
+    	}
     }
     
     /**
@@ -109,17 +114,18 @@ public class DecoderReplay extends DecoderBase {
     	needWait = bWait;
     }
     
-    boolean keepRead = false;
+    volatile boolean keepRead = false;
+    volatile Thread mReadThread = null;
     boolean needWait = false;
     Runnable daemonReadFile = new Runnable() {
     	public void run() {
-    		keepRead = true;
 
     		if (mPlayFile.length() > 0) {
     			FileInputStream fileIS;
 				try {
 					fileIS = new FileInputStream(mPlayFile);
 				} catch (IOException e) {
+					keepRead = false;
 					return;
 				}
 				
@@ -132,6 +138,7 @@ public class DecoderReplay extends DecoderBase {
 					try {
 						bytesRead = fileIS.read(SockBuf, 0, 2048);
 					} catch (IOException e) {
+						bytesRead = -1;
 					}
 					if (bytesRead > 0) {
 						curread += bytesRead;
@@ -239,6 +246,8 @@ public class DecoderReplay extends DecoderBase {
 						e.printStackTrace();
 					}
 				}
+    		} else {
+    			keepRead = false;
     		}
     	}
     };
