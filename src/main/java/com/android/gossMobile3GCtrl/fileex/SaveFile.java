@@ -102,9 +102,12 @@ public class SaveFile {
 						FileOutputStream fos = new FileOutputStream(file, true);
 						BufferedOutputStream stream = new BufferedOutputStream(
 								fos);
-						stream.write(buffer, 0, len);
-						stream.flush();
-						stream.close();
+						try {
+							stream.write(buffer, 0, len);
+							stream.flush();
+						} finally {
+							stream.close();
+						}
 						fos.close();
 						insert(DataType.VIDEO);
 					}
@@ -115,13 +118,24 @@ public class SaveFile {
 					FileOutputStream fos = new FileOutputStream(file, true);
 					BufferedOutputStream stream = new BufferedOutputStream(
 							fos);
-					stream.write(buffer, 0, len);
-					stream.flush();
-					stream.close();
+					try {
+						stream.write(buffer, 0, len);
+						if (isEnd || content.length > CACHE) {
+							stream.write(content, 0, content.length);
+						}
+						stream.flush();
+					} finally {
+						stream.close();
+					}
 					fos.close();
-					// The incoming chunk becomes the start of the next cache.
-					len = content.length;
-					System.arraycopy(content, 0, buffer, 0, content.length);
+					len = 0;
+					if (isEnd) {
+						insert(DataType.VIDEO);
+					} else if (content.length <= CACHE) {
+						// Unless it is the last chunk or exceeds the cache, the incoming chunk becomes the start of the next cache.
+						len = content.length;
+						System.arraycopy(content, 0, buffer, 0, content.length);
+					}
 				}
 			}
 		} catch (IOException e) {
@@ -146,9 +160,12 @@ public class SaveFile {
 				FileOutputStream fos = new FileOutputStream(file, true);
 				BufferedOutputStream stream = new BufferedOutputStream(
 						fos);
-				stream.write(content, 0, content.length);
-				stream.flush();
-				stream.close();
+				try {
+					stream.write(content, 0, content.length);
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -174,9 +191,12 @@ public class SaveFile {
 				FileOutputStream fos = new FileOutputStream(file, true);
 				BufferedOutputStream stream = new BufferedOutputStream(
 						fos);
-				stream.write(content, 0, _len);
-				stream.flush();
-				stream.close();
+				try {
+					stream.write(content, 0, _len);
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -212,9 +232,12 @@ public class SaveFile {
 								
 								BufferedOutputStream bos = new BufferedOutputStream(
 										new FileOutputStream(file));
-								bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-								bos.flush();
-								bos.close();
+								try {
+									bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+									bos.flush();
+								} finally {
+									bos.close();
+								}
 								
 								insert(DataType.IMAGE);
 
@@ -233,9 +256,12 @@ public class SaveFile {
 				
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
-				img.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					img.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				insert(DataType.IMAGE);
 
 			} catch (Exception e) {
