@@ -153,7 +153,6 @@ public class ImagePlayerCtrl extends RelativeLayout implements
 		li2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 		videosate = new VideoControlState(context, attrs);
-		videosate.showImageButton(listener);
 		// 定义暂停控件点击事件
 		listener = new OnClickListener() {
 			@Override
@@ -170,6 +169,7 @@ public class ImagePlayerCtrl extends RelativeLayout implements
 				}
 			}
 		};
+		videosate.showImageButton(listener);
 		videosate.setVisibility(VISIBLE);
 		addView(videosate, li2);
 	}
