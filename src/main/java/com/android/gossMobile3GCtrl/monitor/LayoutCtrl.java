@@ -243,8 +243,10 @@ public class LayoutCtrl extends RelativeLayout {
 				if(!Monitor3GCtrl.isRecable())
 				{
 					ri.EndRecord();
-					ImagePlayerCtrl ipc = mPlayerList.get(ri.mWindowsIdx);
-					ipc.m264Video.setRecording(false, 0);
+					if (ri.mWindowsIdx < mPlayerList.size()) {
+						ImagePlayerCtrl ipc = mPlayerList.get(ri.mWindowsIdx);
+						ipc.m264Video.setRecording(false, 0);
+					}
 				}
 			}
 			DecoderBase db =mDm.getDecoderByIdx(ri.mDecoderIdx);
@@ -405,7 +407,7 @@ public class LayoutCtrl extends RelativeLayout {
 			}
 			
 			if (newState == Monitor3GMsg.MSG_CTRL_WIN_PLAY_CHECKPIDX && ri.getRunOk() == RelationDecoderAndWin.RelativeState.STATE_STOP) {
-				ip.setState(Monitor3GMsg.MSG_CTRL_WIN_STOP);
+				newState = Monitor3GMsg.MSG_CTRL_WIN_STOP;
 				if(mIsFullView)
 				{					
 					Monitor3GCtrl.mSingle.mMediaPlayerCtrl.setState(Monitor3GMsg.MSG_CTRL_WIN_STOP);
