@@ -16,6 +16,7 @@ import com.android.socket.data.Constants;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Displays decoded video frames scaled to its window, with overlays for recording time, plate tip,
@@ -234,7 +235,7 @@ public class View264Ctrl extends View
 		// Elapsed milliseconds are read as a calendar time, and only minutes and seconds are
 		// shown: 125000 ms gives "REC 02:05", and the count wraps after an hour.
 		long curTime = System.currentTimeMillis();
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.setTimeInMillis(curTime - RecordingTime);
 		return "REC " + df.format(c.get(Calendar.MINUTE)) + ":" +
 		df.format(c.get(Calendar.SECOND));
