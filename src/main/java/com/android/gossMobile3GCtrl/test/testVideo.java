@@ -23,10 +23,10 @@ public class testVideo
 	 * Static, so one running feeder per channel across all instances; clearing the flag from
 	 * outside ends that thread's loop.
 	 */
-	public static boolean runNow1 = false;
-	public static boolean runNow2 = false;
-	public static boolean runNow3 = false;
-	public static boolean runNow4 = false;
+	public static volatile boolean runNow1 = false;
+	public static volatile boolean runNow2 = false;
+	public static volatile boolean runNow3 = false;
+	public static volatile boolean runNow4 = false;
 	public	boolean runTestVideo = false;
 	/**
 	 * Pause per chunk; at 10 ms the feed tops out near 2048 * 100 = 204800 bytes per second, and 0
@@ -46,7 +46,7 @@ public class testVideo
 		@Override
 		public void run()
 		{
-			// The flag is set by the worker thread itself, not by PlayVideo1.
+			// The flag is also set by PlayVideo1 before this thread starts.
 			runNow1 = true;
        		int ReadCnt=0;
        		boolean file1end = false;
@@ -97,7 +97,7 @@ public class testVideo
 						e.printStackTrace();
 					}
        			}
-       			if(!file1end)
+       			if(!file1end && ReadCnt > 0)
        			{
        				Monitor3GCtrl.getLayer().TranData(9999, 1, SockBuf, ReadCnt);
        			}
@@ -177,6 +177,10 @@ public class testVideo
 						e.printStackTrace();
 					}
        			}
+       			if(ReadCnt > 0)
+       			{
+       				Monitor3GCtrl.getLayer().TranData(9999, 2, SockBuf, ReadCnt);
+       			}
        			
        			try 
        			{
@@ -251,6 +255,10 @@ public class testVideo
        				{
 						e.printStackTrace();
 					}
+       			}
+       			if(ReadCnt > 0)
+       			{
+       				Monitor3GCtrl.getLayer().TranData(9999, 3, SockBuf, ReadCnt);
        			}
        			
        			try 
@@ -327,6 +335,10 @@ public class testVideo
 						e.printStackTrace();
 					}
        			}
+       			if(ReadCnt > 0)
+       			{
+       				Monitor3GCtrl.getLayer().TranData(9999, 4, SockBuf, ReadCnt);
+       			}
        			
        			try 
        			{
@@ -359,6 +371,7 @@ public class testVideo
 		// Skips starting a second thread while this channel's feeder is already running.
 		if(!runNow1)
 		{
+			runNow1 = true;
 			runTestVideo = true;
 			Log.i("testvideo1", "enter ");
 			new Thread(VideoSource1).start();
@@ -369,6 +382,7 @@ public class testVideo
 	{
 		if(!runNow2)
 		{
+			runNow2 = true;
 			runTestVideo = true;
 			Log.i("testvideo2", "enter ");
 			new Thread(VideoSource2).start();
@@ -379,6 +393,7 @@ public class testVideo
 	{
 		if(!runNow3)
 		{
+			runNow3 = true;
 			runTestVideo = true;
 			Log.i("testvideo3", "enter ");
 			new Thread(VideoSource3).start();
@@ -389,6 +404,7 @@ public class testVideo
 	{
 		if(!runNow4)
 		{
+			runNow4 = true;
 			runTestVideo = true;
 			Log.i("testvideo4", "enter ");
 			new Thread(VideoSource4).start();
