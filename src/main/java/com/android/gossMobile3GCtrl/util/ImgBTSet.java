@@ -123,6 +123,7 @@ public class ImgBTSet extends CustomPopupWindow {
 		// Buttons are added before measuring so that the measured size includes them.
 		createActionList();
 
+		scroller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
