@@ -183,7 +183,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 	    // Monitor3GCtrl.Monitor3GHandle is static and must exist before this is called, or
 	    // sendMessage throws NullPointerException.
 	    Monitor3GCtrl.Monitor3GHandle.sendMessage(m1);
-	    mImCurr = -1626734574;
+	    mImCurr = -1626734576;
 	}
 
 	@Override
