@@ -148,6 +148,9 @@ public class GossClient implements GossListener {
         this.mInterfaceGpsInfo = _cbackgps;
         // Slots 0 to 10 all share the same video data callback.
         for (int i = 0; i < 11; i++) {
+            if (mChanelprocessInfo[i] != null) {
+                mChanelprocessInfo[i].closeMedia_ch();
+            }
             mChanelprocessInfo[i] = new ChanelprocessInfo();
             mChanelprocessInfo[i].Init(i, _cback);
         }
@@ -374,6 +377,9 @@ public class GossClient implements GossListener {
     private void doResetMediaReqCmd(ResetMediaReq0x1001Cmd cmd, int _winid) {
         ChanelInfo tmp = null;
         tmp = this.GetChanelInfoByID(_winid);
+        if (tmp == null) {
+            return;
+        }
         mInterfaceComm.reset_media_req(cmd.getMediatype(), tmp.terCH, cmd.getEvent(), tmp.terID);
     }
 
@@ -482,7 +488,7 @@ public class GossClient implements GossListener {
     /**
      * Returns the first entry for the window, or null if no subscription uses it.
      */
-    public ChanelInfo GetChanelInfoByID(int _winid) {
+    public synchronized ChanelInfo GetChanelInfoByID(int _winid) {
         ChanelInfo rrn = null;
         for (int i = 0; i < mChanelInfo.size(); i++) {
             if (mChanelInfo.get(i).SoftCH == _winid) {
@@ -493,7 +499,7 @@ public class GossClient implements GossListener {
         return rrn;
     }
 
-    private void RemoveChid(int _tid, int _tch) {
+    synchronized private void RemoveChid(int _tid, int _tch) {
         Iterator<ChanelInfo> sListIterator = mChanelInfo.iterator();
         while (sListIterator.hasNext()) {
             ChanelInfo e = sListIterator.next();
@@ -507,7 +513,7 @@ public class GossClient implements GossListener {
      * Any old entry for the pair is removed first, so re-subscribing moves the pair to the new
      * window.
      */
-    private void AddChid(int _tid, int _tch, int _softch) {
+    synchronized private void AddChid(int _tid, int _tch, int _softch) {
         Iterator<ChanelInfo> sListIterator = mChanelInfo.iterator();
         while (sListIterator.hasNext()) {
             ChanelInfo e = sListIterator.next();
@@ -572,6 +578,9 @@ public class GossClient implements GossListener {
 
         ChanelInfo tmp = null;
         tmp = this.GetChanelInfoByID(_winid);
+        if (tmp == null) {
+            return;
+        }
 
         mInterfaceComm.unsubscribe_rsp(unsubscribeRsp0x8008Cmd.getResult(), tmp.terID, tmp.terCH);
     }
@@ -747,7 +756,7 @@ public class GossClient implements GossListener {
      */
     @Override
     public void onException(Throwable throwable) {
-        Log.i(TAG, throwable.getMessage());
+        Log.i(TAG, String.valueOf(throwable.getMessage()));
         if (gossIoHandle.isConnected() == false) {
             this.status = STATUS_DIS_CONNECT;
         }
@@ -802,6 +811,13 @@ public class GossClient implements GossListener {
      * before.
      */
     public void close() {
+        if (this.MainHeartBeatTimer != null) {
+            this.MainHeartBeatTimer.cancel();
+            this.MainHeartBeatTimer = null;
+        }
+        for (int i = 0; i < 11; i++) {
+            this.StopChHeartBeat(i);
+        }
         if (this.gossIoHandle != null) {
 
             if (this.status == STATUS_LOGIN_SUCCESS) {
@@ -871,8 +887,13 @@ public class GossClient implements GossListener {
                             // sent.
                             OpenTheChenal(softch);
                             // Refresh time comes from settings and defaults to "15". A value that
-                            // is not a number throws on this thread.
-                            int refreshTime = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("setting_refreshTime", "15"));
+                            // is not a number falls back to 15.
+                            int refreshTime = 15;
+                            try {
+                                refreshTime = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("setting_refreshTime", "15"));
+                            } catch (NumberFormatException e) {
+                                Log.e(TAG, "refresh time setting errr " + e.getMessage());
+                            }
                             // The mapping is added before the request goes out, so the response
                             // and media for this window can find it.
                             AddChid(terminalid, CH, softch);
