@@ -37,8 +37,7 @@ public class ChanelprocessInfo {
 	
 	public void closeMedia_ch(){
 		if(null!=gossIoHandleMedia_ch){
-			if(isConnected())
-				disconnect();
+			disconnect();
 		}
 	}
 	
