@@ -99,11 +99,11 @@ public class GossPrefix implements Serializable
         verson = ioBuffer.get();
         msgId = ioBuffer.getUnsignedShort();
         seq = ioBuffer.getInt();
-        // getShort is signed, and the type comes from an arithmetic shift of that value.
-        int t = ioBuffer.getShort();
+        // Read as unsigned, so the shift yields the full 5-bit type.
+        int t = ioBuffer.getUnsignedShort();
         srcAppType = t >> 11;
         srcAppId = t & (2047);
-        t = ioBuffer.getShort();
+        t = ioBuffer.getUnsignedShort();
         dstAppType = t >> 11;
         dstAppId = t & (2047);
         reserver = ioBuffer.get();
@@ -120,8 +120,8 @@ public class GossPrefix implements Serializable
         // Only the low 2 bits of the flag byte carry the data format.
         msgFmt = mark & 0x03;
 
-        // Read with the signed getShort, unlike msgId.
-        bodyLen = ioBuffer.getShort();
+        // Read as unsigned, like msgId.
+        bodyLen = ioBuffer.getUnsignedShort();
         ioBuffer.free();
     }
 
@@ -264,7 +264,7 @@ public class GossPrefix implements Serializable
     {
         this.msgFmt = msgFmt;
         int tmp = this.msgFmt;
-        this.mark = (byte)(this.mark & (tmp ^ 0xFD));
+        this.mark = (byte)((this.mark & ~0x03) | (tmp & 0x03));
     }
 
     public int getReserver()
