@@ -38,6 +38,7 @@ public class Md implements Serializable
 		// identtag and loltime take the toString of whatever type arrives.
 		mds.identtag = bsonObject.get("identtag").toString();
 		mds.loltime = bsonObject.get("loltime").toString();
+		mds.vpcolor = bsonObject.get("vpcolor") == null ? null : bsonObject.get("vpcolor").toString();
 		mds.mstate = Integer.parseInt(bsonObject.get("mstate").toString());
 		mds.mreason = Integer.parseInt(bsonObject.get("mreason").toString());
 		mds.cameras = Integer.parseInt(bsonObject.get("cameras").toString());
