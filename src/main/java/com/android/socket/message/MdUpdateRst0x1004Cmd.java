@@ -63,6 +63,7 @@ public class MdUpdateRst0x1004Cmd extends BaseCommand
 		object.put("termid", termid);
 		object.put("vplate", vplate);
 		object.put("vpcolor", vpcolor);
+		object.put("identtag", identtag);
 		object.put("loltime", loltime);
 		object.put("mstate", mstate);
 		object.put("mreason", mreason);
@@ -87,6 +88,7 @@ public class MdUpdateRst0x1004Cmd extends BaseCommand
 		object.put("termid", termid);
 		object.put("vplate", vplate);
 		object.put("vpcolor", vpcolor);
+		object.put("identtag", identtag);
 		object.put("loltime", loltime);
 		object.put("mstate", mstate);
 		object.put("mreason", mreason);
