@@ -23,7 +23,7 @@ public class CHReceiveServices {
 	
 	private Timer ResetTimer = new Timer();
 	
-	private boolean isgorun=false;
+	private volatile boolean isgorun=false;
 	private int curs_no;
 	private int last_no;
 	
@@ -134,12 +134,13 @@ public class CHReceiveServices {
 		return;
 	}
 	
-	public void DoExit() {
+	public synchronized void DoExit() {
 		
 		last_no = 0;
 		curs_no = 0;
 		isgorun = false;
 		videoDataQueue0.clear();		
+		ResetTimerFunction();
 		checkThread = null;
 	}
 	
@@ -164,47 +165,50 @@ public class CHReceiveServices {
 							continue;
 						}
 						
+						rtpdatas = new Rtpdatas();
 						rtpdatas.fromBinaryData(ChQueue.get(0));
 						
 						ChQueue.remove(0);		
 						
-						curs_no = rtpdatas.getMnum();
-						
-						int fflag = rtpdatas.getHfflag();
-						int jpid = rtpdatas.getBeatid();
+						synchronized (CHReceiveServices.this) {
+							curs_no = rtpdatas.getMnum();
 							
-						//包序重新开始 无论当前包序是什么，只要重新从0开始，就重新定位当前包序
-						//另外 当队列数超过10 就将队列中的已经过时slice清空
-						//------------------------------------------------------------------------
+							int fflag = rtpdatas.getHfflag();
+							int jpid = rtpdatas.getBeatid();
+								
+							//包序重新开始 无论当前包序是什么，只要重新从0开始，就重新定位当前包序
+							//另外 当队列数超过10 就将队列中的已经过时slice清空
+							//------------------------------------------------------------------------
 
-						if ((last_no == 0) || (videoDataQueue0.size() > 10)) {
-							videoDataQueue0.clear();
-							last_no = curs_no;
-						}
-						
-						videoDataQueue0.add(rtpdatas);
-						
-						Rtpdatas br;
-						do {				//缓存中可能会拥有多个包，所以必须循环
-							br = GetNextFrameBuffer(rtpdatas, last_no,fflag,jpid);
-							
-							if (br != null) {
-								ResetTimerFunction();
-								last_no = br.getMnum() + 1;
-								
-								
-								if(MyCH < 10){	//0-9的通道为视频数据
-									mInterfaceSendVideoData.TranData(MyCH, br.getMdata(), br.getMdata().length);
-									
-								}else{		//其余通道为音频数据
-									mInterfaceSendVideoData.TransAudioData(br.getMdata(), br.getMdata().length, br.getRate(), br.getMformat());
-								}
-								
+							if ((last_no == 0) || (videoDataQueue0.size() > 10)) {
+								videoDataQueue0.clear();
+								last_no = curs_no;
 							}
 							
-							StartTimerFunction();
+							videoDataQueue0.add(rtpdatas);
 							
-						} while (br != null);
+							Rtpdatas br;
+							do {				//缓存中可能会拥有多个包，所以必须循环
+								br = GetNextFrameBuffer(rtpdatas, last_no,fflag,jpid);
+								
+								if (br != null) {
+									ResetTimerFunction();
+									last_no = br.getMnum() + 1;
+									
+									
+									if(MyCH < 10){	//0-9的通道为视频数据
+										mInterfaceSendVideoData.TranData(MyCH, br.getMdata(), br.getMdata().length);
+										
+									}else{		//其余通道为音频数据
+										mInterfaceSendVideoData.TransAudioData(br.getMdata(), br.getMdata().length, br.getRate(), br.getMformat());
+									}
+									
+								}
+								
+								StartTimerFunction();
+								
+							} while (br != null);
+						}
 
 					} else {
 						Thread.sleep(100);
@@ -251,7 +255,9 @@ public class CHReceiveServices {
         }
         @Override
         public void run() {
-        	last_no = curs_no;
+        	synchronized (CHReceiveServices.this) {
+        		last_no = curs_no;
+        	}
         }
     }
 		
