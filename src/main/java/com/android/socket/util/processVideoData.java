@@ -75,6 +75,7 @@ public class processVideoData
 			}
 			else if(blen<=1){			//进行数据拼包操作
 				
+				_len -= 8;
 				byte d[] = new byte[_len];
 				ioBuffer.get(d);
 				
