@@ -50,6 +50,7 @@ public class GoogleTool {
 		String url = "http://www.google.com/loc/json";
 		InputStream in = NetUtil.sendHttpRequest(url, GoogleTool.postGLData(lac, cid));
 		BufferedReader br = new BufferedReader(new InputStreamReader(in,"utf-8"));
+		try {
 		  StringBuffer rst = new StringBuffer();
 		  String line = null;
 		  
@@ -67,6 +68,9 @@ public class GoogleTool {
 		  gpsPoint.setLatitude(lat);
 		  gpsPoint.setLongitude(lon);
 		  gpsPoint.setRange(accuracy);
+		} finally {
+			br.close();
+		}
 		  
 		return gpsPoint;
 	}
@@ -81,6 +85,7 @@ public class GoogleTool {
 			// The latlng parameter takes latitude first, then longitude.
 			InputStream in = NetUtil.sendHttpRequest(url+"?latlng="+lat+","+lon+"&sensor=true", true, null, "zh-cn,zh;");
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,"utf-8"));
+			try {
 			StringBuffer rst = new StringBuffer();
 			String line = null;
 			
@@ -92,6 +97,9 @@ public class GoogleTool {
 				// Only the first result's formatted_address is used.
 				JSONObject geconderObject = jsonArray.getJSONObject(0);
 				latlonDesc = geconderObject.getString("formatted_address");
+			}
+			} finally {
+				br.close();
 			}
 			
 		} catch (Exception e) {
