@@ -56,7 +56,7 @@ public final class GpsTool {
 			}
 		}
 		
-		Polygon polygon = new Polygon(x, y, x.length);
+		Polygon polygon = new Polygon(x, y, i);
 		boolean isExist = polygon.contains((int)(lat*100000),(int)(lon*100000));
 		return isExist;
 	}
