@@ -57,7 +57,7 @@ public abstract class Test {
 				 if(a[mid+1]==0){
 					 return (mid+1);
 				 }
-				 start=mid;
+				 start=mid+1;
 			 }
 			 mid=(start+end)/2;
 			}
