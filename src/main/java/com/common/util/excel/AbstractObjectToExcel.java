@@ -100,8 +100,8 @@ public abstract class AbstractObjectToExcel implements ObjectToExcel{
 	}
 	
 	/**
-	 * Null stays null. escapeJava turns real tabs and carriage returns into the two-character text
-	 * \t and \r so they can be replaced as plain text. unescapeJava then restores everything else,
+	 * Null stays null. Real tabs and carriage returns are replaced before escapeJava, so a literal
+	 * backslash in the text is kept. unescapeJava then restores everything else,
 	 * including newlines and non-ASCII characters. Example: "a<tab>b" becomes "a    b".
 	 */
 	protected String escapeColumnValue(Object rawValue) {
@@ -111,12 +111,12 @@ public abstract class AbstractObjectToExcel implements ObjectToExcel{
 
 		String returnString = ObjectUtils.toString(rawValue);
 		returnString = StringUtils.trimToEmpty(returnString);
+		returnString = StringUtils.replace(returnString, "\t", "    ");
+		returnString = StringUtils.replace(returnString, "\r", " ");
 		returnString = StringEscapeUtils.escapeJava(returnString);
 		returnString = StringUtils.trim(returnString);
 
-		returnString = StringUtils.replace(returnString, "\\t", "    ");
 		returnString = StringUtils.trim(returnString);
-		returnString = StringUtils.replace(returnString, "\\r", " ");
 		returnString = StringEscapeUtils.unescapeJava(returnString);
 		return returnString;
 	}
