@@ -261,7 +261,7 @@ public class GpsGCConverter extends GpsConvert implements GpsRectificationConver
      * @param y
      *            纬度，以度为单位
      */
-    public static GpsPoint getEncryPoint(double x, double y) {
+    public static synchronized GpsPoint getEncryPoint(double x, double y) {
         if (gct == null) {
             gct = new GpsGCConverter();
         }
