@@ -160,7 +160,11 @@ public class TalkService extends Service {
 		} finally {
 			record.stop();
 			record.release();
-			stopTalk();
+			synchronized (this) {
+				if (mRecord == record) {
+					stopTalk();
+				}
+			}
 		}
 	}
 
