@@ -306,7 +306,7 @@ public class IscanMcSdk {
 
 	private void login_done(String content, IscanMcSdkListener listener) {
 		// The server answers with a JSON-quoted string. null or "0" counts as success, and -2, -3
-		// and -4 map to messages. Any other value reaches neither callback.
+		// and -4 map to messages. Any other value reports a generic failure.
 		if (content != null && !content.equals("\"0\"")) {
 			if (content.equals("\"-2\"")) {
 				dealFailResource(R.string.yonghuming_mima_cuowu,listener);
@@ -314,6 +314,8 @@ public class IscanMcSdk {
 				dealFailResource( R.string.wuxiao_yonghu,listener);
 			} else if (content.equals("\"-4\"")) {
 				dealFailResource( R.string.yonghu_youxiaoqi_guoqi,listener);
+			} else {
+				dealFailResource(R.string.data_query_fail,listener);
 			}
 		} else {
 			listener.onSuccess(null);
@@ -428,7 +430,7 @@ public class IscanMcSdk {
 			public void onSuccess(Object response) {
 				String result=(String) response;
 				// Only the exact string "0" in quotes reports true, and any other reply reports
-				// false. A request failure calls neither callback.
+				// false. A request failure reports through onFailure.
 				if ("\"0\"".equals(result)) {
 					listener.onSuccess(true);
 				}else{
@@ -447,7 +449,7 @@ public class IscanMcSdk {
 
 			@Override
 			public void onFailure(Object error) {
-				
+				dealFailResource(R.string.data_query_fail,listener);
 			}
 		};
 		UIDataProcess.reqData(String.class,params,"term/ptzControl.hd", responseListener);
@@ -461,15 +463,18 @@ public class IscanMcSdk {
 			@Override
 			public void onSuccess(Object o) {
 				String data=(String) o;
-				// A null response, or text that is not a JSON array, produces no callback; the
-				// parse error is only printed.
+				// A null response, or text that is not a JSON array, reports a failure; the
+				// parse error is also printed.
 				if(data!=null){
 					try {
 						JSONArray json=new JSONArray(data);
 						listener.onSuccess(json);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dealFailResource(R.string.data_query_fail,listener);
 					}
+				} else {
+					dealFailResource(R.string.data_query_fail,listener);
 				}
 			}
 			@Override
