@@ -214,9 +214,10 @@ public class IscanMcVideoView extends RelativeLayout{
 		
 	}
 	public boolean isplayed = false;
+	private Thread checkThread;
 	
 	public void newCheckThread(){
-		new Thread(){
+		checkThread = new Thread(){
 			@Override
 			public void run() {
 				while(true){
@@ -235,13 +236,15 @@ public class IscanMcVideoView extends RelativeLayout{
 							
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}else{
 						return;
 					}
 				}
 			}
-		}.start();
+		};
+		checkThread.start();
 	}
 	
 	public boolean stop = true ;
@@ -324,7 +327,7 @@ public class IscanMcVideoView extends RelativeLayout{
 				 
 				if(!stop){
 					boolean flg = surfaceView.isPlaying();
-					if(videoWidth!=0&&flg){
+					if(isPlaying&&flg){
 					}else{
 						play(!isplayed);
 					}
@@ -335,6 +338,23 @@ public class IscanMcVideoView extends RelativeLayout{
 	
     public void resume(){
     }
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(checkThread!=null){
+			checkThread.interrupt();
+			checkThread = null;
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(checkThread==null&&!isplayed){
+			newCheckThread();
+		}
+	}
 	
 	 
 	
