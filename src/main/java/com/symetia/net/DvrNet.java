@@ -79,8 +79,9 @@ public class DvrNet{
     		int nChannel, int pBuffer, int nLen, long ullFrameStamp)
     {
     	// called from jni; pass the frame on to the channel's stream
-    	if (av[nChannel] != null)
-       		av[nChannel].InputFrame(pBuffer, nLen, nFrameType, nSubFrameType, ullFrameStamp);
+    	AVStream stream = av[nChannel];
+    	if (stream != null)
+       		stream.InputFrame(pBuffer, nLen, nFrameType, nSubFrameType, ullFrameStamp);
     }
 	
 	/**
