@@ -85,7 +85,8 @@ public class PhotoHGVAdapter extends BaseAdapter {
 
         // Substring match: any event type containing "9" or "10" shows the badge. getEventType
         // must not be null.
-        if(vehicleMedia.getEventType().contains("9") || vehicleMedia.getEventType().contains("10")){
+        if((mHasClickedPositions == null || !mHasClickedPositions.contains(position))
+                && (vehicleMedia.getEventType().contains("9") || vehicleMedia.getEventType().contains("10"))){
             holder.iv_new.setVisibility(View.VISIBLE);
         }else{
             holder.iv_new.setVisibility(View.GONE);
