@@ -107,7 +107,9 @@ public class AddOilAdapter extends AdapterBase<AddOilModel> {
 				Intent Intent_single_jiayou = new Intent();
 				Intent_single_jiayou.setClass(getContext(), HuiGuanYouSingleAddOilDetailsListActivity.class);
 				Intent_single_jiayou.putExtra("vid", model.getVid());
-				Intent_single_jiayou.putExtra("currDate", fragment.getCurrDate());
+				if (fragment != null) {
+					Intent_single_jiayou.putExtra("currDate", fragment.getCurrDate());
+				}
 				Intent_single_jiayou.putExtra("vehicleNo",model.getVehicleNo());
 				getContext().startActivity(Intent_single_jiayou);
 			}
