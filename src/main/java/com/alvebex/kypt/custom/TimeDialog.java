@@ -44,15 +44,20 @@ public class TimeDialog extends Dialog {
 	 */
 	private boolean timeScrolled = false;
 
+	/** Number of wheels that are scrolling right now. */
+	private int scrollingWheels = 0;
+
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
+			scrollingWheels++;
 			timeScrolled = true;
 		}
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
-			timeScrolled = false;
+			scrollingWheels--;
+			timeScrolled = scrollingWheels > 0;
 		}
 	};
 
