@@ -92,16 +92,18 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		// 注册广播接收器
-		monitorReceiver = new MonitorReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("huiguanyou_main_touyou_broadcast");
-		// From API 33 the receiver has to be registered with an export flag. Not exported means
-		// only broadcasts from this app reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(monitorReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(monitorReceiver, filter);
+		if (monitorReceiver == null) {
+			monitorReceiver = new MonitorReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("huiguanyou_main_touyou_broadcast");
+			// From API 33 the receiver has to be registered with an export flag. Not exported means
+			// only broadcasts from this app reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
+			}
 		}
 	}
 
@@ -109,7 +111,7 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// 注销广播接收器
-		getActivity().unregisterReceiver(monitorReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 
 	private void initView(View view) {
@@ -294,10 +296,10 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 					}
 				} else {
 					// An empty page undoes the increment from the pull-up, so the next pull-up
-					// asks for the same page again. Rows already shown are cleared only when the
-					// flag is not "success".
+					// asks for the same page again. Rows already shown are cleared when the flag
+					// is not "success" or when the empty page is the first page.
 					mCurrentPageIndex--;
-					if(!"success".equals(result.getFlag())){
+					if(!"success".equals(result.getFlag()) || mCurrentPageIndex < 1){
 						adapter.getList().clear();
 					}
 					Util.toastQuickly(getActivity(), "暂无数据");
@@ -327,10 +329,10 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 		case 806:
 			mIsTaskRunning = false;
 			mPtrLv.onRefreshComplete();
-			mCurrentPageIndex--;
 			if (mCurrentPageIndex == 1) {
 				mPtrLv.setCurrentMode(0);
 			}
+			mCurrentPageIndex--;
 			break;
 		default:
 			break;
