@@ -98,16 +98,18 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 加油广播
-		monitorReceiver = new MonitorReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("huiguanyou_main_jiayou_broadcast");
-		getActivity().registerReceiver(monitorReceiver, filter);
+		if (monitorReceiver == null) {
+			monitorReceiver = new MonitorReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("huiguanyou_main_jiayou_broadcast");
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(monitorReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 
 	/** initialize view and set adapter for list */
@@ -273,7 +275,7 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 
 				if (mList == null || mList.isEmpty()) {
 					mCurrentPageIndex--;
-					if (!"success".equals(result.getFlag())) {
+					if (!"success".equals(result.getFlag()) || mCurrentPageIndex < 1) {
 						adapter.getList().clear();
 					}
 
@@ -305,10 +307,10 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 			case 806:
 				mIsTaskRunning = false;
 				mPtrLv.onRefreshComplete();
-				mCurrentPageIndex--;
 				if (mCurrentPageIndex == 1) {
 					mPtrLv.setCurrentMode(0);
 				}
+				mCurrentPageIndex--;
 				break;
 		}
 	}
