@@ -108,16 +108,18 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// This registration is paired with the unregister call in onDestroy.
-		monitorReceiver = new MonitorReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("huiguanyou_single_touyou_broadcast");
-		getActivity().registerReceiver(monitorReceiver, filter);
+		if (monitorReceiver == null) {
+			monitorReceiver = new MonitorReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("huiguanyou_single_touyou_broadcast");
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(monitorReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 	
 	private void initView(View view) {
@@ -274,13 +276,16 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 			}
 			if (mList == null || mList.isEmpty()) {
 				// An empty page undoes the advance made by a bottom pull, so the next pull asks
-				// for the same page again. A "success" flag keeps the rows already shown; any
-				// other flag clears them and shows the server prompt.
+				// for the same page again. A "success" flag keeps the rows already shown unless
+				// the empty page is the first page; any other flag clears them and shows the
+				// server prompt.
 				mCurrentPageIndex--;
 				if (!"success".equals(result.getFlag())) {
 					adapter.getList().clear();
 					Util.toastQuickly(getActivity(),
 							CommonUtils.requesPrompt(result.getFlag()));
+				} else if (mCurrentPageIndex < 1) {
+					adapter.getList().clear();
 				}
 			} else {
 				// Page 1 or below replaces the list, and later pages append to it.
@@ -313,11 +318,11 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 		case 806:
 			mIsTaskRunning = false;
 			mPtrLv.onRefreshComplete();
-			// This rolls back the page advanced for the cancelled request.
-			mCurrentPageIndex--;
 			if (mCurrentPageIndex == 1) {
 				mPtrLv.setCurrentMode(0);
 			}
+			// This rolls back the page advanced for the cancelled request.
+			mCurrentPageIndex--;
 			break;
 		}
 
