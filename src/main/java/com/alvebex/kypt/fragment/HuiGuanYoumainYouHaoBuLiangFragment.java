@@ -129,10 +129,13 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 	{
 		super.onActivityCreated(savedInstanceState);
 		//广播
-		monitorReceiver = new MonitorReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("huiguanyou_main_youhao_buliang_broadcast");
-		getActivity().registerReceiver(monitorReceiver, filter);
+		if (monitorReceiver == null)
+		{
+			monitorReceiver = new MonitorReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("huiguanyou_main_youhao_buliang_broadcast");
+			getActivity().getApplicationContext().registerReceiver(monitorReceiver, filter);
+		}
 		Log.i("MSG", "onActivityCreated");
 		
 	}
@@ -141,7 +144,7 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 	public void onDestroy()
 	{
 		super.onDestroy();
-		getActivity().unregisterReceiver(monitorReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(monitorReceiver);
 	}
 
 	private void initView(View view)
@@ -314,8 +317,8 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 			if (mList == null || mList.isEmpty())
 			{
 				mCurrentPageIndex--;
-				//加载失败，清空list
-				if (!"success".equals(result.getFlag()))
+				//加载失败或第一页为空，清空list
+				if (!"success".equals(result.getFlag()) || mCurrentPageIndex < 1)
 				{
 					adapter.getList().clear();
 				}
@@ -356,11 +359,11 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 		case 806:
 			mIsTaskRunning = false;
 			mPtrLv.onRefreshComplete();
-			mCurrentPageIndex--;
 			if (mCurrentPageIndex == 1)
 			{
 				mPtrLv.setCurrentMode(0);
 			}
+			mCurrentPageIndex--;
 			break;
 
 		default:
