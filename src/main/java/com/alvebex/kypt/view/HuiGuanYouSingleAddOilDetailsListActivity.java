@@ -256,9 +256,9 @@ public class HuiGuanYouSingleAddOilDetailsListActivity extends BaseTaskActivity 
 					// Undoes the page increment so the next pull-up asks for the same page again.
 					// An empty first page leaves the index at 0.
 					mCurrentPageIndex--;
-					// Only a non-success flag clears the rows already shown; a successful empty
-					// page keeps them.
-					if(!"success".equals(result.getFlag())){
+					// A non-success flag or an empty first page clears the rows already shown; a
+					// successful empty later page keeps them.
+					if(!"success".equals(result.getFlag()) || mCurrentPageIndex < 1){
 						adapter.getList().clear();
 					}
 					Util.toastQuickly(this,CommonUtils.requesPrompt(result.getFlag()));
