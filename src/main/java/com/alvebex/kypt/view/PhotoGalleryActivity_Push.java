@@ -75,9 +75,10 @@ public class PhotoGalleryActivity_Push extends BaseTaskActivity<VehicleMediaResp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = getIntent();
-        // finish() does not end onCreate, so the layout and the query still run when no login key
-        // is stored.
+        // finish() does not end onCreate, so it returns at once when no login key is stored and
+        // the layout and the query are skipped.
         fromPushAndNologin();
+        if (isFinishing()) return;
         setContentView(R.layout.photo_gallery_layout);
         initView();
         initData();
@@ -210,6 +211,9 @@ public class PhotoGalleryActivity_Push extends BaseTaskActivity<VehicleMediaResp
     public void onSelected(String date) {
         if (!TextUtils.isEmpty(date)) {
             mDateTv.setText(date);
+            intent.putExtra(KEY_DATE, date);
+            setupTime();
+            getDateFromNetwork();
         }
     }
 
