@@ -13,6 +13,7 @@ import com.alvebex.kypt.common.KyptException;
 import com.alvebex.kypt.util.Util;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Shows a progress dialog around CusAsyncTask runs unless they are started silently.
@@ -24,6 +25,8 @@ public class BaseTaskFragment<T> extends Fragment implements ITaskCallback<T> {
 	protected CustomProgressDialog mProgressDialog;
 
 	private boolean mIsSilent = false;
+	/** Ids of started tasks that were started silently and have not ended yet. */
+	private final HashSet<Integer> mSilentTasks = new HashSet<Integer>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -44,7 +47,10 @@ public class BaseTaskFragment<T> extends Fragment implements ITaskCallback<T> {
 	@Override
 	public void onTaskStart(int whichTask) {
 		if (!mIsSilent) {
+			mSilentTasks.remove(whichTask);
 			mProgressDialog.showDialog();
+		} else {
+			mSilentTasks.add(whichTask);
 		}
 	}
 
@@ -52,7 +58,7 @@ public class BaseTaskFragment<T> extends Fragment implements ITaskCallback<T> {
 	public void onTaskEnd(int whichTask) {
 		// Unbinding after the task ends means a later cancel of the dialog cannot cancel a
 		// finished task.
-		if (!mIsSilent && mProgressDialog != null) {
+		if (!mSilentTasks.remove(whichTask) && mProgressDialog != null) {
 			mProgressDialog.hide();
 			mProgressDialog.unbindTask();
 		}
