@@ -25,7 +25,7 @@ public class HuiGuanYouSingleYouHaoBuLiangActivity extends SlidingFragmentActivi
 	public SlidingMenu _SlidingMenu;
 	/**
 	 * Static and replaced by each onCreate, so it refers to the manager of the most recently
-	 * created instance.
+	 * created instance until that instance is destroyed, when it is cleared.
 	 */
 	public static FragmentManager fragmentManager;
 	private RightFragment _RightFragment;
@@ -164,6 +164,14 @@ public class HuiGuanYouSingleYouHaoBuLiangActivity extends SlidingFragmentActivi
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
