@@ -22,7 +22,7 @@ public class HuiGuanYouSingleTouYouActivity extends SlidingFragmentActivity impl
 	public SlidingMenu _SlidingMenu;
 	/**
 	 * Static and overwritten by each onCreate, so it holds the manager of the most recently
-	 * created instance of this screen.
+	 * created instance of this screen until that instance is destroyed, when it is cleared.
 	 */
 	public static FragmentManager fragmentManager;
 	private RightFragment _RightFragment;
@@ -157,6 +157,15 @@ public class HuiGuanYouSingleTouYouActivity extends SlidingFragmentActivity impl
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
