@@ -35,6 +35,7 @@ public class HuiGuanYouMainJiaYouActivity extends SlidingFragmentActivity
 	private RightFragment _RightFragment;
 	/**
 	 * This field is static, so each onCreate overwrites it with the newest instance's manager.
+	 * It is cleared when that instance is destroyed.
 	 */
 	public static FragmentManager fragmentManager;
 	private List<String> selectedVids;
@@ -182,6 +183,14 @@ public class HuiGuanYouMainJiaYouActivity extends SlidingFragmentActivity
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
