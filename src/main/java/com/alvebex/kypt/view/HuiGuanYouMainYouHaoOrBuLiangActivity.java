@@ -142,6 +142,14 @@ public class HuiGuanYouMainYouHaoOrBuLiangActivity extends SlidingFragmentActivi
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Puts fragmentClass into R.id.content under tag, reusing a tagged instance if one exists. It
 	 * does nothing when that fragment is already added, so args are merged only before it is
