@@ -35,6 +35,7 @@ public class HuiGuanYouMainTouYouActivity extends SlidingFragmentActivity
 	private RightFragment _RightFragment;
 	/**
 	 * This field is static, so each onCreate overwrites it with the newest instance's manager.
+	 * It is cleared when that instance is destroyed.
 	 */
 	public static FragmentManager fragmentManager;
 
@@ -184,6 +185,14 @@ public class HuiGuanYouMainTouYouActivity extends SlidingFragmentActivity
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
