@@ -28,8 +28,8 @@ import java.util.Set;
 @SuppressWarnings("deprecation")
 public class SendCommendActivity extends SlidingFragmentActivity implements View.OnClickListener, SlidingMenu.OnOpenListener, SlidingMenu.OnCloseListener {
 	/**
-	 * Static, so it holds the manager of the most recently created instance; updateData() and
-	 * initSlidingMenu() read it from here.
+	 * Static, so it holds the manager of the most recently created instance until that instance
+	 * is destroyed, when it is cleared; updateData() and initSlidingMenu() read it from here.
 	 */
 	public static FragmentManager 	fragmentManager;					// Fragment管理者
 	private RightFragment _RightFragment;							//右侧MENU
@@ -282,6 +282,14 @@ public class SendCommendActivity extends SlidingFragmentActivity implements View
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fragmentManager == getSupportFragmentManager()) {
+			fragmentManager = null;
+		}
+		super.onDestroy();
 	}
 	
 	
