@@ -25,7 +25,8 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class MonitorMapActivity extends SlidingFragmentActivity implements View.OnClickListener, SlidingMenu.OnOpenListener, SlidingMenu.OnClosedListener, SlidingMenu.OnOpenedListener {
     /**
-     * Separate from MainActivity.fragmentManager and overwritten on each onCreate.
+     * Separate from MainActivity.fragmentManager, overwritten on each onCreate and cleared when
+     * that instance is destroyed.
      */
     public static FragmentManager fragmentManager;
     public SlidingMenu _SlidingMenu;
@@ -160,6 +161,14 @@ public class MonitorMapActivity extends SlidingFragmentActivity implements View.
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
