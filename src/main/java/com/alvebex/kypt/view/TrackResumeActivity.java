@@ -96,7 +96,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     // 里程
     private TextView tv_track_time_new;
     private BaiduMap mBaiduMap;
-    private LatLng[] paramArrayOfGeoPoint = null;
+    private LatLng[] trackPoints = null;
     private TextView mCurrentSpeed;
     float[] degree;
     private MapView mMapView = null;
@@ -137,15 +137,15 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
 
     /**
      * Fills the popup with the cumulative mileage and speed of point i and shows it above that
-     * point. i must be a valid index into paramArrayOfGeoPoint, mile and speeds.
+     * point. i must be a valid index into trackPoints, mile and speeds.
      */
     private void showPop(int i) {
         mon_pop_von.setText(getString(R.string.resume_m) + mile[i]);
         mon_pop_speed.setText(getString(R.string.resume_s) + speeds[i] + "km/h");
         // The y offset of -47 pixels lifts the window above the marker instead of covering it.
-        mInfoWindow = new InfoWindow(viewCache, paramArrayOfGeoPoint[i], -47);
+        mInfoWindow = new InfoWindow(viewCache, trackPoints[i], -47);
         mBaiduMap.showInfoWindow(mInfoWindow);
-        Log.i("MSG", new Gson().toJson(paramArrayOfGeoPoint[i]) + "---" + mile[i] + "---" + speeds[i]);
+        Log.i("MSG", new Gson().toJson(trackPoints[i]) + "---" + mile[i] + "---" + speeds[i]);
     }
 
     // 车辆ID
@@ -389,7 +389,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                         }
                         // All four arrays share the row count, so one index addresses the same
                         // point in each.
-                        paramArrayOfGeoPoint = new LatLng[thVehicles.size()];
+                        trackPoints = new LatLng[thVehicles.size()];
                         degree = new float[thVehicles.size()];
                         mile = new String[thVehicles.size()];
                         speeds = new int[thVehicles.size()];
@@ -399,7 +399,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             // Row coordinates are converted from GCJ-02 to BD-09 before drawing on
                             // the Baidu map. Element 0 of the result is taken as latitude and
                             // element 1 as longitude.
-                            paramArrayOfGeoPoint[i] = new LatLng(GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[0], GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[1]);
+                            trackPoints[i] = new LatLng(GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[0], GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[1]);
                             // A null heading counts as 0 degrees.
                             degree[i] = Float.parseFloat(thVehicles.get(i).getHead() == null ? "0" : thVehicles.get(i).getHead());
                             mile[i] = String.format("%.1f", thVehicles.get(i).getNewMileage() == null ? Float.parseFloat("0") : Float.parseFloat(thVehicles.get(i).getNewMileage()) / 10);
@@ -421,12 +421,12 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             //画折线
                             List<LatLng> mList = new ArrayList<LatLng>();
                             mList.clear();
-                            for (int i = 0; i < paramArrayOfGeoPoint.length; i++) {
-                                mList.add(paramArrayOfGeoPoint[i]);
+                            for (int i = 0; i < trackPoints.length; i++) {
+                                mList.add(trackPoints[i]);
                             }
                             OverlayOptions ooPolyline = new PolylineOptions().width(5).color(0xAAFF0066).points(mList);
                             mBaiduMap.addOverlay(ooPolyline);
-                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                             mBaiduMap.setMapStatus(local);
                             mStopBtn.setEnabled(true);
                             mProgressBar.setEnabled(true);
@@ -434,7 +434,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             mBackwardBtn.setEnabled(true);
                             mSpeedBtn.setEnabled(true);
                         } else {
-                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                             mBaiduMap.setMapStatus(local);
                             mStopBtn.setEnabled(false);
                             mProgressBar.setEnabled(false);
@@ -455,10 +455,10 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                         mile[0] = String.format("%.1f", Float.parseFloat("0"));
                         speeds[0] = 0;
 
-                        paramArrayOfGeoPoint = new LatLng[1];
+                        trackPoints = new LatLng[1];
                         LatLng latLng = new LatLng(Double.parseDouble(dlat), Double.parseDouble(dlon));
-                        paramArrayOfGeoPoint[0] = latLng;
-                        MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                        trackPoints[0] = latLng;
+                        MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                         mBaiduMap.setMapStatus(local);
                         MapStatusUpdate local2 = MapStatusUpdateFactory.zoomTo(14.0F);
                         mBaiduMap.animateMapStatus(local2);
@@ -474,7 +474,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
 
                     // Progress runs over the point count. Posting index 0 draws the marker at the
                     // first point.
-                    mProgressBar.setMax(paramArrayOfGeoPoint.length);
+                    mProgressBar.setMax(trackPoints.length);
                     Bundle data = new Bundle();
                     Message smg = new Message();
                     data.putInt("index", 0);
@@ -521,7 +521,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                                     // At the last point the thread posts that point, then resets
                                     // the index and stops. It flips mIsPlaying back itself and
                                     // asks the handler to show the finished state.
-                                    if (playIndex == paramArrayOfGeoPoint.length - 1) {
+                                    if (playIndex == trackPoints.length - 1) {
                                         Bundle data = new Bundle();
                                         Message smg = new Message();
                                         data.putInt("index", playIndex);
@@ -818,7 +818,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     int j = msg.getData().getInt("index");
                     ImageUtil.rotateBitmap(BitmapFactory.decodeResource(TrackResumeActivity.this.getResources(), R.drawable.d_lv), degree[j]);
                     BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.d_lv);
-                    LatLng point = paramArrayOfGeoPoint[j];
+                    LatLng point = trackPoints[j];
                     // 画出新位置
                     OverlayOptions options;
                     options = new MarkerOptions().position(point).icon(bd)
@@ -832,7 +832,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     mMarker2 = mMarker;
 
                     // 地图中心移到新位置
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[j]);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(trackPoints[j]);
                     mBaiduMap.setMapStatus(u);
                     mProgressBar.setProgress(j);
                     mCurrentSpeed.setText(currentMultiple + "X");
@@ -851,8 +851,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     // Playback finished: the progress bar is set full and the popup shows the last
                     // point.
                     mPlayPauseBtn.setImageResource(R.drawable.selector_btn_play);
-                    mProgressBar.setProgress(paramArrayOfGeoPoint.length);
-                    showPop(paramArrayOfGeoPoint.length - 1);
+                    mProgressBar.setProgress(trackPoints.length);
+                    showPop(trackPoints.length - 1);
                 default:
                     break;
             }
