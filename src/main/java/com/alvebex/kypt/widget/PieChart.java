@@ -1254,12 +1254,12 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if(painting && !isInsideButton(motionevent1.getX(),motionevent1.getY())){
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		if(painting && !isInsideButton(e2.getX(),e2.getY())){
 			painting = false;
 			postInvalidate();
-		}else if(isInsideButton(motionevent1.getX(),motionevent1.getY())){
+		}else if(isInsideButton(e2.getX(),e2.getY())){
 //			中心按钮内不处理
 		}else{
 			paintType = 4;
@@ -1277,7 +1277,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 		}
 		
 		
-		pointHistory.add(motionevent1.getX(), motionevent1.getY(), SystemClock.uptimeMillis());
+		pointHistory.add(e2.getX(), e2.getY(), SystemClock.uptimeMillis());
 		return true;
 	}
 	
@@ -1314,17 +1314,17 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 		super.onMeasure(i, i);
 	}
 	@Override
-	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if(painting && !isInsideButton(motionevent1.getX(),motionevent1.getY())){
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
+		if(painting && !isInsideButton(e2.getX(),e2.getY())){
 			painting = false;
 			postInvalidate();
-		}else if(isOnRing(motionevent1.getX(),motionevent1.getY())){
+		}else if(isOnRing(e2.getX(),e2.getY())){
 			paintType = 4;
 			PointAndDownTime lastpoint = pointHistory.getLast();
 			if (lastpoint != null) {
 				PonitXY ponirsart = new PonitXY(lastpoint.x, lastpoint.y);
-				float ff = getAngle(new PonitXY(motionevent1.getX(),motionevent1.getY()),getPoint());
+				float ff = getAngle(new PonitXY(e2.getX(),e2.getY()),getPoint());
 				float fw = getAngle(ponirsart,getPoint());
 				// Crossing 0 degrees makes this jump by about 360, which does no harm because
 				// angle[0] is reduced modulo 360 before drawing.
@@ -1337,7 +1337,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener{
 				}
 			}
 		}
-		pointHistory.add(motionevent1.getX(), motionevent1.getY(), SystemClock.uptimeMillis());
+		pointHistory.add(e2.getX(), e2.getY(), SystemClock.uptimeMillis());
 		return true;
 	}
 	@Override
