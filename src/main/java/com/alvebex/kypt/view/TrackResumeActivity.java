@@ -96,7 +96,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     // 里程
     private TextView tv_track_time_new;
     private BaiduMap mBaiduMap;
-    private LatLng[] paramArrayOfGeoPoint = null;
+    private LatLng[] trackPoints = null;
     private TextView mCurrentSpeed;
     float[] degree;
     private MapView mMapView = null;
@@ -106,6 +106,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
      */
     private float currentMultiple = 1;
     private boolean isrunFlag = false;
+    private volatile Thread mPlayThread;
     /**
      * Index of the next point the playback thread will post. The point on screen is playIndex - 1.
      */
@@ -136,15 +137,15 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
 
     /**
      * Fills the popup with the cumulative mileage and speed of point i and shows it above that
-     * point. i must be a valid index into paramArrayOfGeoPoint, mile and speeds.
+     * point. i must be a valid index into trackPoints, mile and speeds.
      */
     private void showPop(int i) {
         mon_pop_von.setText(getString(R.string.resume_m) + mile[i]);
         mon_pop_speed.setText(getString(R.string.resume_s) + speeds[i] + "km/h");
         // The y offset of -47 pixels lifts the window above the marker instead of covering it.
-        mInfoWindow = new InfoWindow(viewCache, paramArrayOfGeoPoint[i], -47);
+        mInfoWindow = new InfoWindow(viewCache, trackPoints[i], -47);
         mBaiduMap.showInfoWindow(mInfoWindow);
-        Log.i("MSG", new Gson().toJson(paramArrayOfGeoPoint[i]) + "---" + mile[i] + "---" + speeds[i]);
+        Log.i("MSG", new Gson().toJson(trackPoints[i]) + "---" + mile[i] + "---" + speeds[i]);
     }
 
     // 车辆ID
@@ -361,7 +362,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                 if (obj != null) {
                     VehicleTrackResponse response = (VehicleTrackResponse) obj;
                     thVehicles = response.getRows();
-                    if (thVehicles != null) {
+                    if (thVehicles != null && !thVehicles.isEmpty()) {
                         Log.i("MSG", "111");
                         resume_fail.setVisibility(View.GONE);
                         resume_lin.setVisibility(View.VISIBLE);
@@ -388,7 +389,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                         }
                         // All four arrays share the row count, so one index addresses the same
                         // point in each.
-                        paramArrayOfGeoPoint = new LatLng[thVehicles.size()];
+                        trackPoints = new LatLng[thVehicles.size()];
                         degree = new float[thVehicles.size()];
                         mile = new String[thVehicles.size()];
                         speeds = new int[thVehicles.size()];
@@ -398,7 +399,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             // Row coordinates are converted from GCJ-02 to BD-09 before drawing on
                             // the Baidu map. Element 0 of the result is taken as latitude and
                             // element 1 as longitude.
-                            paramArrayOfGeoPoint[i] = new LatLng(GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[0], GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[1]);
+                            trackPoints[i] = new LatLng(GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[0], GPSUtil.gcj02_To_Bd09(latLng.latitude, latLng.longitude)[1]);
                             // A null heading counts as 0 degrees.
                             degree[i] = Float.parseFloat(thVehicles.get(i).getHead() == null ? "0" : thVehicles.get(i).getHead());
                             mile[i] = String.format("%.1f", thVehicles.get(i).getNewMileage() == null ? Float.parseFloat("0") : Float.parseFloat(thVehicles.get(i).getNewMileage()) / 10);
@@ -420,12 +421,12 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             //画折线
                             List<LatLng> mList = new ArrayList<LatLng>();
                             mList.clear();
-                            for (int i = 0; i < paramArrayOfGeoPoint.length; i++) {
-                                mList.add(paramArrayOfGeoPoint[i]);
+                            for (int i = 0; i < trackPoints.length; i++) {
+                                mList.add(trackPoints[i]);
                             }
                             OverlayOptions ooPolyline = new PolylineOptions().width(5).color(0xAAFF0066).points(mList);
                             mBaiduMap.addOverlay(ooPolyline);
-                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                             mBaiduMap.setMapStatus(local);
                             mStopBtn.setEnabled(true);
                             mProgressBar.setEnabled(true);
@@ -433,7 +434,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             mBackwardBtn.setEnabled(true);
                             mSpeedBtn.setEnabled(true);
                         } else {
-                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                            MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                             mBaiduMap.setMapStatus(local);
                             mStopBtn.setEnabled(false);
                             mProgressBar.setEnabled(false);
@@ -454,10 +455,10 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                         mile[0] = String.format("%.1f", Float.parseFloat("0"));
                         speeds[0] = 0;
 
-                        paramArrayOfGeoPoint = new LatLng[1];
+                        trackPoints = new LatLng[1];
                         LatLng latLng = new LatLng(Double.parseDouble(dlat), Double.parseDouble(dlon));
-                        paramArrayOfGeoPoint[0] = latLng;
-                        MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[0]);
+                        trackPoints[0] = latLng;
+                        MapStatusUpdate local = MapStatusUpdateFactory.newLatLng(trackPoints[0]);
                         mBaiduMap.setMapStatus(local);
                         MapStatusUpdate local2 = MapStatusUpdateFactory.zoomTo(14.0F);
                         mBaiduMap.animateMapStatus(local2);
@@ -473,7 +474,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
 
                     // Progress runs over the point count. Posting index 0 draws the marker at the
                     // first point.
-                    mProgressBar.setMax(paramArrayOfGeoPoint.length);
+                    mProgressBar.setMax(trackPoints.length);
                     Bundle data = new Bundle();
                     Message smg = new Message();
                     data.putInt("index", 0);
@@ -512,15 +513,15 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                 if (!mIsPlaying) {
                     isrunFlag = true;
                     //线程更新位置
-                    new Thread(new Runnable() {
+                    mPlayThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (isrunFlag) {
+                            while (isrunFlag && Thread.currentThread() == mPlayThread) {
                                 synchronized ("aaa") {
                                     // At the last point the thread posts that point, then resets
                                     // the index and stops. It flips mIsPlaying back itself and
                                     // asks the handler to show the finished state.
-                                    if (playIndex == paramArrayOfGeoPoint.length - 1) {
+                                    if (playIndex == trackPoints.length - 1) {
                                         Bundle data = new Bundle();
                                         Message smg = new Message();
                                         data.putInt("index", playIndex);
@@ -541,10 +542,10 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                                         smg.what = 1;
                                         smg.setData(data);
                                         handler.sendMessage(smg);
+                                        // Advancing after posting keeps playIndex one ahead of the
+                                        // point on screen.
+                                        playIndex++;
                                     }
-                                    // Advancing after posting keeps playIndex one ahead of the
-                                    // point on screen.
-                                    playIndex++;
                                     try {
                                         // Delay per point follows the speed label: 1.0X waits 2500
                                         // ms, 2.0X 2000, 4.0X 1500, 8.0X 1000, 16.0X 800, 32.0X
@@ -569,7 +570,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                             }
                         }
 
-                    }).start();
+                    });
+                    mPlayThread.start();
                     mPlayPauseBtn.setImageResource(R.drawable.selector_btn_pause);
                 } else {
                     // On pause, the popup is shown for the point last drawn. That is playIndex -
@@ -722,9 +724,9 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
             } else if (tv.getId() == R.id.tv_track_time_end) {
                 endUtc = Util.date2Ms(date + " " + time);
             }
-            // An end shown as "--" is replaced by the current clock time on the shown date before
-            // the check.
-            if (mTimeTvEnd.getText().toString().equals("--")) {
+            // When the start is picked, an end shown as "--" is replaced by the current clock time
+            // on the shown date before the check.
+            if (tv.getId() != R.id.tv_track_time_end && mTimeTvEnd.getText().toString().equals("--")) {
                 SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                 mTimeTvEnd.setText(df.format(new Date()));
                 String d = mTimeTvEnd.getText().toString().trim();
@@ -755,9 +757,11 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     @Override
     public void onChooseItem(String startTime, String endTime, String num) {
         String date = mTrackDateTv.getText().toString();
-        // The chosen cached range is requested as is. mBeginUtc and mEndUtc are left unchanged.
+        // The chosen cached range is requested as is and becomes the stored range.
         long beginUtc = Util.date2Ms(date + " " + startTime);
         long endUtc = Util.date2Ms(date + " " + endTime);
+        mBeginUtc = beginUtc;
+        mEndUtc = endUtc;
         mTimeTvStart.setText(startTime);
         mTimeTvEnd.setText(endTime);
         // The mileage label shows the cached figure at once, before the new data arrives.
@@ -776,6 +780,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
         // next check.
         isrunFlag = false;
         mIsPlaying = false;
+        mPlayPauseBtn.setImageResource(R.drawable.selector_btn_play);
     }
 
     @Override
@@ -788,6 +793,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
     @Override
     public void onDestroy() {
         // Activity销毁时，同时销毁地图控件
+        isrunFlag = false;
+        handler.removeCallbacksAndMessages(null);
         if (mMapView != null) {
             mMapView.onDestroy();
         }
@@ -811,7 +818,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     int j = msg.getData().getInt("index");
                     ImageUtil.rotateBitmap(BitmapFactory.decodeResource(TrackResumeActivity.this.getResources(), R.drawable.d_lv), degree[j]);
                     BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.d_lv);
-                    LatLng point = paramArrayOfGeoPoint[j];
+                    LatLng point = trackPoints[j];
                     // 画出新位置
                     OverlayOptions options;
                     options = new MarkerOptions().position(point).icon(bd)
@@ -825,7 +832,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     mMarker2 = mMarker;
 
                     // 地图中心移到新位置
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(paramArrayOfGeoPoint[j]);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(trackPoints[j]);
                     mBaiduMap.setMapStatus(u);
                     mProgressBar.setProgress(j);
                     mCurrentSpeed.setText(currentMultiple + "X");
@@ -844,8 +851,8 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                     // Playback finished: the progress bar is set full and the popup shows the last
                     // point.
                     mPlayPauseBtn.setImageResource(R.drawable.selector_btn_play);
-                    mProgressBar.setProgress(paramArrayOfGeoPoint.length);
-                    showPop(paramArrayOfGeoPoint.length - 1);
+                    mProgressBar.setProgress(trackPoints.length);
+                    showPop(trackPoints.length - 1);
                 default:
                     break;
             }
