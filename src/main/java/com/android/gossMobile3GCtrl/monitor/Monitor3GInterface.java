@@ -93,7 +93,7 @@ public class Monitor3GInterface {
 		@Override
 		public void Init(String _ip, int _port, String user, String pass) {
 			// 状态 3 表示已登录
-			if (gossClient.getStatus() != 3) {
+			if (gossClient.getStatus() != GossClient.STATUS_LOGIN_SUCCESS) {
 				Message msgs = new Message();
 				msgs.what = 1004;
 				gossClient.commHandle.sendMessage(msgs);
@@ -103,7 +103,7 @@ public class Monitor3GInterface {
 
 		@Override
 		public void SubcribeVideo(int _terminalID, int _chanel,int _winIdx) {
-			if (gossClient.getStatus() == 3) {
+			if (gossClient.getStatus() == GossClient.STATUS_LOGIN_SUCCESS) {
 				gossClient.OnSubscribeVIdeo(_terminalID, _chanel,_winIdx);
 				
 			}else {
@@ -169,7 +169,7 @@ public class Monitor3GInterface {
 
 		@Override
 		public void SubcribeAudio(String _PlateNumber, int _terminalID, int _chanel) {
-			if (gossClient.getStatus() == 3) {
+			if (gossClient.getStatus() == GossClient.STATUS_LOGIN_SUCCESS) {
 
 				// The player starts before the subscription so that incoming audio has somewhere
 				// to play. The channel argument is not used; 0 is always sent.
@@ -326,7 +326,7 @@ public class Monitor3GInterface {
 
 
 	public boolean HadLogin() {
-		return getStatus() == 3;
+		return getStatus() == GossClient.STATUS_LOGIN_SUCCESS;
 	}
 
 }

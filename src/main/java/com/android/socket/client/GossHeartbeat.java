@@ -32,7 +32,7 @@ public class GossHeartbeat extends TimerTask {
 			// Main connection sends only when the status is 3.
 			if(SockCh==-1){
 				// status 3: logged in to the center server
-				if(gossClient.getStatus() == 3){
+				if(gossClient.getStatus() == GossClient.STATUS_LOGIN_SUCCESS){
 					GossPrefix gossPrefix = GossTool.makeGossPrefix(config.getAppType(), gossClient.getAppid(), config.getCenterServerAppType(), config.getCenterServerAppId());
 					HeartBeatReq0x0000Cmd heartBeatReq0x0000Cmd = new HeartBeatReq0x0000Cmd();
 					GossMessage message = new GossMessage(gossPrefix, heartBeatReq0x0000Cmd);
