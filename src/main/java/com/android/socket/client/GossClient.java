@@ -17,6 +17,7 @@ import com.android.socket.InterfaceSendVideoData;
 import com.android.socket.data.CarStatus;
 import com.android.socket.data.ChanelInfo;
 import com.android.socket.data.ChanelprocessInfo;
+import com.android.socket.data.Constants;
 import com.android.socket.data.ReqCarInfo;
 import com.android.socket.message.Basedata;
 import com.android.socket.message.ClientUpdateRst0x100aCmd;
@@ -853,7 +854,7 @@ public class GossClient implements GossListener {
                     }.start();
                 }
                 break;
-                case 1013:
+                case Constants.MSG_COMM_REQ_ONLINE_CARS:
                     new Thread() {
                         @Override
                         public void run() {
@@ -861,8 +862,8 @@ public class GossClient implements GossListener {
                         }
                     }.start();
                     break;
-                case 1006:
-                case 1008: {
+                case Constants.MSG_COMM_SUBSCRIBE_VIDEO:
+                case Constants.MSG_COMM_SUBSCRIBE_GPS: {
                     final int CH = msg.arg1;
                     final int terminalid = msg.arg2;
                     // obj holds the window index as text. The GPS requests pass "9".
@@ -903,7 +904,7 @@ public class GossClient implements GossListener {
                     }.start();
                 }
                 break;
-                case 1010: {
+                case Constants.MSG_COMM_SUBSCRIBE_AUDIO: {
                     final int _ch = msg.arg1;
                     final int _terminalId = msg.arg2;
 
@@ -919,7 +920,7 @@ public class GossClient implements GossListener {
                     }.start();
                 }
                 break;
-                case 1011: {
+                case Constants.MSG_COMM_UNSUBSCRIBE_AUDIO: {
 
                     final int _ch = msg.arg1;
                     final int _terminalId = msg.arg2;
@@ -927,8 +928,8 @@ public class GossClient implements GossListener {
                     Log.i(TAG, "已发送取消音频订阅请求" + _terminalId);
                 }
                 break;
-                case 1007:
-                case 1009:
+                case Constants.MSG_COMM_UNSUBSCRIBE_VIDEO:
+                case Constants.MSG_COMM_UNSUBSCRIBE_GPS:
                     final int terch = msg.arg1;
                     final int softch = Integer.parseInt(msg.obj.toString());
                     final int terid = msg.arg2;
@@ -960,7 +961,7 @@ public class GossClient implements GossListener {
                     }.start();
                 }
                 break;
-                case 1014:
+                case Constants.MSG_COMM_REQ_CAR_INFO:
                     new Thread() {
                         @Override
                         public void run() {
@@ -984,7 +985,7 @@ public class GossClient implements GossListener {
 
     public void SendRefershCarListCmd() {
         Message msg = new Message();
-        msg.what = 1013;
+        msg.what = Constants.MSG_COMM_REQ_ONLINE_CARS;
         commHandle.sendMessage(msg);
     }
 
@@ -993,7 +994,7 @@ public class GossClient implements GossListener {
      */
     public void OnSubscribeVIdeo(int _terminalID, int _chanel, int _winIdx) {
         Message msg = new Message();
-        msg.what = 1006;
+        msg.what = Constants.MSG_COMM_SUBSCRIBE_VIDEO;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         msg.obj = _winIdx + "";
@@ -1004,7 +1005,7 @@ public class GossClient implements GossListener {
 
     public void OnUnSubscribeVIdeo(int _terminalID, int _chanel, int _winIdx) {
         Message msg = new Message();
-        msg.what = 1007;
+        msg.what = Constants.MSG_COMM_UNSUBSCRIBE_VIDEO;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         msg.obj = _winIdx + "";
@@ -1013,7 +1014,7 @@ public class GossClient implements GossListener {
 
     public void OnSubscribeAudio(int _terminalID, int _chanel) {
         Message msg = new Message();
-        msg.what = 1010;
+        msg.what = Constants.MSG_COMM_SUBSCRIBE_AUDIO;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         commHandle.sendMessage(msg);
@@ -1021,7 +1022,7 @@ public class GossClient implements GossListener {
 
     public void OnUnSubscribeAudio(int _terminalID, int _chanel) {
         Message msg = new Message();
-        msg.what = 1011;
+        msg.what = Constants.MSG_COMM_UNSUBSCRIBE_AUDIO;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         commHandle.sendMessage(msg);
@@ -1033,7 +1034,7 @@ public class GossClient implements GossListener {
     public void OnSubscribeGps(int _terminalID, int _chanel) {
 
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constants.MSG_COMM_SUBSCRIBE_GPS;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         msg.obj = "9";
@@ -1042,7 +1043,7 @@ public class GossClient implements GossListener {
 
     public void OnUnSubscribeGps(int _terminalID, int _chanel) {
         Message msg = new Message();
-        msg.what = 1009;
+        msg.what = Constants.MSG_COMM_UNSUBSCRIBE_GPS;
         msg.arg1 = _chanel;
         msg.arg2 = _terminalID;
         msg.obj = "9";
