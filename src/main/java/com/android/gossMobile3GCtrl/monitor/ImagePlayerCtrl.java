@@ -82,7 +82,7 @@ public class ImagePlayerCtrl extends RelativeLayout implements
 		super(context, attrs);
 
 		m264Video = new View264Ctrl(context, attrs);
-		m264Video.setId(-1626734590);
+		m264Video.setId(R.id.surface);
 		m264Video.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {

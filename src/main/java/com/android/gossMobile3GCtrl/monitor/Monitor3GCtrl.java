@@ -225,16 +225,16 @@ public class Monitor3GCtrl extends RelativeLayout
 	private static void init(Context context, AttributeSet attrs) throws ClassNotFoundException, InstantiationException, IllegalAccessException
 	{
 		mLayer = new LayoutCtrl(context, attrs);
-		mLayer.setId(-1626734564);
+		mLayer.setId(R.id.ctrl_Layout);
 		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		l.setMargins(0, 0, 0, 0);
 		mthis.addView(mLayer, l);
 
 		mSingle = new SingleViewCtrl(context, attrs);
-		mSingle.setId(-1626734563);
+		mSingle.setId(R.id.ctrl_Bigview);
 		RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		l1.setMargins(0, 0, 0, 0);
-		l1.addRule(RelativeLayout.BELOW, -1626734564);
+		l1.addRule(RelativeLayout.BELOW, R.id.ctrl_Layout);
 		mthis.addView(mSingle, l1);
 		mSingle.setVisibility(View.GONE);
 		try
@@ -253,10 +253,10 @@ public class Monitor3GCtrl extends RelativeLayout
 		}
 
 		mSubFunc = new SubFuncPages(context, attrs);
-		mSubFunc.setId(-1626734562);
+		mSubFunc.setId(R.id.ctrl_Func);
 		RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		l2.setMargins(0, 0, 0, 0);
-		l2.addRule(RelativeLayout.BELOW, -1626734563);
+		l2.addRule(RelativeLayout.BELOW, R.id.ctrl_Bigview);
 		mthis.addView(mSubFunc, l2);
 
 		mLayer.initWinState();
@@ -571,7 +571,7 @@ public class Monitor3GCtrl extends RelativeLayout
                                                                 
                                                                 mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_STOP);
                                                                 mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
-                                                                SubFuncCtrl.mImCurr = -1626734576;
+                                                                SubFuncCtrl.mImCurr = R.id.btnLayoutFour;
                                                                 // The relation goes back to the undefined terminal
                                                                 // and camera ids, and the window is relabelled with
                                                                 // an empty string. The decoder index stays assigned

@@ -1,5 +1,6 @@
 package com.android.gossMobile3GCtrl.util;
 
+import com.android.gossMobile3GCtrl.monitor.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -118,7 +119,7 @@ public class GridAdapter extends BaseAdapter {
 			// the current layout is stored as the id of the layout button that chose it
 			switch (SubFuncCtrl.mImCurr) 
 			{
-			case -1626734576:
+			case R.id.btnLayoutFour:
 				normal = Constants.getImageFromAssetsFile(context, "view1nor.png");
 				press = Constants.getImageFromAssetsFile(context, "view1press.png");
 				// The pressed state is added before the empty state set because StateListDrawable
@@ -126,25 +127,25 @@ public class GridAdapter extends BaseAdapter {
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 				break;
-			case -1626734575:
+			case R.id.btnLayoutFourOneBig:
 				normal = Constants.getImageFromAssetsFile(context, "view2nor.png");
 				press = Constants.getImageFromAssetsFile(context, "view2press.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 				break;
-			case -1626734545:
+			case R.id.btnLayoutSixOneBig:
 				normal = Constants.getImageFromAssetsFile(context, "view3nor.png");
 				press = Constants.getImageFromAssetsFile(context, "view3press.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 				break;
-			case -1626734574:
+			case R.id.btnLayoutEight:
 				normal = Constants.getImageFromAssetsFile(context, "view4nor.png");
 				press = Constants.getImageFromAssetsFile(context, "view4press.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 				break;
-			case -1626734573:
+			case R.id.btnLayoutNine:
 				normal = Constants.getImageFromAssetsFile(context, "view5nor.png");
 				press = Constants.getImageFromAssetsFile(context, "view5press.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
@@ -169,38 +170,38 @@ public class GridAdapter extends BaseAdapter {
 
 			background = new StateListDrawable();
 			switch (item.ItemImage) {
-			case -1626734539:
+			case R.id.take_pic_btn_click:
 				normal = Constants.getImageFromAssetsFile(context, "photonor.png");
 				press = Constants.getImageFromAssetsFile(context, "photopress.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 
 				break;
-			case -1626734538:
+			case R.id.video_record_click:
 				normal = Constants.getImageFromAssetsFile(context, "recordnor.png");
 				press = Constants.getImageFromAssetsFile(context, "recordpress.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 
 				break;
-			case -1626734540:
+			case R.id.audio_record_click:
 				normal = Constants.getImageFromAssetsFile(context, "audio_recnor.png");
 				press = Constants.getImageFromAssetsFile(context, "audio_recpress.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 				
 				break;
-			case -1626734543:
+			case R.id.card:
 				viewCache.ItemImage.setBackgroundDrawable(Constants.getImageFromAssetsFile(context, "card.png"));
 				break;
-			case -1626734542:
+			case R.id.stop_click:
 				normal = Constants.getImageFromAssetsFile(context, "onlynor.png");
 				press = Constants.getImageFromAssetsFile(context, "onlypress.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
 				background.addState(new int[] {}, normal);
 
 				break;
-			case -1626734541:
+			case R.id.stop_all_click:
 				normal = Constants.getImageFromAssetsFile(context, "allnor.png");
 				press = Constants.getImageFromAssetsFile(context, "allpress.png");
 				background.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, press);
@@ -323,7 +324,7 @@ public class GridAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case -1626734576:
+			case R.id.btnLayoutFour:
 			{
 				Message m = new Message();
 				m.what = Monitor3GCtrl.Monitor3GMsg.MSG_LAYOUT_CHANGE.ordinal();
@@ -333,7 +334,7 @@ public class GridAdapter extends BaseAdapter {
 
 				break;
 			}
-			case -1626734575:
+			case R.id.btnLayoutFourOneBig:
 			{
 				Message m = new Message();
 				m.what = Monitor3GCtrl.Monitor3GMsg.MSG_LAYOUT_CHANGE.ordinal();
@@ -343,7 +344,7 @@ public class GridAdapter extends BaseAdapter {
 
 				break;
 			}
-			case -1626734574:
+			case R.id.btnLayoutEight:
 			{
 				Message m = new Message();
 				m.what = Monitor3GCtrl.Monitor3GMsg.MSG_LAYOUT_CHANGE.ordinal();
@@ -353,7 +354,7 @@ public class GridAdapter extends BaseAdapter {
 
 				break;
 			}
-			case -1626734573:
+			case R.id.btnLayoutNine:
 			{
 				Message m = new Message();
 				m.what = Monitor3GCtrl.Monitor3GMsg.MSG_LAYOUT_CHANGE.ordinal();
@@ -363,7 +364,7 @@ public class GridAdapter extends BaseAdapter {
 
 				break;
 			}
-			case -1626734545:
+			case R.id.btnLayoutSixOneBig:
 			{
 				Message m = new Message();
 				m.what = Monitor3GCtrl.Monitor3GMsg.MSG_LAYOUT_CHANGE.ordinal();

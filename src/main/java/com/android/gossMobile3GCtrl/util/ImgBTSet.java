@@ -1,5 +1,6 @@
 package com.android.gossMobile3GCtrl.util;
 
+import com.android.gossMobile3GCtrl.monitor.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -46,7 +47,7 @@ public class ImgBTSet extends CustomPopupWindow {
 
 		mArrowUp = new ImageView(context);
 		// view id of the upper arrow
-		mArrowUp.setId(-1626734537);
+		mArrowUp.setId(R.id.arrow_up);
 		mArrowUp.setPadding(0, 0, 0, 3);
 		mArrowUp.setImageDrawable(Constants.getImageFromAssetsFile(context, "quick_arrow_up.png"));
 		RelativeLayout.LayoutParams up_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -57,7 +58,7 @@ public class ImgBTSet extends CustomPopupWindow {
 
 		scroller = new ScrollView(context);
 		// view id of the scroller
-		scroller.setId(-1626734535);
+		scroller.setId(R.id.scroller);
 		scroller.setBackgroundDrawable(Constants.getImageFromAssetsFile(context, "quick_popup.9.png"));
 		scroller.setFadingEdgeLength(5);
 		mTrack = new LinearLayout(context);
@@ -67,7 +68,7 @@ public class ImgBTSet extends CustomPopupWindow {
 		RelativeLayout.LayoutParams scroll_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The scroller sits below the up arrow and overlaps it by 5 pixels through the negative
 		// margin. The rule holds only while this id matches mArrowUp's setId.
-		scroll_param.addRule(RelativeLayout.BELOW, -1626734537);
+		scroll_param.addRule(RelativeLayout.BELOW, R.id.arrow_up);
 		scroll_param.setMargins(0, -5, 0, 0);
 		parentLayout.addView(scroller, scroll_param);
 
@@ -76,7 +77,7 @@ public class ImgBTSet extends CustomPopupWindow {
 		mArrowDown.setImageDrawable(Constants.getImageFromAssetsFile(context, "quick_arrow_down.png"));
 
 		RelativeLayout.LayoutParams down_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		down_param.addRule(RelativeLayout.BELOW, -1626734535);
+		down_param.addRule(RelativeLayout.BELOW, R.id.scroller);
 		down_param.setMargins(0, -2, 0, 0);
 		parentLayout.addView(mArrowDown, down_param);
 		root = (View) parentLayout;
@@ -174,8 +175,8 @@ public class ImgBTSet extends CustomPopupWindow {
 			}
 		}
 
-		// -1626734536 selects the lower arrow, -1626734537 the upper one
-		int whichArrow = onTop ? -1626734536 : -1626734537;
+		// R.id.arrow_down selects the lower arrow, R.id.arrow_up the upper one
+		int whichArrow = onTop ? R.id.arrow_down : R.id.arrow_up;
 		int requestedX = anchorRect.centerX();
 
 		// The arrow offset is relative to the popup: an anchor centre of 640 with xPos 380 gives
@@ -206,8 +207,8 @@ public class ImgBTSet extends CustomPopupWindow {
 
 	private void showArrow(int whichArrow, int requestedX) {
 		// Any value other than the up arrow's id selects the down arrow.
-		final View showArrow = (whichArrow == -1626734537) ? mArrowUp : mArrowDown;
-		final View hideArrow = (whichArrow == -1626734537) ? mArrowDown : mArrowUp;
+		final View showArrow = (whichArrow == R.id.arrow_up) ? mArrowUp : mArrowDown;
+		final View hideArrow = (whichArrow == R.id.arrow_up) ? mArrowDown : mArrowUp;
 
 		final int arrowWidth = mArrowUp.getMeasuredWidth();
 

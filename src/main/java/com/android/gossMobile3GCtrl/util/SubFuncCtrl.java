@@ -1,5 +1,6 @@
 package com.android.gossMobile3GCtrl.util;
 
+import com.android.gossMobile3GCtrl.monitor.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -29,7 +30,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 	/**
 	 * Starts equal to the id given to mbtnFour.
 	 */
-	public  static int mImCurr = -1626734576;
+	public  static int mImCurr = R.id.btnLayoutFour;
 	private ArrayList<Functions> lstImageItem = new ArrayList<Functions>();
 	private ArrayList<ImageButton> buttonsList = new ArrayList<ImageButton>();
 	private GridView gridView ;
@@ -81,17 +82,17 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		// Adding the Monitor layers
 		Functions functionsSwitchView = new Functions(0,"切换视图");
 		lstImageItem.add(functionsSwitchView);
-		Functions functionsShowPlate = new Functions(-1626734543,"显示车牌");
+		Functions functionsShowPlate = new Functions(R.id.card,"显示车牌");
 		lstImageItem.add(functionsShowPlate);
-		Functions functionsCloseCurrent = new Functions(-1626734542,"关闭当前");
+		Functions functionsCloseCurrent = new Functions(R.id.stop_click,"关闭当前");
 		lstImageItem.add(functionsCloseCurrent);
-		Functions functionsCloseAll = new Functions(-1626734541,"关闭全部");
+		Functions functionsCloseAll = new Functions(R.id.stop_all_click,"关闭全部");
 		lstImageItem.add(functionsCloseAll);
-		Functions functionsListen = new Functions(-1626734540,"录音监听");
+		Functions functionsListen = new Functions(R.id.audio_record_click,"录音监听");
 		lstImageItem.add(functionsListen);
-		Functions functionsPhoto = new Functions(-1626734539,"拍照");
+		Functions functionsPhoto = new Functions(R.id.take_pic_btn_click,"拍照");
 		lstImageItem.add(functionsPhoto);
-		Functions functionsVideo = new Functions(-1626734538,"录像");
+		Functions functionsVideo = new Functions(R.id.video_record_click,"录像");
 		lstImageItem.add(functionsVideo);
 		
 		// When LayoutCtrl.ori is 1 each button is a square one seventh of the screen width, e.g.
@@ -112,7 +113,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		
 		mbtnFour = new ImageButton(context,attrs);
 		// Ids are set explicitly because these same values are written into mImCurr.
-		mbtnFour.setId(-1626734576);
+		mbtnFour.setId(R.id.btnLayoutFour);
 		StateListDrawable mbtnFour_bg = new StateListDrawable();
 		Drawable normalFour = Constants.getImageFromAssetsFile(context, "view1nor.png");
 		Drawable pressFour = Constants.getImageFromAssetsFile(context, "view1press.png");
@@ -124,7 +125,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		mbtnFour.setLayoutParams(laParams);
 		
 		mbtnFourWithBig = new ImageButton(context,attrs);
-		mbtnFourWithBig.setId(-1626734575);
+		mbtnFourWithBig.setId(R.id.btnLayoutFourOneBig);
 		StateListDrawable mbtnFourWithBig_bg = new StateListDrawable();
 		Drawable normalFourWithBig = Constants.getImageFromAssetsFile(context, "view2nor.png");
 		Drawable pressFourWithBig = Constants.getImageFromAssetsFile(context, "view2press.png");
@@ -134,7 +135,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		mbtnFourWithBig.setLayoutParams(laParams);
 		
 		mbtnSixWithOneBig = new ImageButton(context,attrs);
-		mbtnSixWithOneBig.setId(-1626734545);
+		mbtnSixWithOneBig.setId(R.id.btnLayoutSixOneBig);
 		StateListDrawable mbtnSixWithOneBig_bg = new StateListDrawable();
 		Drawable normalSixWithOneBig = Constants.getImageFromAssetsFile(context, "view3nor.png");
 		Drawable pressSixWithOneBig = Constants.getImageFromAssetsFile(context, "view3press.png");
@@ -144,7 +145,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		mbtnSixWithOneBig.setLayoutParams(laParams);
 		
 		mbtnEight = new ImageButton(context,attrs);
-		mbtnEight.setId(-1626734574);
+		mbtnEight.setId(R.id.btnLayoutEight);
 		StateListDrawable mbtnEight_bg = new StateListDrawable();
 		Drawable normalEight = Constants.getImageFromAssetsFile(context, "view4nor.png");
 		Drawable pressEight = Constants.getImageFromAssetsFile(context, "view4press.png");
@@ -154,7 +155,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 		mbtnEight.setLayoutParams(laParams);
 		
 		mbtnNine = new ImageButton(context,attrs);
-		mbtnNine.setId(-1626734573);
+		mbtnNine.setId(R.id.btnLayoutNine);
 		StateListDrawable mbtnNine_bg = new StateListDrawable();
 		Drawable normalNine = Constants.getImageFromAssetsFile(context, "view5nor.png");
 		Drawable pressNine = Constants.getImageFromAssetsFile(context, "view5press.png");
@@ -183,7 +184,7 @@ public class SubFuncCtrl extends RelativeLayout  implements View.OnClickListener
 	    // Monitor3GCtrl.Monitor3GHandle is static and must exist before this is called, or
 	    // sendMessage throws NullPointerException.
 	    Monitor3GCtrl.Monitor3GHandle.sendMessage(m1);
-	    mImCurr = -1626734576;
+	    mImCurr = R.id.btnLayoutFour;
 	}
 
 	@Override
