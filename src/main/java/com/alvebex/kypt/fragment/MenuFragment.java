@@ -107,7 +107,7 @@ huiguanyou_promot_point.setVisibility(View.GONE);
 				Log.d(TAG, "index" + KyptApplication.index);
 				Intent intent1 = new Intent();
 				intent1.setAction(Contacts.MonitordBroadcast);
-				intent1.putExtra("index", 1);
+				intent1.putExtra("index", RightFragment.EXTRA_TYPE_FROM_MAIN);
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
 			}
 			turnToFragment(fragmentManager, HomeFragment.class, "A", null);
@@ -124,7 +124,7 @@ huiguanyou_promot_point.setVisibility(View.GONE);
 					KyptApplication.index = 2;
 					Intent intent2 = new Intent();
 					intent2.setAction(Contacts.MonitordBroadcast);
-					intent2.putExtra("index", 201);
+					intent2.putExtra("index", RightFragment.EXTRA_TYPE_FROM_MONITOR);
 					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
 				}
 				turnToFragment(fragmentManager, MonitorFragment.class, "B", null);
@@ -199,7 +199,7 @@ huiguanyou_promot_point.setVisibility(View.GONE);
 					KyptApplication.index = 7;
 					Intent intent7 = new Intent();
 					intent7.setAction(Contacts.MonitordBroadcast);
-					intent7.putExtra("index", 207);
+					intent7.putExtra("index", RightFragment.EXTRA_TYPE_FROM_HUIGUANYOU);
 					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent7);
 				}
 				turnToFragment(fragmentManager, HuiGuanYouMainFragment.class, "H", null);

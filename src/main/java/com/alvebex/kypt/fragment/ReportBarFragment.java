@@ -478,7 +478,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
 
             Intent intent2 = new Intent();
             intent2.setAction(Contacts.MonitordBroadcast);
-            intent2.putExtra("index", 203);
+            intent2.putExtra("index", RightFragment.EXTRA_TYPE_FROM_REPORT_BAR);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
 
         }

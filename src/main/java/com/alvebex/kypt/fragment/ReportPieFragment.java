@@ -714,7 +714,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 			Log.d("ReportPieFragment", "-------->>" + isVisibleToUser);
 			Intent intent2 = new Intent();
 			intent2.setAction(Contacts.MonitordBroadcast);
-			intent2.putExtra("index", 202);
+			intent2.putExtra("index", RightFragment.EXTRA_TYPE_FROM_REPORT_PIE);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
 		}
 	}

@@ -250,7 +250,7 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
         //判断选择车辆是否大于100
         if (ids.size() == 0) {
             ToastUtil.showToast(getActivity(), getString(R.string.tree_n_s));
-        } else if (ids.size() > 100 && index != 202 && index != 203) {
+        } else if (ids.size() > 100 && index != EXTRA_TYPE_FROM_REPORT_PIE && index != EXTRA_TYPE_FROM_REPORT_BAR) {
             ToastUtil.showToast(getActivity(), getString(R.string.tree_nf));
         } else {
             // The follow and tree selections are forwarded only on the path that starts the
@@ -415,7 +415,7 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
                 mType = 2;
                 fromOther = true;
                 handleType = 3;
-                index = 301;
+                index = EXTRA_TYPE_301;
                 mPathView.setVisibility(View.INVISIBLE);
                 mSelectView.setVisibility(View.VISIBLE);
                 mTreeAdapter.setCheckBox(true);
@@ -423,7 +423,7 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
                 mType = 2;
                 fromOther = true;
                 handleType = 3;
-                index = 302;
+                index = EXTRA_TYPE_302;
                 mPathView.setVisibility(View.INVISIBLE);
                 mSelectView.setVisibility(View.VISIBLE);
                 mTreeAdapter.setCheckBox(true);
@@ -431,7 +431,7 @@ public class RightFragment extends BaseFragment implements RightMenuEventCallBac
                 mType = 2;
                 fromOther = true;
                 handleType = 3;
-                index = 303;
+                index = EXTRA_TYPE_303;
                 mPathView.setVisibility(View.INVISIBLE);
                 mSelectView.setVisibility(View.VISIBLE);
                 mTreeAdapter.setCheckBox(true);

@@ -219,7 +219,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 KyptApplication.index = 1;
                 Intent intent = new Intent();
                 intent.setAction(Contacts.MonitordBroadcast);
-                intent.putExtra("index", 1);
+                intent.putExtra("index", RightFragment.EXTRA_TYPE_FROM_MAIN);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 main_title.setText(getString(R.string.main_title));
             }

@@ -61,7 +61,7 @@ public class MonitorMapActivity extends SlidingFragmentActivity implements View.
         Bundle bundle = new Bundle();
         bundle.putInt("selectType", 2);
         bundle.putBoolean("fromOther", true);
-        bundle.putInt("index", 200);
+        bundle.putInt("index", RightFragment.EXTRA_TYPE_200);
         _RightFragment.setArguments(bundle);
 
         _SlidingMenu = getSlidingMenu();

@@ -61,7 +61,7 @@ public class ReportBarList extends SlidingFragmentActivity implements View.OnCli
         Bundle rightArgs = new Bundle();
         rightArgs.putInt("selectType", 2);
         rightArgs.putBoolean("fromOther", true);
-        rightArgs.putInt("index", 100);
+        rightArgs.putInt("index", RightFragment.EXTRA_TYPE_100);
         _RightFragment.setArguments(rightArgs);
         _SlidingMenu = getSlidingMenu();
         _SlidingMenu.setOnOpenedListener(this);
