@@ -81,14 +81,14 @@ public class HuiGuanYouMainTouYouActivity extends SlidingFragmentActivity
 		_SlidingMenu.setFadeEnabled(true);
 		_SlidingMenu.setFadeDegree(0.4f);
 		_SlidingMenu.setBehindScrollScale(0.3f);
-		_SlidingMenu.setMode(1);
+		_SlidingMenu.setMode(SlidingMenu.RIGHT);
 		// The left menu is half the display width; 1080 px gives 540.
 		_SlidingMenu.setBehindWidthRes((int) getWindowManager()
 				.getDefaultDisplay().getWidth() / 2);
 		_SlidingMenu.setShadowDrawable(R.drawable.shadow);
 		_SlidingMenu.setShadowWidth(10);
 		_SlidingMenu
-				.setTouchModeAbove(0);
+				.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		setBehindContentView(R.layout.frame_menu);
 		Bundle bundle = new Bundle();

@@ -72,12 +72,12 @@ public class HuiGuanYouMainYouHaoOrBuLiangActivity extends SlidingFragmentActivi
 		_SlidingMenu.setFadeEnabled(true);// 淡入淡出
 		_SlidingMenu.setFadeDegree(0.4f); // 变灰程度0-1
 		_SlidingMenu.setBehindScrollScale(0.3f);// 设置界面左右的渐变程度（从右到左逐渐显示）
-		_SlidingMenu.setMode(1);
+		_SlidingMenu.setMode(SlidingMenu.RIGHT);
 		// Half the screen width in pixels, e.g. 1080 gives 540.
 		_SlidingMenu.setBehindWidthRes(getWindowManager().getDefaultDisplay().getWidth() / 2); //设置左边侧边栏宽度
 		_SlidingMenu.setShadowDrawable(R.drawable.shadow); //设置左边侧边栏边缘阴影图片
 		_SlidingMenu.setShadowWidth(10); //设置阴影宽度
-		_SlidingMenu.setTouchModeAbove(0); // 设置拖出侧边栏的触发点
+		_SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN); // 设置拖出侧边栏的触发点
 		setBehindContentView(R.layout.frame_menu); //设置左边侧边栏布局
 		
 		//设置左边侧边栏默认要显示的内容页面

@@ -61,13 +61,13 @@ public class HuiGuanYouSingleTouYouActivity extends SlidingFragmentActivity impl
 		_SlidingMenu.setFadeEnabled(true);
 		_SlidingMenu.setFadeDegree(0.4f);
 		_SlidingMenu.setBehindScrollScale(0.3f);
-		_SlidingMenu.setMode(1);
+		_SlidingMenu.setMode(SlidingMenu.RIGHT);
 		// The left behind view takes half the screen width in pixels, e.g. 1080 px gives 540.
 		_SlidingMenu
 				.setBehindWidthRes(getWindowManager().getDefaultDisplay().getWidth() / 2);
 		_SlidingMenu.setShadowDrawable(R.drawable.shadow);
 		_SlidingMenu.setShadowWidth(10);
-		_SlidingMenu.setTouchModeAbove(0);
+		_SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.frame_menu);
 		Bundle args = new Bundle();
 		args.putSerializable("vid", getIntent().getStringExtra("vid"));

@@ -117,12 +117,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // to 0.
         _SlidingMenu.setFadeDegree(0.40F);
         _SlidingMenu.setBehindScrollScale(0.3F);
-        _SlidingMenu.setMode(2);
+        _SlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         // Half the screen width in pixels, e.g. 1080 gives 540.
         _SlidingMenu.setBehindWidthRes(getWindowManager().getDefaultDisplay().getWidth() / 2);
         _SlidingMenu.setShadowDrawable(R.drawable.shadow);
         _SlidingMenu.setShadowWidth(10);
-        _SlidingMenu.setTouchModeAbove(0);
+        _SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.frame_menu);
         fragmentManager.beginTransaction().replace(R.id.menu, _LeftFragment).commit();
         // Pending push flags pick the first screen, and only the first true flag is used. Index 5
@@ -274,13 +274,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     @Override
     public void onArticleSelected(boolean flag, int type) {
         if (!flag) {
-            _SlidingMenu.setMode(0);
+            _SlidingMenu.setMode(SlidingMenu.LEFT);
             bPersonal.setVisibility(View.INVISIBLE);
             if (KyptApplication.index == 5) {
                 bfilter.setVisibility(View.VISIBLE);
             }
         } else {
-            _SlidingMenu.setMode(2);
+            _SlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
             bPersonal.setVisibility(View.VISIBLE);
             bfilter.setVisibility(View.GONE);
         }

@@ -74,11 +74,11 @@ public class MonitorMapActivity extends SlidingFragmentActivity implements View.
         _SlidingMenu.setFadeDegree(0.40F);
         _SlidingMenu.setBehindScrollScale(0.3F);
         // Mode 1 here, whereas MainActivity uses 2.
-        _SlidingMenu.setMode(1);
+        _SlidingMenu.setMode(SlidingMenu.RIGHT);
         _SlidingMenu.setBehindWidthRes(getWindowManager().getDefaultDisplay().getWidth() / 2);
         _SlidingMenu.setShadowDrawable(R.drawable.shadow);
         _SlidingMenu.setShadowWidth(10);
-        _SlidingMenu.setTouchModeAbove(0);
+        _SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.frame_menu);
 
         Bundle b = new Bundle();

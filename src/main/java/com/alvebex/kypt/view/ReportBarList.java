@@ -71,14 +71,14 @@ public class ReportBarList extends SlidingFragmentActivity implements View.OnCli
         _SlidingMenu.setFadeEnabled(true);
         _SlidingMenu.setFadeDegree(0.4f);
         _SlidingMenu.setBehindScrollScale(0.3f);
-        _SlidingMenu.setMode(1);
+        _SlidingMenu.setMode(SlidingMenu.RIGHT);
         // 设置宽
         _SlidingMenu.setBehindWidthRes(getWindowManager().getDefaultDisplay()
                 .getWidth() / 2);
         // 阴影
         _SlidingMenu.setShadowDrawable(R.drawable.shadow);
         _SlidingMenu.setShadowWidth(10);
-        _SlidingMenu.setTouchModeAbove(0);
+        _SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         // 加载侧滑菜单
         setBehindContentView(R.layout.frame_menu);

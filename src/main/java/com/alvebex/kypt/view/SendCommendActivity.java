@@ -103,12 +103,12 @@ public class SendCommendActivity extends SlidingFragmentActivity implements View
 		_SlidingMenu.setFadeEnabled(true);
 		_SlidingMenu.setFadeDegree(0.4f);
 		_SlidingMenu.setBehindScrollScale(0.3f);
-		_SlidingMenu.setMode(1);
+		_SlidingMenu.setMode(SlidingMenu.RIGHT);
 		// Passes half the display width, e.g. 1080 px gives 540.
 		_SlidingMenu.setBehindWidthRes(getWindowManager().getDefaultDisplay().getWidth() / 2);
 		_SlidingMenu.setShadowDrawable(R.drawable.shadow);
 		_SlidingMenu.setShadowWidth(10);
-		_SlidingMenu.setTouchModeAbove(0);
+		_SlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.frame_menu);
 		Bundle bundle = new Bundle();
 		
