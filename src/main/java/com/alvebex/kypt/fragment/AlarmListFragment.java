@@ -83,7 +83,7 @@ public class AlarmListFragment extends BaseTaskFragment implements
 
     private void initView(View root) {
         mPtrLv = (PullToRefreshListView) root.findViewById(R.id.ptr_alarm_list);
-        mPtrLv.setMode(3);
+        mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
         mWrappedListView = mPtrLv.getRefreshableView();
         mWrappedListView.setFastScrollEnabled(true);
         mPtrLv.setOnRefreshListener(this);

@@ -148,7 +148,7 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
      */
     private void initView() {
         mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_alarm_list);
-        mPtrLv.setMode(3);
+        mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
         mWrappedListView = mPtrLv.getRefreshableView();
         mPtrLv.setOnRefreshListener(this);
         mWrappedListView.setOnItemClickListener(this);
@@ -290,9 +290,9 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
         // In mode 1 the list reloads from page 1 and mode 3 is restored. In mode 2 the next page
         // is fetched.
         switch (mPtrLv.getCurrentMode()) {
-            case 1:
+            case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
                 currentPageIndex = 1;
-                mPtrLv.setMode(3);
+                mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 
                 if (isflag_bytime)
                     getData("1", a_time.getText().toString() + " 00:00:00", a_time.getText().toString() + " 23:59:59");
@@ -300,14 +300,14 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
                     getData("0", null, null);
 
                 break;
-            case 2:
+            case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
                 currentPageIndex++;
                 // Example: total 25 gives pagetotal 3, so asking for page 4 stops here and
                 // switches to mode 1.
                 if (currentPageIndex > pagetotal) {
                     mPtrLv.onRefreshComplete();
                     Toast.makeText(getActivity(), getString(R.string.end_page), Toast.LENGTH_SHORT).show();
-                    mPtrLv.setMode(1);
+                    mPtrLv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
                     return;
                 }
 
@@ -396,7 +396,7 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
                             }
                             // Fewer than one page of results in total switches to mode 1.
                             if (result.total < pagesize) {
-                                mPtrLv.setMode(1);
+                                mPtrLv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
                             }
                             // Ceiling of total / pagesize. Example: 25 rows gives 2 + 1 = 3 pages,
                             // and 20 rows gives 2.
@@ -429,7 +429,7 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
             // ids include this click.
             long[] checkedIds = mAlarmFilterLv.getCheckedItemIds();
             // Paging is turned off while a filtered subset is shown.
-            mPtrLv.setMode(1);
+            mPtrLv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
             announFilterAdatper.setupCheck(postion);
             if (rows_list != null) {
                 for (int i = 0; i < rows_list.size(); i++) {

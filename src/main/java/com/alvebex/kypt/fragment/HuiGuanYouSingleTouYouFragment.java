@@ -126,7 +126,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 		tv_alarm_total = (TextView) view.findViewById(R.id.tv_alarm_total);
 		mPtrLv = (PullToRefreshListView) view
 				.findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		// ListView需要在pull方式后获得
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new StolenOilSingleAdapter(getActivity());
@@ -339,7 +339,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			// A top pull is ignored while a request runs, so requests never overlap.
 			if (!mIsTaskRunning) {
@@ -347,7 +347,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// Once the last computed page is loaded, a bottom pull only ends the refresh.
 			if (mCurrentPageIndex >= mTotalPage) {
 				mPtrLv.onRefreshComplete();

@@ -112,7 +112,7 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 		imt_sort = (ImageButton)view.findViewById(R.id.imt_sort);
 		imt_sort.setOnClickListener(this);
 		mPtrLv = (PullToRefreshListView)view.findViewById(R.id.ptr_alarm_detail_list); 
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new BaiGongLiYouHaoSingleAdapter(getActivity(), this); 
 		mWrappedListView.setAdapter(adapter); 
@@ -312,14 +312,14 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1: // pulled from the top
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH: // pulled from the top
 			KyptLog.v("pull from %s", "top");
 			if (!mIsTaskRunning) {
 				mCurrentPageIndex = 1;
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2: // pulled from the bottom
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH: // pulled from the bottom
 			// When mTotalPage is still 0 or every page is loaded, a bottom pull only closes the
 			// indicator and loads nothing.
 			if (mCurrentPageIndex >= mTotalPage) {

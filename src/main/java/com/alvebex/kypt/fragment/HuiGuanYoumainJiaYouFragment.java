@@ -117,7 +117,7 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 		imt_sort=(ImageButton) view.findViewById(R.id.imt_sort);
 		imt_sort.setOnClickListener(this);
 		mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new AddOilAdapter(HuiGuanYoumainJiaYouFragment.this, getActivity());
@@ -329,7 +329,7 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 		// check current list mode
 
 		switch (mPtrLv.getCurrentMode()) {
-			case 1:// from top
+			case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:// from top
 									// if task is running
 				KyptLog.v("pull from %s", "top");
 				if (mIsTaskRunning) {
@@ -340,7 +340,7 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 				mCurrentPageIndex = 1;
 				getFromNetwork(mCurrentPageIndex);
 				break;
-			case 2:// from bottom
+			case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:// from bottom
 				if (mCurrentPageIndex >= mTotalPage) {
 					mPtrLv.onRefreshComplete();
 					Util.toastQuickly(getActivity(), getString(R.string.list_refresh_no_more_data));

@@ -117,7 +117,7 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 	private void initView(View view) {
 		tv_alarm_total = (TextView) view.findViewById(R.id.tv_alarm_total);
 		mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new StolenOilAdapter(getActivity());
 		mWrappedListView.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			if (!mIsTaskRunning) {
 				mCurrentPageIndex = 1;
@@ -355,7 +355,7 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 			}
 			break;
 
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// No request is made past the last page, so the refresh indicator is closed here by
 			// hand.
 			if (mCurrentPageIndex >= mTotalPage) {

@@ -152,7 +152,7 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 		imt_sort = (ImageButton) view.findViewById(R.id.imt_sort);
 		imt_sort.setOnClickListener(this);
 		mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new BaiGongLiYouHaoAdapter(this, getActivity());
 		mWrappedListView.setAdapter(adapter);
@@ -382,7 +382,7 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 	{
 		switch (mPtrLv.getCurrentMode())
 		{
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			if (!mIsTaskRunning)
 			{
@@ -390,7 +390,7 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			if (mCurrentPageIndex >= mTotalPage)
 			{
 				mPtrLv.onRefreshComplete();

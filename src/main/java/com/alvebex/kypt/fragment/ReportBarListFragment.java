@@ -147,7 +147,7 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 
 	private void initView() {
 		mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_alarm_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 
 		mPtrLv.setOnRefreshListener(this);
@@ -410,12 +410,12 @@ public class ReportBarListFragment extends Fragment implements PullToRefreshBase
 		// Mode 1 is pull-down: it restarts at page 1 and restores mode 3 so both directions work
 		// again. Mode 2 is pull-up: it loads the next page.
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:// 下拉刷新
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:// 下拉刷新
 			currentPageIndex = 1;
-			mPtrLv.setMode(3);
+			mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 			getData();
 			break;
-		case 2:// 上拉加载更多
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:// 上拉加载更多
 			currentPageIndex += 1;
 			getData();
 			break;

@@ -212,7 +212,7 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 		}
 		Collections.sort(mCheckedPositions, mComparator);
 
-		mPtrLv.setMode(3);// 上拉和下拉都可刷新
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);// 上拉和下拉都可刷新
 		mWrappedListView = mPtrLv.getRefreshableView();
 		posParser = new PositionParser();
 		AlarmDetailListAdapter adapter = new AlarmDetailListAdapter(this,
@@ -757,7 +757,7 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			// 下拉刷新
 			KyptLog.v("pull from %s", "top");
 			// Pulling from the top always restarts at page 1 unless a request is already in
@@ -768,7 +768,7 @@ public class AlarmDetailListActivity extends BaseTaskActivity implements
 			}
 			break;
 
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// 上拉加载更多
 			if (mCurrentPageIndex >= mTotalPage) {
 				mPtrLv.onRefreshComplete();

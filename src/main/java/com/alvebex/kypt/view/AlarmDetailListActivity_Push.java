@@ -203,7 +203,7 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 		// The list starts with every filter index, so all types are selected. Sorting keeps the
 		// joined code string in ascending position order.
 		Collections.sort(mCheckedPositions, mComparator);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		// 获得listview对象
 		mWrappedListView = mPtrLv.getRefreshableView();
 		posParser = new PositionParser();
@@ -676,7 +676,7 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			// mIsTaskRunning is set in onTaskStart and cleared on end or cancel, so a pull during
 			// a request starts nothing new.
@@ -685,7 +685,7 @@ public class AlarmDetailListActivity_Push extends BaseTaskActivity implements Vi
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// While mTotalPage is 0, before any response or after a bad total, load-more always
 			// reports no more data.
 			if (mCurrentPageIndex >= mTotalPage) {

@@ -106,7 +106,7 @@ public class AlarmListActivity extends BaseTaskActivity<VehicleAlarmListResponse
     private void initView() {
         new CommonTitleLayout(this, findViewById(android.R.id.content));
         mPtrLv = (PullToRefreshListView) findViewById(R.id.ptr_alarm_list);
-        mPtrLv.setMode(3);
+        mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
         mWrappedListView = mPtrLv.getRefreshableView();
         mPtrLv.setOnRefreshListener(this);
         mPtrLv.setOnLastItemVisibleListener(this);
@@ -334,7 +334,7 @@ public class AlarmListActivity extends BaseTaskActivity<VehicleAlarmListResponse
     @Override
     public void onRefresh() {
         switch (mPtrLv.getCurrentMode()) {
-        case 1:
+        case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
             KyptLog.v("pull from %s", "top");
             if (!mIsTaskRunning) {
                 // Resetting to page 1 makes the response handler clear the list.
@@ -343,7 +343,7 @@ public class AlarmListActivity extends BaseTaskActivity<VehicleAlarmListResponse
                 ((AlarmListAdapter) mWrappedListView.getAdapter()).setInitRequestTime(System.currentTimeMillis());
             }
             break;
-        case 2:
+        case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
             if (!mIsTaskRunning) {
                 mCurrentPageIndex++;
                 getFromNetwork(mCurrentPageIndex);

@@ -94,7 +94,7 @@ public class HuiGuanYouSingleAddOilDetailsListActivity extends BaseTaskActivity 
 		jiayou_counts = (TextView)findViewById(R.id.jiayou_counts);
 		youhao_counts = (TextView)findViewById(R.id.youhao_counts);
 		mPtrLv = (PullToRefreshListView) findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new AddOilSingleAdapter(this);//设置listview的适配器
 		mWrappedListView.setAdapter(adapter);
@@ -306,7 +306,7 @@ public class HuiGuanYouSingleAddOilDetailsListActivity extends BaseTaskActivity 
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			// A pull-down while a load is running is ignored, and the page index is kept.
 			if (!mIsTaskRunning) {
@@ -314,7 +314,7 @@ public class HuiGuanYouSingleAddOilDetailsListActivity extends BaseTaskActivity 
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// A pull-up on or past the last page only stops the indicator and shows a toast; no
 			// request is made.
 			if (mCurrentPageIndex >= mTotalPage) {

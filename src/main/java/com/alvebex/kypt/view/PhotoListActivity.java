@@ -17,6 +17,7 @@ import com.alvebex.kypt.custom.DatePickDialog;
 import com.alvebex.kypt.response.VehicleMedia;
 import com.alvebex.kypt.response.VehicleMediaResponse;
 import com.alvebex.kypt.util.Contacts;
+import com.alvebex.kypt.widget.PullToRefreshBase;
 import com.alvebex.kypt.widget.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -65,7 +66,7 @@ public class PhotoListActivity extends BaseTaskActivity<VehicleMediaResponse> im
         mCalendarLl = (LinearLayout) findViewById(R.id.ll_calendar);
         mCalendarLl.setOnClickListener(this);
         mDateTv = (TextView) findViewById(R.id.tv_alarm_detail_date);
-        mPtrLv.setMode(1);
+        mPtrLv.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
         mWrappedListView = mPtrLv.getRefreshableView();
         PhotoListViewAdapter adapter = new PhotoListViewAdapter(this);
         mWrappedListView.setAdapter(adapter);

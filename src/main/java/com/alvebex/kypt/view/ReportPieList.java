@@ -99,7 +99,7 @@ public class ReportPieList extends Activity implements
 		title_txt.setText(getResources().getString(R.string.gaojingtongji));
 		bfilter = (ImageButton) findViewById(R.id.bfilter);
 		mPtrLv = (PullToRefreshListView) findViewById(R.id.ptr_alarm_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		mPtrLv.setOnRefreshListener(this);
 		mWrappedListView.setOnItemClickListener(this);
@@ -417,12 +417,12 @@ public class ReportPieList extends Activity implements
 		// Mode 1 starts over at page 1. Mode 2 asks for the next page and relies on the callback
 		// to append rather than clear.
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			currentPageIndex = 1;
-			mPtrLv.setMode(3);
+			mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 			getData();
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			currentPageIndex++;
 			getData();
 			break;

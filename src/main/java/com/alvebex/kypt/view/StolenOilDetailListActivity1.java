@@ -154,7 +154,7 @@ public class StolenOilDetailListActivity1 extends BaseTaskActivity implements Vi
 			mCheckedPositions.add(i);
 		}
 		Collections.sort(mCheckedPositions, mComparator);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		mWrappedListView = mPtrLv.getRefreshableView();
 		posParser = new PositionParser();
         AlarmDetailListAdapter adapter = new AlarmDetailListAdapter(this, posParser, mIsFromHomePage);
@@ -533,7 +533,7 @@ public class StolenOilDetailListActivity1 extends BaseTaskActivity implements Vi
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			// While a request runs, pulls are ignored so the page index is not changed twice.
 			if (!mIsTaskRunning) {
@@ -541,7 +541,7 @@ public class StolenOilDetailListActivity1 extends BaseTaskActivity implements Vi
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// At or past the last known page, the pull is ended without a request.
 			if (mCurrentPageIndex >= mTotalPage) {
 				mPtrLv.onRefreshComplete();
