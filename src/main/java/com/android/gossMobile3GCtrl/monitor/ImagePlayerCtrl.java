@@ -289,7 +289,7 @@ public class ImagePlayerCtrl extends RelativeLayout implements
 			// If this window holds the audio, the audio subscription is released along with the
 			// video.
 			if (mBH == Monitor3GCtrl.mCurAudioWinIdx) {
-				Monitor3GCtrl.mvi.UnSubcribeAudio(
+				Monitor3GCtrl.mVideoInterface.UnSubcribeAudio(
 						Monitor3GCtrl.mSubFunc.getCurTermID(),
 						Monitor3GCtrl.undefine_cameraid);
 				Monitor3GCtrl.mSubFunc.ResetCurTermOpenAudio();
@@ -303,7 +303,7 @@ public class ImagePlayerCtrl extends RelativeLayout implements
 			isFail = false;
 			showImageButton();
 			if (mBH == Monitor3GCtrl.mCurAudioWinIdx) {
-				Monitor3GCtrl.mvi.UnSubcribeAudio(
+				Monitor3GCtrl.mVideoInterface.UnSubcribeAudio(
 						Monitor3GCtrl.mSubFunc.getCurTermID(),
 						Monitor3GCtrl.undefine_cameraid);
 				Monitor3GCtrl.mSubFunc.ResetCurTermOpenAudio();

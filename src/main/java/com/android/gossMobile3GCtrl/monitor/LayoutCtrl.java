@@ -128,7 +128,7 @@ public class LayoutCtrl extends RelativeLayout {
 		// refresh below runs either way.
 		if(rm.mRelation.size()<=0)
 		{
-			Toast.makeText(Monitor3GCtrl.ma, "请先打开视频监控！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(Monitor3GCtrl.mActivity, "请先打开视频监控！", Toast.LENGTH_SHORT).show();
 		}else{
 			if(mShowTip){
 				mShowTip = false;

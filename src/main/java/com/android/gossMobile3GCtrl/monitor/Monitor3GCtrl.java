@@ -115,13 +115,13 @@ public class Monitor3GCtrl extends RelativeLayout
 	private int mServerPort;
 	private String mUser;
 	private String mPass;
-	public static VideoInterfaceCommand mvi = null;
+	public static VideoInterfaceCommand mVideoInterface = null;
 
 	// //////////////////显示变量//////////////////////////
 	public static SingleViewCtrl mSingle = null;
 	public static LayoutCtrl mLayer = null;
 	public static SubFuncPages mSubFunc = null;
-	public static Activity ma = null;
+	public static Activity mActivity = null;
 
 	private static boolean isZh = false;
 
@@ -314,7 +314,7 @@ public class Monitor3GCtrl extends RelativeLayout
 													// Every message is dropped until initMonitor3G has
 													// set the activity. Messages sent earlier are not
 													// queued for later handling.
-													if (ma != null)
+													if (mActivity != null)
 													{
 														RelationDecoderAndWin r = null;
 														switch (mw)
@@ -339,8 +339,8 @@ public class Monitor3GCtrl extends RelativeLayout
 																// and subscribed again, which restarts the stream
 																// into the same decoder.
 																mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_PLAY);
-																mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
-																mvi.SubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+																mVideoInterface.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+																mVideoInterface.SubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
 															}
 															break;
 														case MSG_CTRL_WIN_PLAY:
@@ -349,7 +349,7 @@ public class Monitor3GCtrl extends RelativeLayout
 															{
 																Log.e(check264TAG, " Play :" + r.mTermID + " Camera :" + r.mCameraID + " DecoderIdx:" + r.mDecoderIdx);
 																mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_PLAY);
-																mvi.SubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+																mVideoInterface.SubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
 															}
 															break;
 														case MSG_CTRL_WIN_STOP:
@@ -364,11 +364,11 @@ public class Monitor3GCtrl extends RelativeLayout
 																{
 																	// Windows are shown 1-based to the user, so arg1 0
 																	// is reported as window 1.
-																	Toast.makeText(ma, isZh ? "停止" + (m.arg1 + 1) + "窗口视频播放！" : "Stop " + (m.arg1 + 1) + " window playing!", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, isZh ? "停止" + (m.arg1 + 1) + "窗口视频播放！" : "Stop " + (m.arg1 + 1) + " window playing!", Toast.LENGTH_SHORT).show();
 																}
 																Log.e(check264TAG, " Stop :" + r.mTermID + " Camera :" + r.mCameraID + " DecoderIdx:" + r.mDecoderIdx + " arg2:" + m.arg2);
 																mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_STOP);
-																mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+																mVideoInterface.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
 															}
 															break;
 														case MSG_CTRL_WIN_ENLARGE:
@@ -412,9 +412,9 @@ public class Monitor3GCtrl extends RelativeLayout
 																			if (needStopTermID != undefine_termid)
 																			{
 																				// 当前订阅音频默认终端ID存在
-																				mvi.UnSubcribeAudio(needStopTermID, undefine_cameraid);
+																				mVideoInterface.UnSubcribeAudio(needStopTermID, undefine_cameraid);
 																				mSubFunc.ResetCurTermOpenAudio();
-																				Toast.makeText(ma, "切换当前窗口为监听窗口！", Toast.LENGTH_SHORT).show();
+																				Toast.makeText(mActivity, "切换当前窗口为监听窗口！", Toast.LENGTH_SHORT).show();
 																			}
 																			int audioTermID = mSubFunc.GetCurTermOpenAudio();
 																			// When no terminal has audio open, this turns
@@ -422,42 +422,42 @@ public class Monitor3GCtrl extends RelativeLayout
 																			// the current terminal.
 																			if (audioTermID == undefine_termid)
 																			{
-																				mvi.SubcribeAudio(mSubFunc.getPlateNumber(), mSubFunc.getCurTermID(), undefine_cameraid);
+																				mVideoInterface.SubcribeAudio(mSubFunc.getPlateNumber(), mSubFunc.getCurTermID(), undefine_cameraid);
 																				mSubFunc.SetCurTermOpenAudio();
 																				mCurAudioWinIdx = mLayer.rm.mCurWinIdx;
 																				mLayer.setListener(true);
-																				Toast.makeText(ma, "打开当前窗口监听！", Toast.LENGTH_SHORT).show();
+																				Toast.makeText(mActivity, "打开当前窗口监听！", Toast.LENGTH_SHORT).show();
 																			}
 																			else
 																			{
-																				mvi.UnSubcribeAudio(mSubFunc.getCurTermID(), undefine_cameraid);
+																				mVideoInterface.UnSubcribeAudio(mSubFunc.getCurTermID(), undefine_cameraid);
 																				mSubFunc.ResetCurTermOpenAudio();
 																				mCurAudioWinIdx = mLayer.rm.mCurWinIdx;
 																				mLayer.setListener(false);
-																				Toast.makeText(ma, isZh ? "关闭当前窗口监听, 保存在" + path : "Close the current monitoring window ," + "Saved in " + path, Toast.LENGTH_SHORT).show();
+																				Toast.makeText(mActivity, isZh ? "关闭当前窗口监听, 保存在" + path : "Close the current monitoring window ," + "Saved in " + path, Toast.LENGTH_SHORT).show();
 																			}																				
 																		}
 																		else
 																		{
 																			// 当前窗口未启动(正在播放)
-																			Toast.makeText(ma, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
+																			Toast.makeText(mActivity, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
 																		}
 																	}
 																	else
 																	{
 																		// 当前窗口未弹出
-																		Toast.makeText(ma, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
+																		Toast.makeText(mActivity, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
 																	}
 																}
 																else
 																{
 																	// 未订阅
-																	Toast.makeText(ma, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, "请先开启视频或选择活动窗口后再打开监听！", Toast.LENGTH_SHORT).show();
 																}
 															}
 															else
 															{
-																Toast.makeText(ma, "本地文件存储已达到限制大小,请清理本地存储空间后再监听！", Toast.LENGTH_SHORT).show();
+																Toast.makeText(mActivity, "本地文件存储已达到限制大小,请清理本地存储空间后再监听！", Toast.LENGTH_SHORT).show();
 															}
 															break;
 														// 关闭当前播放状态的视频
@@ -469,24 +469,24 @@ public class Monitor3GCtrl extends RelativeLayout
 															{
 																if (r.getRunOk() == RelationDecoderAndWin.RelativeState.STATE_OK)
 																{
-																	Toast.makeText(ma, "关闭当前窗口视频播放！", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, "关闭当前窗口视频播放！", Toast.LENGTH_SHORT).show();
 																	mLayer.StopCurView();
 																}
 																else
 																{
 																	// 当前窗口未启动(正在播放)
-																	Toast.makeText(ma, "请先开启视频选择正确活动窗口！", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, "请先开启视频选择正确活动窗口！", Toast.LENGTH_SHORT).show();
 																}
 															}
 															else
 															{
 																// 未订阅
-																Toast.makeText(ma, "请先开启视频选择正确活动窗口！", Toast.LENGTH_SHORT).show();
+																Toast.makeText(mActivity, "请先开启视频选择正确活动窗口！", Toast.LENGTH_SHORT).show();
 															}
 															break;
 
 														case MSG_BTN_STOP_ALL:
-															Toast.makeText(ma, "关闭全部窗口视频播放！", Toast.LENGTH_SHORT).show();
+															Toast.makeText(mActivity, "关闭全部窗口视频播放！", Toast.LENGTH_SHORT).show();
 															mLayer.StopAllView();
 															break;
 														case MSG_BTN_PIC_CUR:
@@ -494,20 +494,20 @@ public class Monitor3GCtrl extends RelativeLayout
 															{
 																if (mLayer.SaveCurViewPic() == true)
 																{
-																	Toast.makeText(ma, isZh ? "拍照完成，照片保存在" + path : "Photographed completed,Photos ara saved in " + path, Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, isZh ? "拍照完成，照片保存在" + path : "Photographed completed,Photos ara saved in " + path, Toast.LENGTH_SHORT).show();
 																}
 																else
 																{
-																	Toast.makeText(ma, "拍照失败，请检查当前窗口是否启动！", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, "拍照失败，请检查当前窗口是否启动！", Toast.LENGTH_SHORT).show();
 																}
 															}
 															else
 															{
-																Toast.makeText(ma, "本地文件存储已达到限制大小,请清理本地存储空间后再拍照！", Toast.LENGTH_SHORT).show();
+																Toast.makeText(mActivity, "本地文件存储已达到限制大小,请清理本地存储空间后再拍照！", Toast.LENGTH_SHORT).show();
 															}
 															break;
 														case MSG_BTN_PIC_ALL:
-															Toast.makeText(ma, "开始全部窗口拍照！", Toast.LENGTH_SHORT).show();
+															Toast.makeText(mActivity, "开始全部窗口拍照！", Toast.LENGTH_SHORT).show();
 															break;
 
 														/* 开启或关闭当前窗口视频录像 */
@@ -519,21 +519,21 @@ public class Monitor3GCtrl extends RelativeLayout
 																{
 																	if (ri.IsRecording() == true)
 																	{
-																		Toast.makeText(ma, isZh ? "开始" + (ri.mWindowsIdx + 1) + "窗口录像！" : "Start " + (ri.mWindowsIdx + 1) + " window video record!", Toast.LENGTH_SHORT).show();
+																		Toast.makeText(mActivity, isZh ? "开始" + (ri.mWindowsIdx + 1) + "窗口录像！" : "Start " + (ri.mWindowsIdx + 1) + " window video record!", Toast.LENGTH_SHORT).show();
 																	}
 																	else
 																	{
-																		Toast.makeText(ma, isZh ? "完成" + (ri.mWindowsIdx + 1) + "窗口录像，保存在" + path : (ri.mWindowsIdx + 1) + " window video record completed," + "its saved in " + path, Toast.LENGTH_SHORT).show();
+																		Toast.makeText(mActivity, isZh ? "完成" + (ri.mWindowsIdx + 1) + "窗口录像，保存在" + path : (ri.mWindowsIdx + 1) + " window video record completed," + "its saved in " + path, Toast.LENGTH_SHORT).show();
 																	}
 																}
 																else
 																{
-																	Toast.makeText(ma, "录像失败，请检查当前窗口是否启动！", Toast.LENGTH_SHORT).show();
+																	Toast.makeText(mActivity, "录像失败，请检查当前窗口是否启动！", Toast.LENGTH_SHORT).show();
 																}
 															}
 															else
 															{
-																Toast.makeText(ma, "本地文件存储已达到限制大小,请清理本地存储空间后再录像！", Toast.LENGTH_SHORT).show();
+																Toast.makeText(mActivity, "本地文件存储已达到限制大小,请清理本地存储空间后再录像！", Toast.LENGTH_SHORT).show();
 															}
 															break;
 														case MSG_EXCHANGE_WIN:
@@ -541,9 +541,9 @@ public class Monitor3GCtrl extends RelativeLayout
 															mLayer.ExchangeWin(m.arg1, m.arg2);
 															break;
 														case MSG_SPACE:
-															if (ma != null)
+															if (mActivity != null)
 															{
-																Toast.makeText(ma, "当前空间已不足，无法保存文件", Toast.LENGTH_SHORT).show();
+																Toast.makeText(mActivity, "当前空间已不足，无法保存文件", Toast.LENGTH_SHORT).show();
 															}
 															break;
 														case MSG_CHECK_IDX:
@@ -561,7 +561,7 @@ public class Monitor3GCtrl extends RelativeLayout
 																// for display. The video subscription is then
 																// dropped.
 																mLayer.ChangeViewState(m.arg1, m.obj, Monitor3GMsg.MSG_CTRL_WIN_PLAY_CHECKPIDX_FAIL);
-																mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+																mVideoInterface.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
 															}
 															break;
 														case MSG_BTN_RESET:
@@ -570,7 +570,7 @@ public class Monitor3GCtrl extends RelativeLayout
                                                             {
                                                                 
                                                                 mLayer.ChangeViewState(m.arg1, Monitor3GMsg.MSG_CTRL_WIN_STOP);
-                                                                mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+                                                                mVideoInterface.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
                                                                 SubFuncCtrl.mImCurr = R.id.btnLayoutFour;
                                                                 // The relation goes back to the undefined terminal
                                                                 // and camera ids, and the window is relabelled with
@@ -621,7 +621,7 @@ public class Monitor3GCtrl extends RelativeLayout
 				// decoder still shows the playing state.
 				if (nDeocderIdx != undefine_decoderid)
 				{
-				    mvi.SubcribeVideo(termID, CameraID, nDeocderIdx);
+				    mVideoInterface.SubcribeVideo(termID, CameraID, nDeocderIdx);
 				}
 			}
 		}
@@ -650,7 +650,7 @@ public class Monitor3GCtrl extends RelativeLayout
 				Log.e(check264TAG, " Play :" + termID + " Camera :" + CameraID + " DecoderIdx:" + nDeocderIdx);
 				if (nDeocderIdx != undefine_decoderid)
 				{					
-				    mvi.SubcribeVideo(termID, CameraID, nDeocderIdx);
+				    mVideoInterface.SubcribeVideo(termID, CameraID, nDeocderIdx);
 				}
 			}
 		}
@@ -691,18 +691,18 @@ public class Monitor3GCtrl extends RelativeLayout
 	 */
 	public boolean initMonitor3G(VideoInterfaceCommand vi, Activity mainView, String serverIP, int serverPort, String userName, String userPass)
 	{
-		mvi = vi;
-		ma = mainView;
-		mLayer.initLayoutCtrl(ma);
+		mVideoInterface = vi;
+		mActivity = mainView;
+		mLayer.initLayoutCtrl(mActivity);
 		mServerIP = serverIP;
 		mServerPort = serverPort;
 		mUser = userName;
 		mPass = userPass;
-		// mvi.Init runs while holding the lock on this instance. The method always returns true,
+		// mVideoInterface.Init runs while holding the lock on this instance. The method always returns true,
 		// whatever Init does.
 		synchronized (this)
 		{
-			mvi.Init(mServerIP, mServerPort, mUser, mPass);
+			mVideoInterface.Init(mServerIP, mServerPort, mUser, mPass);
 			return true;
 		}
 	}
@@ -710,7 +710,7 @@ public class Monitor3GCtrl extends RelativeLayout
 	/**
 	 * The order of steps matters. Subscriptions are cancelled while the relations still exist, and
 	 * only then are the lists cleared and the decoders released. Any exception silently stops the
-	 * remaining steps, including mvi.Exit. After this call, getLayer returns null.
+	 * remaining steps, including mVideoInterface.Exit. After this call, getLayer returns null.
 	 */
 	public void unInit()
 	{
@@ -721,7 +721,7 @@ public class Monitor3GCtrl extends RelativeLayout
 			mLayer.mDm.ReleaseDecoder();
 			mLayer.mPlayerList.clear();
 			mLayer = null;
-			mvi.Exit();
+			mVideoInterface.Exit();
 		}
 		catch (Exception e)
 		{
@@ -765,7 +765,7 @@ public class Monitor3GCtrl extends RelativeLayout
 			RelationDecoderAndWin r = mLayer.rm.mRelation.get(i);
 			if (r != null && r.getRunOk() == RelationDecoderAndWin.RelativeState.STATE_OK)
 			{
-				mvi.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
+				mVideoInterface.UnSubcribeVideo(r.mTermID, r.mCameraID, r.mDecoderIdx);
 			}
 		}
 	}

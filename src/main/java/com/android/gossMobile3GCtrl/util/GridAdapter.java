@@ -234,10 +234,10 @@ public class GridAdapter extends BaseAdapter {
 				{
 				case 0:
 					// Quick repeat clicks are dropped, and the popup opens only once
-					// Monitor3GCtrl.ma is set.
+					// Monitor3GCtrl.mActivity is set.
 					if (listener.isFastClick() == false) 
 					{
-						if (Monitor3GCtrl.ma != null) 
+						if (Monitor3GCtrl.mActivity != null) 
 						{
 							imgBt.display(v);
 						}
