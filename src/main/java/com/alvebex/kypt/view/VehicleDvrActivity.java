@@ -149,13 +149,13 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 
 	private Context context;
 	private String pentName;
-	private CarChannelList data1;
+	private CarChannelList carChannels;
 
 	public void ixrimexClicl(View v) {
-		LogUtils.e(termSn + "   " + data1);
+		LogUtils.e(termSn + "   " + carChannels);
 
 		// Needs a terminal serial and at least one channel. Tab n plays channelList entry n-1.
-		if (termSn.equals("") || data1 == null || data1.channelList.size() <= 0) {
+		if (termSn.equals("") || carChannels == null || carChannels.channelList.size() <= 0) {
 			ToastUtil.showToast(this, "视频加载失败");
 			return;
 		}
@@ -163,71 +163,71 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.tv_one:
 			showIxrimexArrows(1);
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(0).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(0).channelNo);
 			break;
 		case R.id.tv_two:
-			if (data1.channelList.size() < 2) {
-				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+			if (carChannels.channelList.size() < 2) {
+				ToastUtil.showToast(this, "该车辆只有" + carChannels.channelList.size() + "路视频");
 				return;
 			}
 			showIxrimexArrows(2);
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(1).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(1).channelNo);
 			break;
 		case R.id.tv_three:
-			if (data1.channelList.size() < 3) {
-				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+			if (carChannels.channelList.size() < 3) {
+				ToastUtil.showToast(this, "该车辆只有" + carChannels.channelList.size() + "路视频");
 				return;
 			}
 			showIxrimexArrows(3);
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(2).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(2).channelNo);
 			break;
 		case R.id.tv_four:
-			if (data1.channelList.size() < 4) {
-				ToastUtil.showToast(this, "该车辆只有" + data1.channelList.size() + "路视频");
+			if (carChannels.channelList.size() < 4) {
+				ToastUtil.showToast(this, "该车辆只有" + carChannels.channelList.size() + "路视频");
 				return;
 			}
 			showIxrimexArrows(4);
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(3).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(3).channelNo);
 			break;
 		case R.id.tv_fif:
 			// Tabs 5 to 8 require at least 5 channels.
-			if (data1.channelList.size() < 5) {
+			if (carChannels.channelList.size() < 5) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(4).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(4).channelNo);
 			showIxrimexArrows(5);
 			break;
 		case R.id.tv_six:
-			if (data1.channelList.size() < 6) {
+			if (carChannels.channelList.size() < 6) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(5).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(5).channelNo);
 			showIxrimexArrows(6);
 			break;
 		case R.id.tv_seven:
-			if (data1.channelList.size() < 7) {
+			if (carChannels.channelList.size() < 7) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(6).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(6).channelNo);
 			showIxrimexArrows(7);
 			break;
 		case R.id.tv_eight:
-			if (data1.channelList.size() < 8) {
+			if (carChannels.channelList.size() < 8) {
 				ToastUtil.showToast(this, "该车辆只有4路视频");
 				return;
 			}
-			iscanMcSdk.playVideo(customVideoView, data1, termSn,
-					data1.channelList.get(7).channelNo);
+			iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+					carChannels.channelList.get(7).channelNo);
 			showIxrimexArrows(8);
 			break;
 		}
@@ -876,7 +876,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 	private UpdateViewThread mUpdateViewThread = null;
 
 	private void ixrimexVideo(CarInfo carInfo, CarChannelList data) {
-		data1 = data;
+		carChannels = data;
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
@@ -919,11 +919,11 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		customVideoViews.add(customVideoView);
 		// Starts on channelList entry 2, so the channel list must have at least 3 entries.
 		iscanMcSdk.playVideo(customVideoView, data, termSn,
-				data1.channelList.get(2).channelNo);
+				carChannels.channelList.get(2).channelNo);
 	}
 
 	private void ixrimexVideo(String s, CarChannelList data) {
-		data1 = data;
+		carChannels = data;
 		// A null channel list stops here with a failure toast, before any view is created.
 		if (data == null) {
 			ToastUtil.showToast(this, "播放失败");
@@ -965,7 +965,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 		ixrimexRelative.addView(customVideoView);
 		customVideoViews.add(customVideoView);
 		iscanMcSdk.playVideo(customVideoView, data, s,
-				data1.channelList.get(2).channelNo);
+				carChannels.channelList.get(2).channelNo);
 	}
 
 	private void reqPlay(final CarChannelList data, final CarChannel ccl,
@@ -1338,8 +1338,8 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 				break;
 			case 3:
 				// 宏电视频播放
-				iscanMcSdk.playVideo(customVideoView, data1, termSn,
-						data1.channelList.get(1).channelNo);
+				iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+						carChannels.channelList.get(1).channelNo);
 				break;
 			case 4:
 				yjwStopVideo();
@@ -1384,8 +1384,8 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 				break;
 			case 3:
 				// 宏电视频播放
-				iscanMcSdk.playVideo(customVideoView, data1, termSn,
-						data1.channelList.get(2).channelNo);
+				iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+						carChannels.channelList.get(2).channelNo);
 				break;
 			case 4:
 				yjwStopVideo();
@@ -1428,8 +1428,8 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 				break;
 			case 3:
 				// 宏电视频播放
-				iscanMcSdk.playVideo(customVideoView, data1, termSn,
-						data1.channelList.get(3).channelNo);
+				iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+						carChannels.channelList.get(3).channelNo);
 				break;
 			case 4:
 				yjwStopVideo();
@@ -1478,8 +1478,8 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 				break;
 			case 3:
 				// 宏电视频播放
-				iscanMcSdk.playVideo(customVideoView, data1, termSn,
-						data1.channelList.get(0).channelNo);
+				iscanMcSdk.playVideo(customVideoView, carChannels, termSn,
+						carChannels.channelList.get(0).channelNo);
 				break;
 			case 4:
 				yjwStopVideo();
