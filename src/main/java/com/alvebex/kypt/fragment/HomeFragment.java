@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	}
 
-	private AnnouncementResponse result2=new AnnouncementResponse();
+	private AnnouncementResponse announcements=new AnnouncementResponse();
 	private void initData() {
 		try {
 			mAdapter = new GalleryAdapter(getActivity());
@@ -235,25 +235,25 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			// This shows announcements cached by an earlier successful load until the network
 			// reply replaces them.
 			if(!KyptApplication.flag) {
-				result2 = KyptApplication.announcementResponse;
-				if (result2 != null) {
-					if ("success".equals(result2.flag)) {
-						if(result2.rows.size() >0) {
+				announcements = KyptApplication.announcementResponse;
+				if (announcements != null) {
+					if ("success".equals(announcements.flag)) {
+						if(announcements.rows.size() >0) {
 							// There are always three slots to match the three gallery pages. A
 							// missing row or null imageUri becomes "", and index errors are caught
 							// per slot.
 							String[] imageUrl = new String[3];
 							for (int i = 0; i < 3; i++) {
 								try {
-									imageUrl[i] = result2.rows.get(i).imageUri == null ? "" : result2.rows.get(i).imageUri;
+									imageUrl[i] = announcements.rows.get(i).imageUri == null ? "" : announcements.rows.get(i).imageUri;
 								} catch (Exception e) {
 									imageUrl[i] = "";
 								}
 							}
 							mAdapter.setImageUrl(imageUrl);
 							gallery.setOnItemClickListener(this);
-							if (result2.rows != null && result2.rows.size() > 0) {
-								gonggao_title.setText(result2.rows.get(0).infoTheme);
+							if (announcements.rows != null && announcements.rows.size() > 0) {
+								gonggao_title.setText(announcements.rows.get(0).infoTheme);
 								gallery.setSelection(0);
 							}
 						}
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					list.add(result);
 					data.clear();
 
-					AnnouncementResponse result2=null;
+					AnnouncementResponse announcementResponse=null;
 					data.put("requestParam.equalMap.uukey", sp.getString("uukey", ""));
 					data.put("requestParam.equalMap.entId", sp.getString("entId", ""));
 					data.put("requestParam.equalMap.entType", ""+sp.getLong("entType", 0));
@@ -295,8 +295,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					json = HttpRequest.post(Contacts.getPUBLICINFO()).form(data).body();
 					Log.e("json1",json);
 					gson=new Gson();
-					result2=gson.fromJson(json, AnnouncementResponse.class);
-					list.add(result2);
+					announcementResponse=gson.fromJson(json, AnnouncementResponse.class);
+					list.add(announcementResponse);
 					data.clear();
 					//查询最近一小时内的告警次数
 					MonitorReportResponse result3=null;
@@ -409,24 +409,24 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				// This is a separate try so a failure in the report or alarms block still lets the
 				// announcements update.
 				try {
-					result2 = (AnnouncementResponse) list.get(1);
-					String flag= CommonUtils.requesPrompt(result2.flag);
+					announcements = (AnnouncementResponse) list.get(1);
+					String flag= CommonUtils.requesPrompt(announcements.flag);
 					if("success".equals(flag)){
 						// Cached on the application so a later initData can show announcements at
 						// once.
-						KyptApplication.announcementResponse=result2;
+						KyptApplication.announcementResponse=announcements;
 						String[] imageUrl = new String[3];
 						for (int i = 0; i < 3; i++) {
 							try{
-								imageUrl[i] = result2.rows.get(i).imageUri == null ? "" : result2.rows.get(i).imageUri;
+								imageUrl[i] = announcements.rows.get(i).imageUri == null ? "" : announcements.rows.get(i).imageUri;
 							}catch (Exception e){
 								imageUrl[i] = "";
 							}
 						}
 						mAdapter.setImageUrl(imageUrl);
 						gallery.setOnItemClickListener(HomeFragment.this);
-						if (result2.rows != null && result2.rows.size() > 0) {
-							gonggao_title.setText(result2.rows.get(0).infoTheme);
+						if (announcements.rows != null && announcements.rows.size() > 0) {
+							gonggao_title.setText(announcements.rows.get(0).infoTheme);
 							gallery.setSelection(0);
 						}
 					}else{
@@ -671,8 +671,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						image3.setImageResource(R.drawable.turn_n);
 						// Each case checks the row count, so with fewer than three announcements
 						// the missing pages show an empty title.
-						if (result2.rows != null && result2.rows.size() > 0) {
-							gonggao_title.setText(result2.rows.get(0).infoTheme);
+						if (announcements.rows != null && announcements.rows.size() > 0) {
+							gonggao_title.setText(announcements.rows.get(0).infoTheme);
 						}else{
 							gonggao_title.setText("");
 						}
@@ -681,8 +681,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						image1.setImageResource(R.drawable.turn_n);
 						image2.setImageResource(R.drawable.turn_d);
 						image3.setImageResource(R.drawable.turn_n);
-						if (result2.rows != null && result2.rows.size() > 1) {
-							gonggao_title.setText(result2.rows.get(1).infoTheme);
+						if (announcements.rows != null && announcements.rows.size() > 1) {
+							gonggao_title.setText(announcements.rows.get(1).infoTheme);
 						}else{
 							gonggao_title.setText("");
 						}
@@ -691,8 +691,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						image1.setImageResource(R.drawable.turn_n);
 						image2.setImageResource(R.drawable.turn_n);
 						image3.setImageResource(R.drawable.turn_d);
-						if (result2.rows != null && result2.rows.size() > 2) {
-							gonggao_title.setText(result2.rows.get(2).infoTheme);
+						if (announcements.rows != null && announcements.rows.size() > 2) {
+							gonggao_title.setText(announcements.rows.get(2).infoTheme);
 						}else{
 							gonggao_title.setText("");
 						}
@@ -729,15 +729,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int potion, long arg3) {
-		if(result2.rows!=null && result2.rows.size()>0) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		if(announcements.rows!=null && announcements.rows.size()>0) {
 			try {
-				Log.e("infoTheme", "" + result2.rows.get(potion % 3).infoTheme);
+				Log.e("infoTheme", "" + announcements.rows.get(position % 3).infoTheme);
 				startActivity(new Intent(getActivity(), AnnouncementDetailActivity.class)
-						.putExtra("infoId", result2.rows.get(potion % 3).infoId)
-						.putExtra("publishTime", result2.rows.get(potion % 3).publishTime)
-						.putExtra("imageUri", result2.rows.get(potion % 3).imageUri)
-						.putExtra("infoTheme", result2.rows.get(potion % 3).infoTheme));
+						.putExtra("infoId", announcements.rows.get(position % 3).infoId)
+						.putExtra("publishTime", announcements.rows.get(position % 3).publishTime)
+						.putExtra("imageUri", announcements.rows.get(position % 3).imageUri)
+						.putExtra("infoTheme", announcements.rows.get(position % 3).infoTheme));
 			} catch (Exception e) {
 			}
 		}
