@@ -18,8 +18,8 @@ public class CHReceiveServices {
 	private static final int WAIT_TIME = 3000;//重置时间
 
 	
-	private List<Rtpdatas> videoDataQueue0 = new ArrayList<Rtpdatas>();
-	private byte cpackage0[];     //0通道的包重组设置
+	private List<Rtpdatas> packetQueue = new ArrayList<Rtpdatas>();
+	private byte partialFrame[];     //本通道的包重组设置
 	
 	private Timer ResetTimer = new Timer();
 	
@@ -46,9 +46,9 @@ public class CHReceiveServices {
 	private Rtpdatas GetNextFrameBuffer(Rtpdatas rtpdatas, int _nextnum,int _flag,int _jpid) {
 
 		
-		for(int i=0;i<videoDataQueue0.size();i++){   //注意，Remove了地方要区别对待，包重组时要i-1(因为for中还要i++一次)
+		for(int i=0;i<packetQueue.size();i++){   //注意，Remove了地方要区别对待，包重组时要i-1(因为for中还要i++一次)
 			
-			Rtpdatas tmp=videoDataQueue0.get(i);
+			Rtpdatas tmp=packetQueue.get(i);
 			
 			
 			if(tmp.getMnum() <= _nextnum){
@@ -56,16 +56,16 @@ public class CHReceiveServices {
 				
 				// 完整包，直接返回
 				if (_flag == 17) {
-						videoDataQueue0.remove(i);
+						packetQueue.remove(i);
 						return tmp;
 				}
 				
 				if(_flag == 1) {             // 处理包重组
 						int len=rtpdatas.getMdata().length;
-						cpackage0=null;
-						cpackage0=new byte[len];
-						System.arraycopy(rtpdatas.getMdata(), 0, cpackage0, 0, len);
-						videoDataQueue0.remove(i--);
+						partialFrame=null;
+						partialFrame=new byte[len];
+						System.arraycopy(rtpdatas.getMdata(), 0, partialFrame, 0, len);
+						packetQueue.remove(i--);
 						last_no++;
 						cur_zi_jpid=tmp.getBeatnum();
 						continue;
@@ -80,26 +80,26 @@ public class CHReceiveServices {
 				cur_zi_jpid++;
 				if (tmp.getBeatnum() == cur_zi_jpid) {
 						// 处理子包的组合
-						if(cpackage0==null){      //第一包就不是 RTP_TYPE_BEGIN 就会导致 cpackage=null
-							this.videoDataQueue0.clear();
+						if(partialFrame==null){      //第一包就不是 RTP_TYPE_BEGIN 就会导致 partialFrame=null
+							this.packetQueue.clear();
 							return null;
 						}
 						
-						int oldlen=cpackage0.length;
+						int oldlen=partialFrame.length;
 						byte[] t=new byte[oldlen];
 						
-						System.arraycopy(cpackage0, 0, t, 0, oldlen);
+						System.arraycopy(partialFrame, 0, t, 0, oldlen);
 						
 						int len=rtpdatas.getMdata().length;
-						cpackage0=new byte[oldlen+len];
-						System.arraycopy(t, 0, cpackage0, 0, oldlen);
-						System.arraycopy(rtpdatas.getMdata(), 0, cpackage0, oldlen, len);
-						videoDataQueue0.remove(i--);
+						partialFrame=new byte[oldlen+len];
+						System.arraycopy(t, 0, partialFrame, 0, oldlen);
+						System.arraycopy(rtpdatas.getMdata(), 0, partialFrame, oldlen, len);
+						packetQueue.remove(i--);
 						
 						if (_flag==16) {   //包重组结束
 							tmp.setMnum(_nextnum);
-							tmp.setNewMdata(cpackage0);
-							cpackage0 = null;
+							tmp.setNewMdata(partialFrame);
+							partialFrame = null;
 							cur_zi_jpid = 0;
 					
 							return tmp;
@@ -139,7 +139,7 @@ public class CHReceiveServices {
 		last_no = 0;
 		curs_no = 0;
 		isgorun = false;
-		videoDataQueue0.clear();		
+		packetQueue.clear();		
 		ResetTimerFunction();
 		checkThread = null;
 	}
@@ -180,12 +180,12 @@ public class CHReceiveServices {
 							//另外 当队列数超过10 就将队列中的已经过时slice清空
 							//------------------------------------------------------------------------
 
-							if ((last_no == 0) || (videoDataQueue0.size() > 10)) {
-								videoDataQueue0.clear();
+							if ((last_no == 0) || (packetQueue.size() > 10)) {
+								packetQueue.clear();
 								last_no = curs_no;
 							}
 							
-							videoDataQueue0.add(rtpdatas);
+							packetQueue.add(rtpdatas);
 							
 							Rtpdatas br;
 							do {				//缓存中可能会拥有多个包，所以必须循环
@@ -243,7 +243,7 @@ public class CHReceiveServices {
 	}
 	
 	public void resetBuf(int ch){
-		videoDataQueue0.clear();
+		packetQueue.clear();
 	}
 	
 	/**
