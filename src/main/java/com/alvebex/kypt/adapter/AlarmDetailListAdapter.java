@@ -135,8 +135,8 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-    	ViewHolder1 viewHolder1 = null;
-    	ViewHolder2 viewHolder2 = null;
+    	AlarmHolder alarmHolder = null;
+    	OilTheftHolder oilTheftHolder = null;
         final ThVehicleAlarmEvent alarmEvent = alarmEvents.get(position);
         int type = getItemViewType(position);
 
@@ -148,41 +148,41 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
 			case TYPE_1:
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_alarm_detail_list, null);
 				
-				viewHolder1 = new ViewHolder1();
-				viewHolder1.iv_static_map = (ImageView) convertView.findViewById(R.id.iv_static_map);
-	            viewHolder1.rl_alarm_bg = (RelativeLayout) convertView.findViewById(R.id.rl_alarm_bg);
-	            viewHolder1.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
-	            viewHolder1.gif_sos = (GifMovieView) convertView.findViewById(R.id.gif_sos);
-	            viewHolder1.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
-	            viewHolder1.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
-	            viewHolder1.tv_alarm_address = (TextView) convertView.findViewById(R.id.tv_alarm_address);
-	            viewHolder1.tv_alarm_highest_speed = (TextView) convertView.findViewById(R.id.tv_alarm_highest_speed);
-	            viewHolder1.tv_alarm_period = (TextView) convertView.findViewById(R.id.tv_alarm_period);
-	            viewHolder1.tv_organization = (TextView) convertView.findViewById(R.id.tv_organization);
-	            viewHolder1.tv_group = (TextView) convertView.findViewById(R.id.tv_group);
-	            viewHolder1.tv_alarm_source = (TextView) convertView.findViewById(R.id.tv_alarm_source);
-	            viewHolder1.item_alarm_vehicleNo = (TextView) convertView.findViewById(R.id.item_alarm_vehicleNo);
-	            convertView.setTag(viewHolder1);
+				alarmHolder = new AlarmHolder();
+				alarmHolder.iv_static_map = (ImageView) convertView.findViewById(R.id.iv_static_map);
+	            alarmHolder.rl_alarm_bg = (RelativeLayout) convertView.findViewById(R.id.rl_alarm_bg);
+	            alarmHolder.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
+	            alarmHolder.gif_sos = (GifMovieView) convertView.findViewById(R.id.gif_sos);
+	            alarmHolder.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
+	            alarmHolder.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
+	            alarmHolder.tv_alarm_address = (TextView) convertView.findViewById(R.id.tv_alarm_address);
+	            alarmHolder.tv_alarm_highest_speed = (TextView) convertView.findViewById(R.id.tv_alarm_highest_speed);
+	            alarmHolder.tv_alarm_period = (TextView) convertView.findViewById(R.id.tv_alarm_period);
+	            alarmHolder.tv_organization = (TextView) convertView.findViewById(R.id.tv_organization);
+	            alarmHolder.tv_group = (TextView) convertView.findViewById(R.id.tv_group);
+	            alarmHolder.tv_alarm_source = (TextView) convertView.findViewById(R.id.tv_alarm_source);
+	            alarmHolder.item_alarm_vehicleNo = (TextView) convertView.findViewById(R.id.item_alarm_vehicleNo);
+	            convertView.setTag(alarmHolder);
 			
 				break;
 			case TYPE_2:
 				convertView = LayoutInflater.from(context).inflate(R.layout.stolen_oil_list_item_layout, null);
 				
-				viewHolder2 = new ViewHolder2();
-				viewHolder2.iv_static_map = (ImageView) convertView.findViewById(R.id.iv_static_map);
-	            viewHolder2.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
-	            viewHolder2.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
-	            viewHolder2.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
-	            viewHolder2.tv_alarm_address = (TextView) convertView.findViewById(R.id.tv_alarm_address);
+				oilTheftHolder = new OilTheftHolder();
+				oilTheftHolder.iv_static_map = (ImageView) convertView.findViewById(R.id.iv_static_map);
+	            oilTheftHolder.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
+	            oilTheftHolder.ib_play = (ImageButton) convertView.findViewById(R.id.ib_play);
+	            oilTheftHolder.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
+	            oilTheftHolder.tv_alarm_address = (TextView) convertView.findViewById(R.id.tv_alarm_address);
 	            
 	            /**油量相关*/
-	            viewHolder2.before_youliang = (TextView) convertView.findViewById(R.id.before_youliang);
-	            viewHolder2.after_youliang = (TextView) convertView.findViewById(R.id.after_youliang);
-	            viewHolder2.change_youliang = (TextView) convertView.findViewById(R.id.change_youliang);
-	            viewHolder2.zhuzhi_address = (TextView) convertView.findViewById(R.id.zhuzhi_address);
-	            viewHolder2.siji_value = (TextView) convertView.findViewById(R.id.siji_value);
-	            viewHolder2.shoujihao_value = (TextView) convertView.findViewById(R.id.shoujihao_value);
-	            convertView.setTag(viewHolder2);
+	            oilTheftHolder.before_youliang = (TextView) convertView.findViewById(R.id.before_youliang);
+	            oilTheftHolder.after_youliang = (TextView) convertView.findViewById(R.id.after_youliang);
+	            oilTheftHolder.change_youliang = (TextView) convertView.findViewById(R.id.change_youliang);
+	            oilTheftHolder.zhuzhi_address = (TextView) convertView.findViewById(R.id.zhuzhi_address);
+	            oilTheftHolder.siji_value = (TextView) convertView.findViewById(R.id.siji_value);
+	            oilTheftHolder.shoujihao_value = (TextView) convertView.findViewById(R.id.shoujihao_value);
+	            convertView.setTag(oilTheftHolder);
 			
 				break;
 
@@ -195,10 +195,10 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
         	// The holder cast matches the layout because recycling is per view type.
         	switch (type) {
 			case TYPE_1:
-				viewHolder1 = (ViewHolder1) convertView.getTag();
+				alarmHolder = (AlarmHolder) convertView.getTag();
 				break;
 			case TYPE_2:
-				viewHolder2 = (ViewHolder2) convertView.getTag();
+				oilTheftHolder = (OilTheftHolder) convertView.getTag();
 				break;
 
 			default:
@@ -208,49 +208,49 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
         
         switch (type) {
 		case TYPE_1:
-			viewHolder1.item_alarm_vehicleNo.setText(alarmEvent.getVehicleNo());
+			alarmHolder.item_alarm_vehicleNo.setText(alarmEvent.getVehicleNo());
 			
 			// Background comes from the alarm code; unknown codes get alarm_none.
-			viewHolder1.rl_alarm_bg.setBackgroundResource(convertToResource(alarmEvent.getAlarmCode()));
+			alarmHolder.rl_alarm_bg.setBackgroundResource(convertToResource(alarmEvent.getAlarmCode()));
 			// On the home page the title shows the vehicle number instead of the alarm type name.
 			if(mIsFromHomePage){
-				viewHolder1.tv_alarm_type.setText(alarmEvent.getVehicleNo());
+				alarmHolder.tv_alarm_type.setText(alarmEvent.getVehicleNo());
 			}else{
 				
-				viewHolder1.tv_alarm_type.setText(Util.getAlarmTypeName(alarmEvent.getAlarmCode()));
+				alarmHolder.tv_alarm_type.setText(Util.getAlarmTypeName(alarmEvent.getAlarmCode()));
 			}
-			viewHolder1.gif_sos.setMovieResource(R.drawable.sos);
+			alarmHolder.gif_sos.setMovieResource(R.drawable.sos);
 			// Visibility is set on both paths because a recycled row may still show the SOS
 			// animation from an earlier code "0" event.
 			if("0".equals(alarmEvent.getAlarmCode()))
-			    viewHolder1.gif_sos.setVisibility(View.VISIBLE);
+			    alarmHolder.gif_sos.setVisibility(View.VISIBLE);
 			else
-				viewHolder1.gif_sos.setVisibility(View.GONE);
+				alarmHolder.gif_sos.setVisibility(View.GONE);
 			
-			viewHolder1.tv_alarm_time.setText(Util.utc2HMS(alarmEvent.getBeginUtc()) + "-" + Util.utc2HMS(alarmEvent.getEndUtc()));
+			alarmHolder.tv_alarm_time.setText(Util.utc2HMS(alarmEvent.getBeginUtc()) + "-" + Util.utc2HMS(alarmEvent.getEndUtc()));
 			String highesetSpeed = alarmEvent.getKeypointGpsSpeed();
-			viewHolder1.tv_alarm_highest_speed.setText(Html.fromHtml(context.getString(R.string.alarmdetail_speed) + "<font color='#0299FF' size='28px'>" + (TextUtils.isEmpty(highesetSpeed)?"-":highesetSpeed) + "</font>\tkm/h"));
+			alarmHolder.tv_alarm_highest_speed.setText(Html.fromHtml(context.getString(R.string.alarmdetail_speed) + "<font color='#0299FF' size='28px'>" + (TextUtils.isEmpty(highesetSpeed)?"-":highesetSpeed) + "</font>\tkm/h"));
 			
 			// When the end time formats to the "   --   " placeholder, the alarm is shown as still
 			// ongoing instead of as a duration.
 			if ("   --   ".equals(Util.utc2HMS(alarmEvent.getEndUtc()))) {
-				viewHolder1.tv_alarm_period.setText("持续告警中……");
+				alarmHolder.tv_alarm_period.setText("持续告警中……");
 			}
 			else {
-				viewHolder1.tv_alarm_period.setText(Html.fromHtml(context.getString(R.string.alarmdetail_period) 
+				alarmHolder.tv_alarm_period.setText(Html.fromHtml(context.getString(R.string.alarmdetail_period) 
 				        + formatPeriod(alarmEvent.getDuration())));
 			}
-			viewHolder1.tv_organization.setText(context.getString(R.string.alarmdetail_organization) + alarmEvent.getCorpName());
-			viewHolder1.tv_group.setText(context.getString(R.string.alarmdetail_group) + alarmEvent.getTeamName());
+			alarmHolder.tv_organization.setText(context.getString(R.string.alarmdetail_organization) + alarmEvent.getCorpName());
+			alarmHolder.tv_group.setText(context.getString(R.string.alarmdetail_group) + alarmEvent.getTeamName());
 			
-			viewHolder1.tv_alarm_source.setText(context.getString(R.string.alarmdetail_source) + convertAlarmSrc(alarmEvent.getAlarmSrc()));
+			alarmHolder.tv_alarm_source.setText(context.getString(R.string.alarmdetail_source) + convertAlarmSrc(alarmEvent.getAlarmSrc()));
 			
 			String lon = alarmEvent.getBeginMaplon();
 			String lat = alarmEvent.getBeginMaplat();
 			
 			String point = "";
-			int width = viewHolder1.iv_static_map.getWidth();
-			int height = viewHolder1.iv_static_map.getHeight();
+			int width = alarmHolder.iv_static_map.getWidth();
+			int height = alarmHolder.iv_static_map.getHeight();
 			// These stay 0 when the coordinates are missing, and they are still written to the
 			// play button tags.
 			double dLon = 0, dLat = 0;
@@ -282,28 +282,28 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
 
 			// The placeholder text is shown until the parser fills in the address. The point is
 			// tagged on the view before parse(), and an empty point is passed through unchanged.
-			viewHolder1.tv_alarm_address.setText(context.getString(R.string.alarmdetail_load));
-			viewHolder1.tv_alarm_address.setTag(point);
-			posParser.parse(viewHolder1.tv_alarm_address, point);
+			alarmHolder.tv_alarm_address.setText(context.getString(R.string.alarmdetail_load));
+			alarmHolder.tv_alarm_address.setTag(point);
+			posParser.parse(alarmHolder.tv_alarm_address, point);
 			// The tags carry everything onClick reads back. Keys set here and keys read there must
 			// match.
-			viewHolder1.ib_play.setTag(alarmEvent.getVid());
-			viewHolder1.ib_play.setTag(R.id.track_detail_begin_utc, alarmEvent.getBeginUtc());
-			viewHolder1.ib_play.setTag(R.id.item_alarm_vehicleNo, alarmEvent.getVehicleNo());
-			viewHolder1.ib_play.setTag(R.id.track_detail_end_utl, alarmEvent.getEndUtc());
-			viewHolder1.ib_play.setTag(R.id.track_detail_end_alarmType, alarmEvent.getAlarmCode());
-			viewHolder1.ib_play.setTag(R.id.alarm_list_item_lon, String.valueOf(dLon));
-			viewHolder1.ib_play.setTag(R.id.alarm_list_item_lat, String.valueOf(dLat));
+			alarmHolder.ib_play.setTag(alarmEvent.getVid());
+			alarmHolder.ib_play.setTag(R.id.track_detail_begin_utc, alarmEvent.getBeginUtc());
+			alarmHolder.ib_play.setTag(R.id.item_alarm_vehicleNo, alarmEvent.getVehicleNo());
+			alarmHolder.ib_play.setTag(R.id.track_detail_end_utl, alarmEvent.getEndUtc());
+			alarmHolder.ib_play.setTag(R.id.track_detail_end_alarmType, alarmEvent.getAlarmCode());
+			alarmHolder.ib_play.setTag(R.id.alarm_list_item_lon, String.valueOf(dLon));
+			alarmHolder.ib_play.setTag(R.id.alarm_list_item_lat, String.valueOf(dLat));
 			
 			
-			viewHolder1.ib_play.setOnClickListener(this);
-		    ImageLoader.getInstance().displayImage(imageUrl, viewHolder1.iv_static_map);
+			alarmHolder.ib_play.setOnClickListener(this);
+		    ImageLoader.getInstance().displayImage(imageUrl, alarmHolder.iv_static_map);
 			
 			break;
 		case TYPE_2:
 			// TYPE_2 opens a single map that receives the whole event serialized as JSON, taken
 			// from the final captured alarmEvent.
-			viewHolder2.ib_play.setOnClickListener(new OnClickListener() {
+			oilTheftHolder.ib_play.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -328,25 +328,25 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
 			    point2 = dLon2 + "," + dLat2;
 			    imageUrl2 = String.format(imageUrlTemplate2, point2, point2);
 			}
-			ImageLoader.getInstance().displayImage(imageUrl2, viewHolder2.iv_static_map);
+			ImageLoader.getInstance().displayImage(imageUrl2, oilTheftHolder.iv_static_map);
 			
-			viewHolder2.tv_alarm_address.setText("正在解析...");
-			viewHolder2.tv_alarm_address.setTag(point2);
-			posParser.parse(viewHolder2.tv_alarm_address, point2);
-			viewHolder2.tv_alarm_type.setText("偷油告警");
-			viewHolder2.tv_alarm_time.setText(Util.utc2HMS(alarmEvent.getAlarmUtc()));
+			oilTheftHolder.tv_alarm_address.setText("正在解析...");
+			oilTheftHolder.tv_alarm_address.setTag(point2);
+			posParser.parse(oilTheftHolder.tv_alarm_address, point2);
+			oilTheftHolder.tv_alarm_type.setText("偷油告警");
+			oilTheftHolder.tv_alarm_time.setText(Util.utc2HMS(alarmEvent.getAlarmUtc()));
 			// Null oil values show as empty text; non-null values get an "L" suffix.
-			viewHolder2.before_youliang.setText(alarmEvent.getBeforeOilmas()==null?"":((alarmEvent.getBeforeOilmas()+ "L")));
-			viewHolder2.after_youliang.setText(alarmEvent.getCurrOilmas()==null? "":alarmEvent.getCurrOilmas()+"L");
-			viewHolder2.change_youliang.setText(alarmEvent.getChangeOilmass()==null? "":alarmEvent.getChangeOilmass()+"L");
-			viewHolder2.zhuzhi_address.setText(alarmEvent.getCorpName()==null?"所属组织:":("所属组织:"+alarmEvent.getCorpName()));
-			viewHolder2.siji_value.setText(alarmEvent.getDriverName()==null?"":alarmEvent.getDriverName());
+			oilTheftHolder.before_youliang.setText(alarmEvent.getBeforeOilmas()==null?"":((alarmEvent.getBeforeOilmas()+ "L")));
+			oilTheftHolder.after_youliang.setText(alarmEvent.getCurrOilmas()==null? "":alarmEvent.getCurrOilmas()+"L");
+			oilTheftHolder.change_youliang.setText(alarmEvent.getChangeOilmass()==null? "":alarmEvent.getChangeOilmass()+"L");
+			oilTheftHolder.zhuzhi_address.setText(alarmEvent.getCorpName()==null?"所属组织:":("所属组织:"+alarmEvent.getCorpName()));
+			oilTheftHolder.siji_value.setText(alarmEvent.getDriverName()==null?"":alarmEvent.getDriverName());
 			// INVISIBLE keeps the layout space when there is no phone number.
-			viewHolder2.shoujihao_value.setVisibility(alarmEvent.getMobilephone()==null?View.INVISIBLE:View.VISIBLE);
-			viewHolder2.shoujihao_value.setText(alarmEvent.getMobilephone()==null?"":alarmEvent.getMobilephone());
+			oilTheftHolder.shoujihao_value.setVisibility(alarmEvent.getMobilephone()==null?View.INVISIBLE:View.VISIBLE);
+			oilTheftHolder.shoujihao_value.setText(alarmEvent.getMobilephone()==null?"":alarmEvent.getMobilephone());
 			// The number is captured after trimming. Empty text means a click does nothing.
-			final String shoujihao = viewHolder2.shoujihao_value.getText().toString().trim();
-			viewHolder2.shoujihao_value.setOnClickListener(new OnClickListener() {
+			final String shoujihao = oilTheftHolder.shoujihao_value.getText().toString().trim();
+			oilTheftHolder.shoujihao_value.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -432,7 +432,7 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
         }
     }
     
-    public class ViewHolder1 {
+    public class AlarmHolder {
         ImageView iv_static_map;
         RelativeLayout rl_alarm_bg;
         TextView tv_alarm_type;
@@ -448,7 +448,7 @@ public class AlarmDetailListAdapter extends BaseAdapter implements OnClickListen
         TextView item_alarm_vehicleNo;
     }
     
-    public class ViewHolder2{
+    public class OilTheftHolder{
 		ImageView iv_static_map;
         TextView tv_alarm_type;
         ImageButton ib_play;
