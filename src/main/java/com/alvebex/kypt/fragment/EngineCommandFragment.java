@@ -48,8 +48,8 @@ public class EngineCommandFragment extends ListFragment {
 
 	private EngineCommandAdapter mAdapter;
 	private View headerView;
-	private TextView text1;
-	private GifMovieView gif1;
+	private TextView statusText;
+	private GifMovieView diagnosisGif;
 	private ImageView ok;
 
 	private Button btn;
@@ -91,11 +91,11 @@ public class EngineCommandFragment extends ListFragment {
 
 		// Header widgets are looked up on headerView and the buttons on the main view. The header
 		// is added to the list only after these lookups.
-		text1 = (TextView) headerView.findViewById(R.id.engine_command_text1);
+		statusText = (TextView) headerView.findViewById(R.id.engine_command_text1);
 		ok = (ImageView) headerView.findViewById(R.id.engine_command_ok);
-		gif1 = (GifMovieView) headerView.findViewById(R.id.engine_command_icon);
-		gif1.setMovieResource(R.drawable.engine_command);// 设置动画
-		gif1.setPaused(true);
+		diagnosisGif = (GifMovieView) headerView.findViewById(R.id.engine_command_icon);
+		diagnosisGif.setMovieResource(R.drawable.engine_command);// 设置动画
+		diagnosisGif.setPaused(true);
 		btn = (Button) view.findViewById(R.id.engine_start_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			//开始诊断
@@ -103,8 +103,8 @@ public class EngineCommandFragment extends ListFragment {
 			public void onClick(View v) {
 				// The animation is toggled, not set. It is paused before this click, and the
 				// callbacks that end a run toggle it once more to stop it.
-				gif1.setPaused(!gif1.isPaused());
-				text1.setText("正在进行车辆诊断...\n请稍候...");
+				diagnosisGif.setPaused(!diagnosisGif.isPaused());
+				statusText.setText("正在进行车辆诊断...\n请稍候...");
 				btn.setVisibility(View.GONE);
 				requestHttp();
 			}
@@ -114,9 +114,9 @@ public class EngineCommandFragment extends ListFragment {
 
 			@Override
 			public void onClick(View v) {
-				gif1.setVisibility(View.VISIBLE);
-				gif1.setPaused(!gif1.isPaused());
-				text1.setText("正在清除故障码...\n请稍候...");
+				diagnosisGif.setVisibility(View.VISIBLE);
+				diagnosisGif.setPaused(!diagnosisGif.isPaused());
+				statusText.setText("正在清除故障码...\n请稍候...");
 				ok.setVisibility(View.GONE);
 				btn2.setVisibility(View.GONE);
 				// Does nothing while no fault list has been loaded. This button is shown only
@@ -141,15 +141,15 @@ public class EngineCommandFragment extends ListFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && mAdapter != null) {
-			gif1.setMovieResource(R.drawable.engine_command);
-			gif1.setMovieTime(0);
-			gif1.setPaused(true);
-			gif1.setVisibility(View.VISIBLE);
+			diagnosisGif.setMovieResource(R.drawable.engine_command);
+			diagnosisGif.setMovieTime(0);
+			diagnosisGif.setPaused(true);
+			diagnosisGif.setVisibility(View.VISIBLE);
 			ok.setVisibility(View.GONE);
 
 			btn.setVisibility(View.VISIBLE);
 			btn2.setVisibility(View.GONE);
-			text1.setText("点击下方按钮开始诊断");
+			statusText.setText("点击下方按钮开始诊断");
 			list.clear();
 			mAdapter.notifyDataSetChanged();
 		}
@@ -212,8 +212,8 @@ public class EngineCommandFragment extends ListFragment {
 				// A null result shows a toast, stops the animation and lets the user start again.
 				if (result == null) {
 					ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
-					gif1.setPaused(!gif1.isPaused());
-					text1.setText("点击下方按钮开始诊断");
+					diagnosisGif.setPaused(!diagnosisGif.isPaused());
+					statusText.setText("点击下方按钮开始诊断");
 					btn.setVisibility(View.VISIBLE);
 				} else if ("success".equals(result.flag)) {// 返回的数据
 					startTime = System.currentTimeMillis();
@@ -225,8 +225,8 @@ public class EngineCommandFragment extends ListFragment {
 					String flag = CommonUtils.requesPrompt(result.flag);
 					ToastUtil.showToast(getActivity(), flag, Toast.LENGTH_SHORT);
 					
-					gif1.setPaused(!gif1.isPaused());
-					text1.setText(flag);
+					diagnosisGif.setPaused(!diagnosisGif.isPaused());
+					statusText.setText(flag);
 				}
 			}
 
@@ -281,14 +281,14 @@ public class EngineCommandFragment extends ListFragment {
 					// Runs whether or not clearing succeeded. The fault list is emptied only on
 					// "success".
 					ok.setVisibility(View.VISIBLE);
-					gif1.setPaused(!gif1.isPaused());
-					gif1.setVisibility(View.GONE);
+					diagnosisGif.setPaused(!diagnosisGif.isPaused());
+					diagnosisGif.setVisibility(View.GONE);
 					if (result != null && "success".equals(result.flag)) {
 						list.clear();
 						mAdapter.notifyDataSetChanged();
-						text1.setText("清楚故障码成功！");
+						statusText.setText("清楚故障码成功！");
 					} else {
-						text1.setText("清楚故障码失败！");
+						statusText.setText("清楚故障码失败！");
 					}
 				}
 
@@ -343,15 +343,15 @@ public class EngineCommandFragment extends ListFragment {
 				// list, the ECU text and the clear button change only when rows are non-empty.
 				if (result == null) {
 					ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
-					gif1.setPaused(!gif1.isPaused());
-					text1.setText("点击下方按钮开始诊断");
+					diagnosisGif.setPaused(!diagnosisGif.isPaused());
+					statusText.setText("点击下方按钮开始诊断");
 					btn.setVisibility(View.VISIBLE);
 					return;
 				}
-				text1.setText("车辆诊断完毕！");
+				statusText.setText("车辆诊断完毕！");
 				ok.setVisibility(View.VISIBLE);
-				gif1.setPaused(!gif1.isPaused());
-				gif1.setVisibility(View.GONE);
+				diagnosisGif.setPaused(!diagnosisGif.isPaused());
+				diagnosisGif.setVisibility(View.GONE);
 				if (result != null && result.rows != null && !result.rows.isEmpty()) {
 					bugList = result.rows;
 					// The ECU version shown comes from the first row only.
