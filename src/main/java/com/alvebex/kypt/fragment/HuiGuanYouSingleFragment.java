@@ -185,7 +185,6 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 			 a_time.setText(currDate);
 		 }else{
 			 Calendar calendar2 = Calendar.getInstance();
-			 calendar2.add(Calendar.MONTH, 0); 
 			 String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 			 a_time.setText(end_time);
 		 }
@@ -693,7 +692,6 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 				 a_time.setText(currDate);
 			 }else{
 				 Calendar calendar2 = Calendar.getInstance();
-				 calendar2.add(Calendar.MONTH, 0); 
 				 String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 				 a_time.setText(end_time);
 			 }

@@ -135,7 +135,6 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 		}else{
 
 			Calendar calendar2 = Calendar.getInstance();
-			calendar2.add(Calendar.MONTH,0);
 			String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 			a_time.setText(end_time);
 		}

@@ -138,7 +138,6 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 			a_time.setText(currDate);
 		}else{
 			Calendar calendar = Calendar.getInstance();
-			calendar.add(Calendar.MONTH, 0);
 				String end_time = new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
 				a_time.setText(end_time);
 

@@ -136,7 +136,6 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 			a_time.setText(currDate);
 		}else{
 		Calendar calendar2 = Calendar.getInstance(); //得到日历
-		calendar2.add(Calendar.MONTH, 0);
 		// 默认显示当前月份
 		String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 		a_time.setText(end_time);

@@ -172,7 +172,6 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 		if("".equals(currDate)||currDate==null)
 		{
 			Calendar cc2 = Calendar.getInstance();
-			cc2.add(Calendar.MONTH, 0);
 			String end_time = new SimpleDateFormat("yyyy-MM").format(cc2.getTime());
 			a_time.setText(end_time);//获取当前系统时间
 		}else{

@@ -179,8 +179,7 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 			a_time.setText(currDate);
 		}else{
 			Calendar calendar2 = Calendar.getInstance();
-	        // Adding zero months leaves the calendar at the present moment.
-	        calendar2.add(Calendar.MONTH, 0);
+	        // The calendar is at the present moment, so end_time is the current month.
 			String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 			a_time.setText(end_time);
 		}
@@ -863,7 +862,6 @@ public class HuiGuanYouSingleActivity extends Activity implements View.OnClickLi
 				a_time.setText(currDate);
 			}else{
 				Calendar calendar2 = Calendar.getInstance();
-		        calendar2.add(Calendar.MONTH, 0);
 				String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 				a_time.setText(end_time);
 			}
