@@ -63,7 +63,7 @@ public class EngineStatusAdapter extends BaseExpandableListAdapter {
 		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
 		TextView engineStatus = (TextView) convertView.findViewById(R.id.engine_status_text);
 		ImageView engineStatusIcon = (ImageView) convertView.findViewById(R.id.engine_status_icon);
-		View divider = (View) convertView.findViewById(R.id.engine_status_divider);
+		View divider = convertView.findViewById(R.id.engine_status_divider);
 		txtListChild.setText(childBean.name);
 		engineStatus.setText(childBean.status);
 		// statusIcon 0 is normal, 1 alarm and 2 offline; any other value leaves the icon and text

@@ -101,7 +101,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener{
 		map_lay = (RelativeLayout) view.findViewById(R.id.map_lay);
 		
 		mMapView = (TextureMapView) view.findViewById(R.id.bmapsView);
-		mapCopy = (View) view.findViewById(R.id.map_copy);
+		mapCopy = view.findViewById(R.id.map_copy);
 
 		mBaiduMap = mMapView.getMap();
 		//隐藏缩放控件和地图上的logo

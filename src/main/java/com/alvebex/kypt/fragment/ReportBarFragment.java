@@ -321,7 +321,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
 
                             } else {
                                 dateResult.add(sdf.format(calendar10.getTime()));
-                                data.add((float) 0.0);
+                                data.add(0f);
                             }
 
                             calendar10.add(Calendar.DAY_OF_MONTH, 1);
@@ -356,8 +356,8 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
                         barView.setBottomTextList(test);
 
                         // 设置图表数据源
-                        data.add(0, (float) 0.0);
-                        data.add(data.size(), (float) 0.0);
+                        data.add(0, 0f);
+                        data.add(data.size(), 0f);
                         barView.setDataList(data, 100 + 20);
 
                         horizontalScrollView.removeAllViews();

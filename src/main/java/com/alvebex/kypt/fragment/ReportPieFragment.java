@@ -628,7 +628,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 									titles = new ArrayList<String>();
 									values = new ArrayList<Float>();
 									colors = new ArrayList<Integer>();
-									values.add((float) 360);
+									values.add(360f);
 									colors.add(5);
 									titles.add("");
 									hasData = false;
@@ -649,7 +649,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 								titles = new ArrayList<String>();
 								values = new ArrayList<Float>();
 								colors = new ArrayList<Integer>();
-								values.add((float) 360);
+								values.add(360f);
 								colors.add(5);
 								titles.add("");
 								hasData = false;

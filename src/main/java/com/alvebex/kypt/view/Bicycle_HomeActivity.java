@@ -377,10 +377,10 @@ public class Bicycle_HomeActivity extends Activity implements View.OnTouchListen
 		mDrawerPop = (DrawerPopWindow) findViewById(R.id.view_drawer_pop);
 		mDrawerPopDown = (DrawerPopWindow) findViewById(R.id.view_drawer_pop_down);
 		mDrawerPopUp = (DrawerPopWindow) findViewById(R.id.view_drawer_pop_up);
-		mBgView = (View) findViewById(R.id.view_bg);
+		mBgView = findViewById(R.id.view_bg);
 		mBgView.setBackgroundResource(R.color.pop_bg_init);
-		mHeadScaleView = (View) findViewById(R.id.view_head_scale);
-		mHeadShowView = (View) findViewById(R.id.view_head_show);
+		mHeadScaleView = findViewById(R.id.view_head_scale);
+		mHeadShowView = findViewById(R.id.view_head_show);
 		bicycle_head_message = (TextView) mHeadScaleView
 				.findViewById(R.id.bicycle_head_message);
 		bicycle_head_message1 = (TextView) mHeadShowView

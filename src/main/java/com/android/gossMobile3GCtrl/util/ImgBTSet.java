@@ -80,7 +80,7 @@ public class ImgBTSet extends CustomPopupWindow {
 		down_param.addRule(RelativeLayout.BELOW, R.id.scroller);
 		down_param.setMargins(0, -2, 0, 0);
 		parentLayout.addView(mArrowDown, down_param);
-		root = (View) parentLayout;
+		root = parentLayout;
 		setContentView(root);
 	}
 

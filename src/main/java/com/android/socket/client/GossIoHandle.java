@@ -152,7 +152,7 @@ public class GossIoHandle extends IoHandlerAdapter{
 	@Override
 	public void sessionCreated(IoSession session) throws Exception {
 		// Reader idle time in seconds; sessionIdle does nothing with the events.
-		session.getConfig().setReaderIdleTime((int) 60);
+		session.getConfig().setReaderIdleTime(60);
 	}
 
 }

@@ -125,6 +125,6 @@ public class GossIoHandleMedia_CH extends IoHandlerAdapter{
 
 	public void sessionCreated(IoSession session) throws Exception {
 		// Reader idle time is 60 seconds; sessionIdle ignores the events.
-		session.getConfig().setReaderIdleTime((int)60);
+		session.getConfig().setReaderIdleTime(60);
 	}
 }

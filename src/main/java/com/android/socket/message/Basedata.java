@@ -48,7 +48,7 @@ public class Basedata implements Serializable {
 		m_BaseData.setLat(readUnsignedInt32(data, 16).doubleValue() / 3600000);
 		// A raw value of 1000 gives 10.0 * 1.852 = 18.52.
 		m_BaseData.setSpeed((readUnsignedShort(data, 20).doubleValue() / 100)
-				* (double) 1.852);
+				* 1.852);
 		m_BaseData.setAngle(readUnsignedShort(data, 22).doubleValue() / 100);
 		// intValue keeps the low 32 bits, so a raw reading of 2^31 or more becomes negative.
 		m_BaseData.setuOdometer((readUnsignedInt32(data, 36).intValue()));
