@@ -57,8 +57,7 @@ public final class GpsTool {
 		}
 		
 		Polygon polygon = new Polygon(x, y, i);
-		boolean isExist = polygon.contains((int)(lat*100000),(int)(lon*100000));
-		return isExist;
+		return polygon.contains((int)(lat*100000),(int)(lon*100000));
 	}
 	
 	/**
@@ -222,8 +221,7 @@ public final class GpsTool {
 			}
 			
 			Polygon polygon = new Polygon(x, y, x.length);
-			boolean isExist = polygon.contains((int)(p1.getLongitude()*100000),(int)(p1.getLatitude()*100000));
-			return isExist;
+			return polygon.contains((int)(p1.getLongitude()*100000),(int)(p1.getLatitude()*100000));
 		}
 
 }

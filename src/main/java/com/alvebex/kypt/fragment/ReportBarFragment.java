@@ -432,9 +432,7 @@ public class ReportBarFragment extends Fragment implements View.OnClickListener 
 
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 
-        String time = f.format(date);
-
-        return time;
+        return f.format(date);
     }
 
     @Override

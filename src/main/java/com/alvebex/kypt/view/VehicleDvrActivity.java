@@ -2321,8 +2321,7 @@ public class VehicleDvrActivity extends Activity implements View.OnClickListener
 							string.substring(string.lastIndexOf("/") + 1),
 							"png", new File(string));
 					Log.e("part ", httpRequest + "");
-					String json = httpRequest.body();
-					return json;
+					return httpRequest.body();
 
 				} catch (Exception e) {
 				}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -41,12 +40,6 @@ public class DrawTorus extends View {
 	}
 
 	private void drawYuanhuan(Canvas canvas) {
-		Paint paint1 = new Paint();
-		paint1.setColor(Color.BLACK);
-		paint1.setAntiAlias(true);
-		paint1.setStyle(Paint.Style.STROKE);
-		paint1.setStrokeWidth(1);
-
 		Paint paint2 = new Paint();
 		paint2.setColor(getResources().getColor(R.color.hui));
 		paint2.setAntiAlias(true);

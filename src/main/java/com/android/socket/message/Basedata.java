@@ -248,8 +248,7 @@ public class Basedata implements Serializable {
 		// 加8小时时差
 		rtn.setHours(rtn.getHours() + 8);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = df.format(rtn);
-		return time;
+		return df.format(rtn);
 	}
 
 	public static String toGpsInfoString(Basedata data) {
