@@ -126,7 +126,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 		tv_alarm_total = (TextView) view.findViewById(R.id.tv_alarm_total);
 		mPtrLv = (PullToRefreshListView) view
 				.findViewById(R.id.ptr_alarm_detail_list);
-		mPtrLv.setMode(3);
+		mPtrLv.setMode(PullToRefreshBase.MODE_BOTH);
 		// ListView需要在pull方式后获得
 		mWrappedListView = mPtrLv.getRefreshableView();
 		adapter = new StolenOilSingleAdapter(getActivity());
@@ -147,7 +147,6 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 			a_time.setText(currDate);
 		}else {
 			Calendar calendar2 = Calendar.getInstance();
-			calendar2.add(Calendar.MONTH, 0);
 			String end_time = new SimpleDateFormat("yyyy-MM").format(calendar2.getTime());
 			a_time.setText(end_time);
 		}
@@ -339,7 +338,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 	@Override
 	public void onRefresh() {
 		switch (mPtrLv.getCurrentMode()) {
-		case 1:
+		case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 			KyptLog.v("pull from %s", "top");
 			// A top pull is ignored while a request runs, so requests never overlap.
 			if (!mIsTaskRunning) {
@@ -347,7 +346,7 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 				getFromNetwork(mCurrentPageIndex);
 			}
 			break;
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			// Once the last computed page is loaded, a bottom pull only ends the refresh.
 			if (mCurrentPageIndex >= mTotalPage) {
 				mPtrLv.onRefreshComplete();

@@ -628,7 +628,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 									titles = new ArrayList<String>();
 									values = new ArrayList<Float>();
 									colors = new ArrayList<Integer>();
-									values.add((float) 360);
+									values.add(360f);
 									colors.add(5);
 									titles.add("");
 									hasData = false;
@@ -649,7 +649,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 								titles = new ArrayList<String>();
 								values = new ArrayList<Float>();
 								colors = new ArrayList<Integer>();
-								values.add((float) 360);
+								values.add(360f);
 								colors.add(5);
 								titles.add("");
 								hasData = false;
@@ -714,7 +714,7 @@ public class ReportPieFragment extends Fragment implements View.OnClickListener 
 			Log.d("ReportPieFragment", "-------->>" + isVisibleToUser);
 			Intent intent2 = new Intent();
 			intent2.setAction(Contacts.MonitordBroadcast);
-			intent2.putExtra("index", 202);
+			intent2.putExtra("index", RightFragment.EXTRA_TYPE_FROM_REPORT_PIE);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
 		}
 	}
