@@ -54,8 +54,8 @@ public class AlarmListAdapter extends BaseAdapter {
      * alarm sits after the re-sort.
      */
     private ArrayList<Integer> mJustViewedPos = new ArrayList<Integer>();
-    /** Viewed alarms held over a clear(), so the next addData marks them again by id. */
-    private List<ThVehicleAlarmEvent> mClearedViewed = new ArrayList<ThVehicleAlarmEvent>();
+    /** Viewed alarms held over a clear() or a re-sort, so addData marks them again. */
+    private List<ThVehicleAlarmEvent> mHeldViewed = new ArrayList<ThVehicleAlarmEvent>();
 	
 	//查询请求的时间
 	private long mRequestTime;
@@ -78,14 +78,7 @@ public class AlarmListAdapter extends BaseAdapter {
 	 * group.
 	 */
 	public void addData(List<ThVehicleAlarmEvent> dataToAdd){
-		List<ThVehicleAlarmEvent> viewedEvents = new ArrayList<ThVehicleAlarmEvent>();
-		for (Integer pos : mJustViewedPos) {
-			if (pos >= 0 && pos < alarmEvents.size()) {
-				viewedEvents.add(alarmEvents.get(pos));
-			}
-		}
-		viewedEvents.addAll(mClearedViewed);
-		mClearedViewed.clear();
+		holdViewed();
 		alarmEvents.addAll(dataToAdd);
 		
 		// 紧急报警事件排在前面
@@ -109,8 +102,7 @@ public class AlarmListAdapter extends BaseAdapter {
 			}
 		});
 		
-		mJustViewedPos.clear();
-		for (ThVehicleAlarmEvent viewed : viewedEvents) {
+		for (ThVehicleAlarmEvent viewed : mHeldViewed) {
 			for (int i = 0; i < alarmEvents.size(); i++) {
 				if (alarmEvents.get(i) == viewed || (viewed.getAutoId() != null
 						&& viewed.getAutoId().equals(alarmEvents.get(i).getAutoId()))) {
@@ -119,6 +111,17 @@ public class AlarmListAdapter extends BaseAdapter {
 				}
 			}
 		}
+		mHeldViewed.clear();
+	}
+
+	/** Moves the viewed positions into mHeldViewed as the alarms they mark. */
+	private void holdViewed() {
+		for (Integer pos : mJustViewedPos) {
+			if (pos >= 0 && pos < alarmEvents.size()) {
+				mHeldViewed.add(alarmEvents.get(pos));
+			}
+		}
+		mJustViewedPos.clear();
 	}
 	
 	@Override
@@ -312,12 +315,7 @@ public class AlarmListAdapter extends BaseAdapter {
 	 */
 	public void clear(){
 		if(alarmEvents != null){
-			for (Integer pos : mJustViewedPos) {
-				if (pos >= 0 && pos < alarmEvents.size()) {
-					mClearedViewed.add(alarmEvents.get(pos));
-				}
-			}
-			mJustViewedPos.clear();
+			holdViewed();
 			alarmEvents.clear();
 		}
 	}
