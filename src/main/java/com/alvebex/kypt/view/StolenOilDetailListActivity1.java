@@ -188,8 +188,9 @@ public class StolenOilDetailListActivity1 extends BaseTaskActivity implements Vi
 		}
 		mPtrLv.setCurrentMode(1);
 		setupInitialTime();
-		// The first request runs 500 ms after setup. onNewIntent calls initData again, so each new
-		// intent schedules another request.
+		mCurrentPageIndex = 1;
+		// The first request, for page 1, runs 500 ms after setup. onNewIntent calls initData again,
+		// so each new intent schedules another request and reloads from page 1.
 		new Handler().postDelayed(new Runnable() {
 
 
