@@ -141,6 +141,18 @@ public class AppDriver {
 		}
 	}
 
+	/** Turns the phone: Android builds the current screen again and hands on the fragments it retains. */
+	public Activity rotate() {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == current) {
+				current = c.recreate().get();
+				break;
+			}
+		}
+		idle();
+		return current;
+	}
+
 	/** Takes the activities that have finished (Back, finish()) through pause, stop and destroy, as the phone does. */
 	public void closeFinished() {
 		for (ActivityController<? extends Activity> c : controllers) {

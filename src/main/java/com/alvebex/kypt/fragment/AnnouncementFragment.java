@@ -114,8 +114,8 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps fields such as currentPageIndex and isflag_bytime across configuration changes
-        // while the view is rebuilt.
+        // Keeps the instance and its fields across configuration changes while the view is
+        // rebuilt; initData then starts the paging over.
         setRetainInstance(true);
     }
 
@@ -186,6 +186,10 @@ public class AnnouncementFragment extends Fragment implements PullToRefreshBase.
         // fill.
         adapter = new AnnouncementListAdapter(getActivity());
         mWrappedListView.setAdapter(adapter);
+        // A rebuilt view (the instance is retained) starts as the first one did: page 1, no time
+        // range, today's date.
+        currentPageIndex = 1;
+        isflag_bytime = false;
 
         if (Util.isNetworkConnected(getActivity())) {
             // Flag "0" loads without a time range.

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alvebex.kypt.AppDriver;
 import com.alvebex.kypt.application.KyptApplication;
+import com.alvebex.kypt.report.Touch;
 import com.alvebex.kypt.view.AlarmDetailListActivity_Push;
 import com.alvebex.kypt.view.MainActivity;
 import com.alvebex.kypt.view.PhotoGalleryActivity_Push;
@@ -121,5 +122,12 @@ public class PushReceiveTest {
 		assertTrue(app.follow() instanceof MainActivity);
 		assertNotNull(((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("G"));
 		assertEquals(View.VISIBLE, app.find(R.id.point).getVisibility());
+		// the pushed list, paged on and then turned, shows its first page again
+		app.idleFor(1000);
+		Touch.pullUp((PullToRefreshListView) app.find(R.id.ptr_alarm_list));
+		app.idleFor(1000);
+		app.rotate();
+		app.idleFor(1000);
+		assertEquals(10, ((PullToRefreshListView) app.find(R.id.ptr_alarm_list)).getRefreshableView().getAdapter().getCount());
 	}
 }
