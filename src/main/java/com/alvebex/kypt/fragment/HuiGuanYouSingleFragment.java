@@ -131,16 +131,21 @@ public class HuiGuanYouSingleFragment extends BaseTaskFragment implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The fragment instance is kept across configuration changes, so this method is not run
-		// again, but onCreateView still runs, re-reads the arguments and fetches again.
+		// again, but onCreateView still runs and fetches again for the vehicle and month shown.
 		setRetainInstance(true);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.huiguanyou_single_fragment,null);
 		 // Arguments are required, and the vehicle id under VEHICLE_ID is sent with every request.
-		 vid = getArguments().getString(VEHICLE_ID);
-		 currDate = getArguments().getString("currDate");
-		 vehicleNo = getArguments().getString("vehicleNo");
+		 // A rebuilt view keeps the vehicle and month shown before.
+		 if (a_time == null) {
+			 vid = getArguments().getString(VEHICLE_ID);
+			 currDate = getArguments().getString("currDate");
+			 vehicleNo = getArguments().getString("vehicleNo");
+		 } else {
+			 currDate = a_time.getText().toString();
+		 }
 		initView(view);
 		initLister();
 

@@ -95,8 +95,13 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.huiguanyou_single_fragment_touyou, null);
 		
-		selectedVid = getArguments().getString("vid");
-		currDate = getArguments().getString("currDate");
+		// The instance is retained, so a rebuilt view keeps the vehicle and month shown before.
+		if (a_time == null) {
+			selectedVid = getArguments().getString("vid");
+			currDate = getArguments().getString("currDate");
+		} else {
+			currDate = a_time.getText().toString();
+		}
 		Log.i("MSG", "从上个页面传递过来的:"+selectedVid);
 		initView(view);
 		initData();
@@ -160,7 +165,10 @@ public class HuiGuanYouSingleTouYouFragment extends BaseTaskFragment
 			@Override
 			public void run() {
 				Log.e("请求数据", "请求数据");
-				getFromNetwork(mCurrentPageIndex);
+				// A view left within the delay requests nothing; a rebuilt one reloads from page 1.
+				if (isAdded()) {
+					getFromNetwork(mCurrentPageIndex = 1);
+				}
 			}
 		}, 500);
 	}

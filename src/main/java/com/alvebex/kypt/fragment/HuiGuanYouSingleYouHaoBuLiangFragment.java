@@ -81,8 +81,13 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.huiguanyou_single_fragment_youhao_buliang, null);
 		
-		selectedVid = getArguments().getString(VEHICLE_ID);
-		currDate = getArguments().getString("currDate");
+		// The instance is retained, so a rebuilt view keeps the vehicle and month shown before.
+		if (a_time == null) {
+			selectedVid = getArguments().getString(VEHICLE_ID);
+			currDate = getArguments().getString("currDate");
+		} else {
+			currDate = a_time.getText().toString();
+		}
 		
 		initView(view);
 		initData();
@@ -150,7 +155,10 @@ public class HuiGuanYouSingleYouHaoBuLiangFragment extends BaseTaskFragment impl
 			    @Override 
 			    public void run() { 
 			    	Log.e("请求数据", "请求数据");
-			    	getFromNetwork(mCurrentPageIndex);
+			    	// A view left within the delay requests nothing; a rebuilt one reloads from page 1.
+			    	if (isAdded()) {
+			    		getFromNetwork(mCurrentPageIndex = 1);
+			    	}
 			    } 
 			}, 500);
 	}

@@ -87,7 +87,8 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.huiguanyou_main_fragment_jiayou, null);
 		mIsFromHomePage = getArguments().getBoolean("isFromHomePage", false);
-		currDate=getArguments().getString("currDate");
+		// The instance is retained, so a rebuilt view keeps the month shown before.
+		currDate = a_time == null ? getArguments().getString("currDate") : a_time.getText().toString();
 		initView(view);
 
 		initData();
@@ -157,7 +158,10 @@ public class HuiGuanYoumainJiaYouFragment extends BaseTaskFragment implements Vi
 				@Override
 				public void run() {
 					Log.e("请求数据", "请求数据");
-					getFromNetwork(mCurrentPageIndex);
+					// A view left within the delay requests nothing; a rebuilt one reloads from page 1.
+					if (isAdded()) {
+						getFromNetwork(mCurrentPageIndex = 1);
+					}
 				}
 			}, 500);
 

@@ -81,7 +81,8 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.huiguanyou_main_fragment_touyou, null);
 		mIsFromHomePage = getArguments().getBoolean(FLAG_FROM_HOME_PAGE, false);
-		currDate = getArguments().getString("currDate");
+		// The instance is retained, so a rebuilt view keeps the month shown before.
+		currDate = a_time == null ? getArguments().getString("currDate") : a_time.getText().toString();
 		initView(view);
 		initData();
 		return view;
@@ -154,7 +155,10 @@ public class HuiGuanYoumainTouYouFragment extends BaseTaskFragment implements
 			@Override
 			public void run() {
 				Log.e("请求数据", "请求数据");
-				getFromNetwork(mCurrentPageIndex);
+				// A view left within the delay requests nothing; a rebuilt one reloads from page 1.
+				if (isAdded()) {
+					getFromNetwork(mCurrentPageIndex = 1);
+				}
 			}
 		}, 500);
 	}

@@ -117,7 +117,8 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 		view = inflater.inflate(R.layout.huiguanyou_main_fragment_youhao_buliang, null);
 		//默认是车辆列表传递所选数据 false
 		mIsFromHomePage = getArguments().getBoolean(FLAG_FROM_HOME_PAGE, false);
-		currDate=getArguments().getString("currDate");
+		// The instance is retained, so a rebuilt view keeps the month shown before.
+		currDate = a_time == null ? getArguments().getString("currDate") : a_time.getText().toString();
 		
 		initView(view);
 		initData();
@@ -196,7 +197,11 @@ public class HuiGuanYoumainYouHaoBuLiangFragment extends BaseTaskFragment implem
 			public void run()
 			{
 				Log.e("请求数据", "请求数据");
-				getFromNetwork(mCurrentPageIndex);
+				// A view left within the delay requests nothing; a rebuilt one reloads from page 1.
+				if (isAdded())
+				{
+					getFromNetwork(mCurrentPageIndex = 1);
+				}
 			}
 		}, 500);
 	}

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.Fleet;
@@ -376,17 +377,7 @@ public class OilTest {
 		List<BaiGongLiYouHaoModel> rows = rows(consumption);
 		assertEquals("10001", rows.get(0).getVid());
 		// Another vehicle chosen in that screen's right menu reloads the list.
-		AppDriver.click(consumption.findViewById(R.id.bPersonal));
-		ListView menu = (ListView) consumption.findViewById(R.id.rightMenu).findViewById(android.R.id.list);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			View text = row.findViewById(R.id.text);
-			if (text != null && "京A·D1003".equals(((android.widget.TextView) text).getText().toString())) {
-				menu.performItemClick(row, i, 0);
-				break;
-			}
-		}
-		app.idleFor(800);
+		pickFromMenu(consumption, "京A·D1003");
 		assertEquals("10003", ((BaiGongLiYouHaoModel) rows(consumption).get(0)).getVid());
 		AppDriver.click(row(consumption, 0).findViewById(R.id.report_item_img));
 		assertTrue(consumption.isFinishing());
@@ -398,17 +389,7 @@ public class OilTest {
 
 		// The dashboard's own right menu switches the vehicle too.
 		app.current = single;
-		AppDriver.click(single.findViewById(R.id.bPersonal));
-		ListView own = (ListView) single.findViewById(R.id.rightMenu).findViewById(android.R.id.list);
-		for (int i = 0; i < own.getAdapter().getCount(); i++) {
-			View row = own.getAdapter().getView(i, null, own);
-			View text = row.findViewById(R.id.text);
-			if (text != null && "京A·D1001".equals(((android.widget.TextView) text).getText().toString())) {
-				own.performItemClick(row, i, 0);
-				break;
-			}
-		}
-		app.idleFor(800);
+		pickFromMenu(single, "京A·D1001");
 		assertEquals("京A·D1001", Touch.text(single, R.id.no));
 		assertEquals(litres(fleet.oil.refuels, range, Arrays.asList("10001")), Touch.text(single, R.id.jiayou_counts));
 
@@ -423,5 +404,49 @@ public class OilTest {
 		app.idleFor(800);
 		assertEquals(String.valueOf(events(fleet.oil.thefts, before, Arrays.asList("10001")).size()),
 				Touch.text(thefts, R.id.tv_alarm_total));
+		// Another vehicle from the list's own menu stays, with the month, when the phone is turned.
+		pickFromMenu(thefts, "京A·D1003");
+		thefts = app.rotate();
+		app.idleFor(800);
+		assertEquals(String.valueOf(events(fleet.oil.thefts, before, Arrays.asList("10003")).size()),
+				Touch.text(thefts, R.id.tv_alarm_total));
+		assertEquals(format(before[0], "yyyy-MM"), Touch.text(thefts, R.id.a_time).substring(0, 7));
+	}
+
+	@Test
+	public void aTheftListLeftAtOnceRequestsNothingAndATurnedOneKeepsItsMonth() {
+		Activity main = openOil();
+		AppDriver.click(app.find(R.id.main_touyou_btn));
+		Intent theftsIntent = shadowOf(main).getNextStartedActivity();
+		// Back within half a second of opening: the list's delayed first request finds no screen.
+		Robolectric.buildActivity(HuiGuanYouMainTouYouActivity.class, theftsIntent).create().start().stop().destroy();
+		app.idleFor(800);
+
+		Activity thefts = app.start(theftsIntent);
+		app.idleFor(800);
+		Touch.tickVehicles(thefts, "一车队");
+		app.idleFor(800);
+		AppDriver.click(thefts.findViewById(R.id.imt_left));
+		app.idleFor(800);
+		thefts = app.rotate();
+		app.idleFor(800);
+		List<String> team1 = Arrays.asList("10001", "10002", "10003");
+		assertEquals(String.valueOf(events(fleet.oil.thefts, month(-1), team1).size()), Touch.text(thefts, R.id.tv_alarm_total));
+		assertEquals(format(month(-1)[0], "yyyy-MM"), Touch.text(thefts, R.id.a_time).substring(0, 7));
+	}
+
+	/** Opens the screen's right menu and taps a vehicle there. */
+	private void pickFromMenu(Activity a, String plate) {
+		AppDriver.click(a.findViewById(R.id.bPersonal));
+		ListView menu = (ListView) a.findViewById(R.id.rightMenu).findViewById(android.R.id.list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			View text = row.findViewById(R.id.text);
+			if (text != null && plate.equals(((android.widget.TextView) text).getText().toString())) {
+				menu.performItemClick(row, i, 0);
+				break;
+			}
+		}
+		app.idleFor(800);
 	}
 }
