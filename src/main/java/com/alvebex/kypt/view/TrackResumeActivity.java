@@ -816,8 +816,7 @@ public class TrackResumeActivity extends BaseTaskActivity implements View.OnClic
                 // 更新位置
                 case 1:
                     int j = msg.getData().getInt("index");
-                    ImageUtil.rotateBitmap(BitmapFactory.decodeResource(TrackResumeActivity.this.getResources(), R.drawable.d_lv), degree[j]);
-                    BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.d_lv);
+                    BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(ImageUtil.rotateBitmap(BitmapFactory.decodeResource(TrackResumeActivity.this.getResources(), R.drawable.d_lv), degree[j]));
                     LatLng point = trackPoints[j];
                     // 画出新位置
                     OverlayOptions options;
