@@ -162,8 +162,8 @@ public class GpsGCConverter extends GpsConvert implements GpsRectificationConver
     }
 
     /**
-     * Inputs are ints in degrees times 3686400; heights above 5000 or points outside the box below
-     * return without X and Y being set.
+     * Inputs are ints in degrees times 3686400; points outside the box below get the input back as
+     * X and Y, while heights above 5000 return without X and Y being set.
      */
     GpsPoint wgtochina_lb(int wg_flag, int wg_lng, int wg_lat, int wg_heit, int wg_week, int wg_time) {
 
@@ -183,6 +183,8 @@ public class GpsGCConverter extends GpsConvert implements GpsRectificationConver
             // A rough bounding box, lon 72.004–137.8347 and lat 0.8293–55.8271, not a border test.
             if ((x_l < 72.004) || (x_l > 137.8347) || (y_l < 0.8293) || (y_l > 55.8271)) {
                 // 超出国内范围，不做偏移
+                point.setX(wg_lng);
+                point.setY(wg_lat);
             } else {
                 if (wg_flag == 0) {
                     IniCasm(wg_time, wg_lng, wg_lat);
