@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class YouweiVideoActivity extends Activity {
     /**
-     * Both fields are static, so the connection and the vehicle list are shared by every instance
-     * and outlive it; this class never clears the list.
+     * The connection belongs to this instance and is released in onDestroy. The vehicle list is
+     * static, so it is shared by every instance and outlives it; this class never clears the list.
      */
-    public static Monitor3GInterface mMonitor3GInterface = new Monitor3GInterface();//监控视频接口类
+    public Monitor3GInterface mMonitor3GInterface = new Monitor3GInterface();//监控视频接口类
     public static ArrayList<YouweiCarInfo> mCarsListFromMideaServer = new ArrayList<>();//用于存放流媒体服务器传过来的车辆数据
     private InterfaceComm mInterfaceComm = new InterfaceComm() {
 
@@ -233,6 +233,15 @@ public class YouweiVideoActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unsubscribes the playing windows, releases the decoders and closes the socket, then
+        // stops the audio player.
+        mMonitor3GInterface.unInitCtrl();
+        mMonitor3GInterface.OnExit();
     }
 
 
