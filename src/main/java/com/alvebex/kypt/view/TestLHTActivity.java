@@ -53,8 +53,8 @@ public class TestLHTActivity extends Activity {
 		mList.add(series2);
 
 		// The x range 0 to 4 leaves a margin around points at x 1 to 3. The y axis is fixed to 0
-		// to 100.
-		View viewLine = getLineView("千公里告警数（3个月）", "", "告警（个）", 0, 4, 0, 100,
+		// to 1000, so the average series at 802 lies inside it as well.
+		View viewLine = getLineView("千公里告警数（3个月）", "", "告警（个）", 0, 4, 0, 1000,
 				Color.GRAY, Color.GRAY, xLabels, mList, new int[] {
 						Color.parseColor("#9ac1ee"),
 						Color.GREEN });
