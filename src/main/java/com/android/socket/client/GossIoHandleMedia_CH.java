@@ -30,7 +30,8 @@ public class GossIoHandleMedia_CH extends IoHandlerAdapter{
 	private SocketConnector connector;
 	
 	/**
-	 * Unlike GossIoHandle, no connector is built here; connect() creates a fresh one each time.
+	 * Unlike GossIoHandle, no connector is built here; connect() disposes the previous one and
+	 * creates a fresh one each time.
 	 */
 	public GossIoHandleMedia_CH(String host,int port,GossListener gossListener,int _winch){
 		this.host = host;
@@ -50,6 +51,9 @@ public class GossIoHandleMedia_CH extends IoHandlerAdapter{
 	 */
 	public void connect(){
 		log.info("hostname="+host+",port=" +port);
+		if (connector != null) {
+			connector.dispose();
+		}
 		connector = new NioSocketConnector();
 		connector.getFilterChain().addLast("codec",new ProtocolCodecFilter( new GossCodecFactory()));
 		connector.getSessionConfig().setReadBufferSize(4096);
