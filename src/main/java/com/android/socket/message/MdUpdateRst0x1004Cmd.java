@@ -109,12 +109,15 @@ public class MdUpdateRst0x1004Cmd extends BaseCommand
 		// string, e.g. "15" gives 15. The other ints must arrive as Integer and fail on a Long
 		// value or a missing key.
 		this.termid = Integer.parseInt(bsonObject.get("termid").toString());
+		this.vplate = (String)bsonObject.get("vplate");
+		this.vpcolor = (Integer)bsonObject.get("vpcolor");
 		// A missing identtag or loltime key throws NullPointerException.
 		this.identtag = bsonObject.get("identtag").toString();
 		this.loltime = bsonObject.get("loltime").toString();
 		this.mstate = (Integer)bsonObject.get("mstate");
 		this.mreason = (Integer)bsonObject.get("mreason");
 		this.cameras = (Integer)bsonObject.get("cameras");
+		this.remark = (String)bsonObject.get("remark");
 	}
 
 	public int getGid()
