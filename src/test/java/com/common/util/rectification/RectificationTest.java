@@ -50,6 +50,10 @@ public class RectificationTest {
 		// the usual national shift of this point (116.402744, 39.994107), within about a metre
 		assertEquals(116.402744, p.getX(), 0.00001);
 		assertEquals(39.994107, p.getY(), 0.00001);
+		// a point outside the country's box keeps its own coordinates, unshifted
+		GpsPoint outside = new GpsGCConverter().rectification(points(new GpsPoint(2.35, 48.85))).get(0);
+		assertEquals(2.35, outside.getX(), 0.00001);
+		assertEquals(48.85, outside.getY(), 0.00001);
 
 		// from shifted coordinates back to GPS: point by point (precision 1), or with the first point's offset for all
 		GpsPoint back = new GpsGCConverter().recovery(points(new GpsPoint(0, 0, p.getX(), p.getY())), 1).get(0);
