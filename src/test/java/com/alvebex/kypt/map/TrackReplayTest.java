@@ -129,6 +129,18 @@ public class TrackReplayTest {
 		LatLng moved = markerAt();
 		assertFalse(same(line.getPoints().get(0), moved));
 		assertNull(map.getInfoWindow());
+		// the marker is the car icon turned to the heading of the point it stands on
+		java.util.List<Fleet.TrackPoint> track = app.server.getFleet().trackPoints("10001", at(today, "00:00"), System.currentTimeMillis());
+		int head = 0;
+		for (int i = 0; i < points; i++) {
+			if (same(line.getPoints().get(i), moved)) head = track.get(i).head;
+		}
+		assertNotEquals(0, head % 360);
+		android.graphics.Matrix turn = new android.graphics.Matrix();
+		turn.postRotate(head);
+		android.graphics.Bitmap car = android.graphics.BitmapFactory.decodeResource(app.current.getResources(), R.drawable.d_lv);
+		car = android.graphics.Bitmap.createBitmap(car, 0, 0, car.getWidth(), car.getHeight(), turn, true);
+		assertTrue(car.sameAs(MapScreen.markers(map).get(0).getIcon().getBitmap()));
 
 		AppDriver.click(app.find(R.id.ib_play));
 		app.idleFor(800);
